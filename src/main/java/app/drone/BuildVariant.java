@@ -1,0 +1,58 @@
+package app.drone;
+
+import app.log.AppUtils;
+
+/**
+ * 使用方法：在此类中增加一个方法，并给这个方法创建一个判断方式，谁用就在那里调用这个方法。
+ * 尽量做到在一个地方判断，减少替换时出现的错误。
+ * 直接告诉你是什么，比判断你存在比较好，你判断一存在就调用这个方法了，
+ * 一定是这个类型的包，其他地方调用很麻烦，调用哪里都是判断一长串，而且每个地方都相同
+ */
+public class BuildVariant {
+
+    /**
+     * Exact package name match, so only that one build returns true.
+     */
+    public static boolean isFPro(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.flight.f.pro");
+    }
+
+    /**
+     * Substring match: any package name containing the text counts.
+     */
+    public static boolean isLakeviewBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("lakeview");
+    }
+
+    public static boolean isPineF35(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.flight.pine.f35");
+    }
+
+    public static boolean isWillow(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.flight.willow");
+    }
+
+    public static boolean isHarbor(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.flight.harbor");
+    }
+
+    public static boolean isDeGps(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.flight.de.gps");
+    }
+
+    public static boolean isMeadowAirGps(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.meadow.airgps");
+    }
+
+    /**
+     * Substring match, so the f11 package tested by isCedarDroneF11 also returns true here.
+     */
+    public static boolean isCedarDrone(){
+        return AppUtils.getAppContext().getPackageName().contains("cedar.drone");
+    }
+
+    public static boolean isCedarDroneF11(){
+        return AppUtils.getAppContext().getPackageName().equals("com.example.flight.cedar.drone.f11");
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.events;
+
+/**
+ * StateFlags
+ * Description:
+ *   Holds a global readiness flag.
+ */
+public class StateFlags {
+
+    // ================== Core State Flag ==================
+    public static boolean ready;
+}

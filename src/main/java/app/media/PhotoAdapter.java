@@ -1,0 +1,156 @@
+package app.media;
+
+import imageloader.ImageLoader;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.album.FendeTroFragment;
+import app.options.ImageOptions;
+import app.options.LocaleConfig;
+
+import com.bravetra.activity.RemoteShowPhotoActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import res.IdRes;
+import res.LayoutIds;
+
+/**
+ * Reads its rows straight from FendeTroFragment.getPhotos() on each call. selected mirrors the
+ * items whose enabled flag is set.
+ */
+public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder> {
+    private Context context;
+    private boolean selecting = false;
+    private List<ImageOptions> selected;
+
+    public PhotoAdapter(Context context2) {
+        this.context = context2;
+        this.selected = new ArrayList();
+    }
+
+    @Override
+    public void onBindViewHolder(final PhotoHolder holder,  int position) {
+        // Detach before rebinding so the later setChecked does not fire a listener tied to a
+        // recycled item.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.thumb.clearColorFilter();
+        final ImageOptions item = FendeTroFragment.getPhotos().get(position);
+        if (LocaleConfig.initialized) {
+            holder.nameText.setText(item.getUrl());
+        }
+        holder.thumb.setEnabled(item.isVisible());
+        // A non-null getDir is loaded in preference to getFile.
+        if (item.getDir() != null) {
+            ImageLoader.forContext(this.context).load(item.getDir()).into(holder.thumb);
+        } else {
+            ImageLoader.forContext(this.context).load(item.getFile()).into(holder.thumb);
+        }
+        // The icon shows only for items whose isCached is true.
+        holder.videoIcon.setVisibility(item.isCached() ? 0 : 8);
+        if (this.selecting) {
+            holder.checkBox.setVisibility(0);
+        } else {
+            // Outside selection mode binding clears the flag, so selections do not survive leaving
+            // the mode.
+            holder.checkBox.setVisibility(8);
+            item.setEnabled(false);
+        }
+        // The contains check keeps selected free of duplicates when the same item is bound again.
+        if (item.isEnabled()) {
+            holder.thumb.setColorFilter(Color.parseColor("#AA000000"));
+            if (!this.selected.contains(item)) {
+                this.selected.add(item);
+            }
+        } else {
+            this.selected.remove((Object) item);
+            holder.thumb.clearColorFilter();
+        }
+        // The index is captured at bind time and passed to RemoteShowPhotoActivity, so it must
+        // still match the photo list when tapped.
+        final int i = position;
+        final PhotoHolder photoHolder = holder;
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            public void onClick(View view) {
+                if (PhotoAdapter.this.selecting) {
+                    photoHolder.checkBox.setChecked(!photoHolder.checkBox.isChecked());
+                    return;
+                }
+                RemoteShowPhotoActivity.start(PhotoAdapter.this.context, i);
+            }
+        };
+        holder.thumb.setOnClickListener(clickListener);
+        final PhotoHolder photoHolder2 = holder;
+        // A long press always acts like a tap.
+        View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
+            public boolean onLongClick(View view) {
+                if (PhotoAdapter.this.selecting) {
+                }
+                photoHolder2.thumb.callOnClick();
+                return true;
+            }
+        };
+        holder.thumb.setOnLongClickListener(longClickListener);
+        final PhotoHolder photoHolder3 = holder;
+        final ImageOptions imageOptions = item;
+        CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                imageOptions.setEnabled(b);
+                if (b) {
+                    photoHolder3.thumb.setColorFilter(Color.parseColor("#AA000000"));
+                    if (!PhotoAdapter.this.selected.contains(item)) {
+                        PhotoAdapter.this.selected.add(item);
+                        return;
+                    }
+                    return;
+                }
+                PhotoAdapter.this.selected.remove((Object) item);
+                photoHolder3.thumb.clearColorFilter();
+            }
+        };
+        holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
+        // Applies the stored state after the listener is attached, keeping the filter and selected
+        // in step.
+        holder.checkBox.setChecked(item.isEnabled());
+    }
+
+    @Override
+    public PhotoHolder onCreateViewHolder(ViewGroup parent, int view_type) {
+        View view = LayoutInflater.from(this.context).inflate(LayoutIds.itemRemotePhoto, parent, false);
+        // For example, (1080 - 30) / 3 gives 350 px. levelWarn must be nonzero or this divides by
+        // zero.
+        view.getLayoutParams().height = (parent.getWidth() - 30) / LocaleConfig.levelWarn;
+        return new PhotoHolder(view);
+    }
+
+    @Override
+    public int getItemCount() {
+        return FendeTroFragment.getPhotos().size();
+    }
+
+    class PhotoHolder extends RecyclerView.ViewHolder {
+        CheckBox checkBox;
+        ImageView thumb;
+        TextView nameText;
+        ImageView videoIcon;
+
+        PhotoHolder(View itemView) {
+            super(itemView);
+            this.thumb = (ImageView) itemView.findViewById(IdRes.thumb);
+            this.checkBox = (CheckBox) itemView.findViewById(IdRes.checkBox);
+            this.videoIcon = (ImageView) itemView.findViewById(IdRes.videoIcon);
+            this.nameText = (TextView) itemView.findViewById(IdRes.info);
+        }
+    }
+}

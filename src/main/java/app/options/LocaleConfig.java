@@ -1,0 +1,48 @@
+package app.options;
+
+import app.config.DefaultConfig;
+
+import java.util.Locale;
+
+public class LocaleConfig {
+
+    public static Locale locale = Locale.getDefault();
+    public static boolean debug = false;
+    public static boolean verbose = false;
+    public static int levelInfo = 5;
+    public static int levelDebug = 7;
+    public static int levelWarn = 6;
+    public static int level;
+    /**
+     * The static initializer copies DefaultConfig.logLevel into both level and defaultLevel. Later
+     * writes to level leave defaultLevel unchanged.
+     */
+    public static int defaultLevel = level = DefaultConfig.logLevel;
+    public static int requestCode = -1;
+    public static LocaleConfig instance;
+    public static Class activityClass;
+    public static Class serviceClass;
+    public static Class receiverClass;
+    public static String tag;
+    public static boolean initialized = false;
+
+    /**
+     * Creates the shared instance on the first call and returns it afterwards. The null check is
+     * not synchronized.
+     */
+    public static LocaleConfig getInstance() {
+        if (instance == null) {
+            instance = new LocaleConfig();
+        }
+        return instance;
+    }
+
+    /**
+     * Writes the static field, so every caller sees the new locale.
+     */
+    public LocaleConfig withLocale(Locale locale) {
+        LocaleConfig.locale = locale;
+        return this;
+    }
+
+}

@@ -1,0 +1,307 @@
+package com.sj.baselibrary.view;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.drone.BuildVariant;
+import app.flight.FlightActivity;
+import app.flight.MainApplication;
+import app.log.AppUtils;
+import app.log.ViewUtils;
+import app.resources.DrawableRes;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
+import app.resources.TextIds;
+import app.zone.ActionPanelFragment;
+import app.zone.AirspaceSettingsFragment;
+import app.zone.CameraControlFragment;
+import app.zone.DeviceSettingsFragment;
+import app.zone.FlightLimitFragment;
+import app.zone.FlightStatsFragment;
+import app.zone.WifiChannelFragment;
+import app.zone.ZoneSwitchFragment;
+
+import com.sj.baselibrary.model.ProtocolEnum;
+import com.valdelix.baselibrary.widgets.CustomButton;
+
+/**
+ * App底部弹出的Tab界面。
+ *
+ *
+ */
+public class BottomTabFragment extends DialogFragment implements View.OnClickListener {
+
+    private FragmentTransaction currentTransaction;
+    private FragmentManager childFragmentManager;
+
+    TextView tabOne;
+    TextView tabTwo;
+    TextView tabThree;
+    CustomButton tabFour;
+    TextView tabFive;
+    TextView tabSix;
+    TextView tabSeven;
+
+    private FlightLimitFragment tabOneFragment;
+    private FlightStatsFragment tabTwoFragment;
+    private CameraControlFragment tabThreeFragment;
+    private DeviceSettingsFragment tabFourFragment;
+    private ActionPanelFragment tabFiveFragment;
+    private ZoneSwitchFragment modeAFragment;
+    private AirspaceSettingsFragment modeBFragment;
+    private WifiChannelFragment tabSevenFragment;
+
+    private DismissListener dismissListener;
+
+
+    /**
+     * Run at the start of each selection, so at most one tab is highlighted and only the chosen
+     * fragment is passed on afterwards.
+     */
+    private void hideFragments(FragmentTransaction transaction) {
+        if (tabOneFragment != null) transaction.n(tabOneFragment);
+        if (tabTwoFragment != null) transaction.n(tabTwoFragment);
+        if (tabThreeFragment != null) transaction.n(tabThreeFragment);
+        if (tabFourFragment != null) transaction.n(tabFourFragment);
+        if (tabFiveFragment != null) transaction.n(tabFiveFragment);
+        if (modeAFragment != null) transaction.n(modeAFragment);
+        if (modeBFragment != null) transaction.n(modeBFragment);
+        if (tabSevenFragment != null) transaction.n(tabSevenFragment);
+        tabOne.setBackgroundResource(0);
+        tabTwo.setBackgroundResource(0);
+        tabThree.setBackgroundResource(0);
+        tabFour.setBackgroundResource(0);
+        tabFive.setBackgroundResource(0);
+        tabSix.setBackgroundResource(0);
+        tabSeven.setBackgroundResource(0);
+    }
+
+    /**
+     * The index is a tab view id. An unknown id clears all highlights and selects nothing.
+     */
+    private void selectTab(int index) {
+        currentTransaction = childFragmentManager.j();
+        hideFragments(currentTransaction);
+        if (index == IdRes.tab_one) {
+            tabOne.setBackgroundResource(DrawableRes.tab_selected_bg);
+            // Each fragment is created and added to the container once, on its first selection.
+            // Later selections reuse the same instance, so its state survives tab switches.
+            if (tabOneFragment == null) {
+                tabOneFragment = new FlightLimitFragment();
+                currentTransaction.b(IdRes.fragment_container, tabOneFragment);
+            }
+            currentTransaction.t(tabOneFragment);
+        } else if (index == IdRes.tab_two) {
+            tabTwo.setBackgroundResource(DrawableRes.tab_selected_bg);
+            if (tabTwoFragment == null) {
+                tabTwoFragment = new FlightStatsFragment();
+                currentTransaction.b(IdRes.fragment_container, tabTwoFragment);
+            }
+            currentTransaction.t(tabTwoFragment);
+        } else if (index == IdRes.tab_three) {
+            tabThree.setBackgroundResource(DrawableRes.tab_selected_bg);
+            if (tabThreeFragment == null) {
+                tabThreeFragment = new CameraControlFragment();
+                currentTransaction.b(IdRes.fragment_container, tabThreeFragment);
+            }
+            currentTransaction.t(tabThreeFragment);
+        } else if (index == IdRes.tab_four) {
+            tabFour.setBackgroundResource(DrawableRes.tab_selected_bg);
+            if (tabFourFragment == null) {
+                tabFourFragment = new DeviceSettingsFragment();
+                currentTransaction.b(IdRes.fragment_container, tabFourFragment);
+            }
+            currentTransaction.t(tabFourFragment);
+        } else if (index == IdRes.tab_five) {
+            tabFive.setBackgroundResource(DrawableRes.tab_selected_bg);
+            if (tabFiveFragment == null) {
+                tabFiveFragment = new ActionPanelFragment();
+                currentTransaction.b(IdRes.fragment_container, tabFiveFragment);
+            }
+            currentTransaction.t(tabFiveFragment);
+        } else if (index == IdRes.tab_six) {
+            tabSix.setBackgroundResource(DrawableRes.tab_selected_bg);
+            // Tab six holds one of two fragments depending on the build variant. Each has its own
+            // field, so they are never mixed.
+            if (BuildVariant.isFProVariant()) {
+                if (modeBFragment == null) {
+                    modeBFragment = new AirspaceSettingsFragment();
+                    currentTransaction.b(IdRes.fragment_container, modeBFragment);
+                }
+                currentTransaction.t(modeBFragment);
+            } else {
+                if (modeAFragment == null) {
+                    modeAFragment = new ZoneSwitchFragment();
+                    currentTransaction.b(IdRes.fragment_container, modeAFragment);
+                }
+                currentTransaction.t(modeAFragment);
+            }
+        } else if (index == IdRes.tab_seven) {
+            tabSeven.setBackgroundResource(DrawableRes.tab_selected_bg);
+            if (tabSevenFragment == null) {
+                tabSevenFragment = new WifiChannelFragment();
+                currentTransaction.b(IdRes.fragment_container, tabSevenFragment);
+            }
+            currentTransaction.t(tabSevenFragment);
+        }
+        currentTransaction.h();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The close id is checked first. Any other clicked view id is treated as a tab.
+        if (view.getId() == IdRes.btn_close) {
+            f();
+        } else {
+            selectTab(view.getId());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 0 is STYLE_NORMAL, with the theme taken from the resource.
+        setStyle(0, TextIds.dialog_style);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(LayoutIds.fragment_bottom_tab, container, false);
+        return view;
+    }
+
+    /**
+     * Fires every time the view is torn down, not only after the close button.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dismissListener != null) {
+            dismissListener.onDismiss();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Runs after onViewCreated, so on each resume this value replaces the one set from
+        // FlightActivity.flying.
+        tabFive.setEnabled(!FlightActivity.flyingSync);
+        Window window = h().getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        // A full-screen window anchored to the bottom.
+        params.gravity = Gravity.BOTTOM;
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(params);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        tabOne = view.findViewById(IdRes.tab_one);
+        tabTwo = view.findViewById(IdRes.tab_two);
+        tabThree = view.findViewById(IdRes.tab_three);
+        tabFour = view.findViewById(IdRes.tab_four);
+        tabFive = view.findViewById(IdRes.tab_five);
+        tabSix = view.findViewById(IdRes.tab_six);
+        tabSeven = view.findViewById(IdRes.tab_seven);
+
+        view.findViewById(IdRes.btn_close).setOnClickListener(this);
+        tabOne.setOnClickListener(this);
+        tabTwo.setOnClickListener(this);
+        tabThree.setOnClickListener(this);
+        tabFour.setOnClickListener(this);
+        tabFive.setOnClickListener(this);
+        tabSix.setOnClickListener(this);
+        tabSeven.setOnClickListener(this);
+
+        // Must be set before the first selectTab, which uses it.
+        childFragmentManager = getChildFragmentManager();
+        // Tab one is selected before the visibility rules run, so it is the default even if other
+        // tabs are hidden.
+        selectTab(IdRes.tab_one);
+
+        if (!BuildVariant.isDeGps()) {
+            if (BuildVariant.isF11Variant()) {
+                tabThree.setVisibility(View.GONE);
+                tabFive.setVisibility(View.GONE);
+                tabSix.setVisibility(View.GONE);
+            } else if (BuildVariant.isAirGpsVariant()) {
+                tabThree.setVisibility(View.GONE);
+                tabFive.setVisibility(View.VISIBLE);
+                tabSix.setVisibility(View.VISIBLE);
+            } else if (BuildVariant.isFProVariant()) {
+                if (MainApplication.cameraMode == 7) {
+                    tabThree.setVisibility(View.VISIBLE);
+                    tabFive.setVisibility(View.GONE);
+                } else {
+                    tabThree.setVisibility(View.VISIBLE);
+                    tabFive.setVisibility(View.VISIBLE);
+                }
+                if (!AppUtils.isChinese()) {
+                    tabSix.setVisibility(View.GONE);
+                } else {
+                    tabSix.setVisibility(View.VISIBLE);
+                }
+            } else if(BuildVariant.isCameraActionVariant()) {
+                tabThree.setVisibility(View.VISIBLE);
+                tabFive.setVisibility(View.VISIBLE);
+                tabSix.setVisibility(View.GONE);
+            } else if(BuildVariant.isCameraOnlyVariant()){
+                tabThree.setVisibility(View.VISIBLE);
+                tabFive.setVisibility(View.GONE);
+                tabSix.setVisibility(View.GONE);
+            }else {
+                tabThree.setVisibility(View.GONE);
+                tabFive.setVisibility(View.VISIBLE);
+                tabSix.setVisibility(View.GONE);
+            }
+        } else {
+            tabThree.setVisibility(View.VISIBLE);
+            tabFive.setVisibility(View.GONE);
+            tabSix.setVisibility(View.GONE);
+        }
+        tabThree.setVisibility(View.GONE);
+
+        // Disabling the view alone is not relied on. Clickable is also cleared so taps do not
+        // reach selectTab.
+        if (FlightActivity.flying) {
+            ViewUtils.setViewEnabled(tabFive, false);
+            tabFive.setClickable(false);
+        } else {
+            ViewUtils.setViewEnabled(tabFive, true);
+            tabFive.setClickable(true);
+        }
+
+        // Runs after the variant rules, so these camera modes hide tab five in every variant.
+        if (MainApplication.cameraMode == 7 || MainApplication.cameraMode == 11 || MainApplication.cameraMode == 12) {
+            tabFive.setVisibility(View.GONE);
+        }
+
+        // Tab seven is shown only for these two protocols and hidden for all others.
+        if (MainApplication.protocol == ProtocolEnum.HACK_FLY || MainApplication.protocol == ProtocolEnum.FEI_SHA){
+            tabSeven.setVisibility(View.VISIBLE);
+        } else {
+            tabSeven.setVisibility(View.GONE);
+        }
+    }
+
+    public void setDismissListener(DismissListener listener) {
+        this.dismissListener = listener;
+    }
+
+    public interface DismissListener {
+        void onDismiss();
+    }
+}

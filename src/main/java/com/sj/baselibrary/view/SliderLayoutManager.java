@@ -1,0 +1,106 @@
+package com.sj.baselibrary.view;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Shrinks and fades items away from the centre, and reports the item nearest the centre when
+ * scrolling stops.
+ */
+public class SliderLayoutManager extends LinearLayoutManager {
+    private SnapListener snapListener;
+    private RecyclerView recyclerView;
+
+    public interface SnapListener {
+        void onSnapped(int position);
+    }
+
+    protected SliderLayoutManager() {
+        super(null);
+    }
+
+    private int getCenterX() {
+        // Centre in the parent's coordinates. For left 100 and right 500 this gives 300.
+        return (recyclerView.getRight() - recyclerView.getLeft()) / 2 + recyclerView.getLeft();
+    }
+
+    private void scaleChildren() {
+        float mid = G0() / 2.0f;
+        for (int i = 0; i < f0(); i++) {
+            View child = e0(i);
+            if (child == null) continue;
+
+            float childMid = (m0(child) + p0(child)) / 2.0f;
+            // A centred child gets 1, one a quarter of the extent away gets 1 - 0.5 * 0.66 = 0.67,
+            // and one at the edge about 0.53. The square root makes the drop steepest near the
+            // centre.
+            float scale = (float) (1.0 - Math.sqrt(Math.abs(mid - childMid) / G0()) * 0.66f);
+
+            child.setScaleX(scale);
+            child.setScaleY(scale);
+            child.setAlpha(scale);
+        }
+    }
+
+    @Override
+    public int Q1(int dx, RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
+        // only scroll and rescale in horizontal orientation
+        if (K2() == 0) {
+            int scrolled = super.Q1(dx, recycler, state);
+            scaleChildren();
+            return scrolled;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void Z0(RecyclerView view) {
+        super.Z0(view);
+        recyclerView = view;
+        new androidx.recyclerview.widget.n_2().b(recyclerView);
+    }
+
+    @Override
+    public void q1(RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
+        super.q1(recycler, state);
+        scaleChildren();
+    }
+
+    @Override
+    public void x1(int state) {
+        super.x1(state);
+
+        // idle scroll state
+        if (state == 0) {
+            // d starts at the full width so any closer child wins. With no children, position
+            // stays -1 and the listener receives -1.
+            int recyclerCenterX = getCenterX();
+            int d = recyclerView.getWidth();
+            int position = -1;
+
+            for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                // Assumes every item view is a TextView.
+                TextView child = (TextView) e0(i);
+                if (null != child) {
+                    int childCenterX = m0(child) +
+                            (p0(child) - m0(child)) / 2;
+                    int diff = Math.abs(childCenterX - recyclerCenterX);
+
+                    if (diff < d) {
+                        d = diff;
+                        position = recyclerView.e0(child);
+                    }
+                }
+            }
+
+            if (snapListener != null) {
+                snapListener.onSnapped(position);
+            }
+        }
+    }
+
+}

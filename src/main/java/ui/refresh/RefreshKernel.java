@@ -1,0 +1,38 @@
+package ui.refresh;
+
+import android.animation.ValueAnimator;
+
+import app.style.RefreshContentListener;
+
+/**
+ * 内核接口
+ */
+public interface RefreshKernel {
+
+    /*** 设置显示头部的高度 */
+    RefreshKernel setHeaderHeight(RefreshHeader header, int height);
+
+    /*** 以动画方式移动到指定高度 */
+    ValueAnimator animateHeight(int height);
+
+    /*** 当前布局 */
+    RefreshLayout getRefreshLayout();
+
+    /*** 在布局中设置内容 */
+    RefreshKernel setRefreshContent(RefreshContentListener content);
+
+    /*** 设置拖动高度 */
+    RefreshKernel setDragHeight(int height, boolean animate);
+
+    /*** 请求刷新结束 在刷新完成时调用 */
+    RefreshKernel requestFinish(RefreshHeader header, boolean success);
+
+    //region internal
+
+    /*** 重设尺寸 */
+    RefreshKernel resetSize();
+
+
+
+    //endregion
+}
