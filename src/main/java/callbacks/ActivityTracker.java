@@ -12,7 +12,7 @@ import app.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 import util.BackgroundManager;
 

@@ -8,7 +8,7 @@ import ab.c_2;
 
 import callbacks.DeviceStateListener;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 /**
  * Reports loss after 10 s with no heartbeat, then again every 15 s until one arrives. new

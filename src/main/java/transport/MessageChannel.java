@@ -12,7 +12,7 @@ import app.log.Logger;
 
 import callbacks.MessageListener;
 
-import util.AppLogger;
+import logging.AppLogger;
 
 /**
  * State 0 is idle, 1 is connecting and 2 is receiving. State 2 is reached only through

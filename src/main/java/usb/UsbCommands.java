@@ -7,7 +7,7 @@ import app.log.Logger;
 
 import app.photo.PhotoRenderer;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 
 /**
  * Builds framed commands. Bytes 0-2 are 0xff 'V' 'S', 3-4 hold the sequence and 5-6 the payload

@@ -16,8 +16,8 @@ import app.log.Logger;
 import app.media.PhotoAdapter;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
-import app.res.IdRes;
-import app.res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 import app.widget.GridSpacingDecoration;
 
 import com.bravetra.activity.RemoteShowPhotoActivity;

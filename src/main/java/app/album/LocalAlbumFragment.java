@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.crash.AppLogger;
+import logging.AppLogger;
 import app.events.FileTimeComparator;
 import app.events.ShareUtils;
 import app.events.StatusBroadcaster;
@@ -35,9 +35,9 @@ import app.log.MediaFiles;
 import app.media.MediaAdapter;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
-import app.res.IdRes;
-import app.res.LayoutIds;
-import app.res.StringIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
+import res.StringIds;
 
 import com.bravetra.activity.ShowPhotoActivity;
 import com.bravetra.view.EmptyRecyclerView;

@@ -46,8 +46,8 @@ import app.options.LocaleConfig;
 
 import logging.AppLogger;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 import res.StringIds;
 
 import java.io.File;

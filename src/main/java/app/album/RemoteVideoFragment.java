@@ -43,8 +43,8 @@ import fendetro.VideoClient;
 
 import ui.refresh.RefreshLayout;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -44,7 +44,7 @@ import app.device.UdpMessageDispatcher;
 import app.device.UsbAccessoryManager;
 import transport.NetworkType;
 import transport.TransportType;
-import log.AppLogger;
+import logging.AppLogger;
 import log.LogSaveType;
 import net.ServerConnection;
 import net.TcpConnection;

@@ -35,7 +35,7 @@ import logging.AppLogger;
 import permission.PermissionHelper;
 import preview.PreviewView;
 import res.LayoutRes;
-import res.ViewIds;
+import resources.ViewIds;
 import media.CountrySync;
 import video.render.RenderManager;
 

@@ -15,7 +15,7 @@ import app.log.Logger;
 import app.protocol.DeviceCommands;
 import app.protocol.PacketScheduler;
 import app.protocol.ResolutionManager;
-import app.report.AppLogger;
+import logging.AppLogger;
 import callbacks.LinkStateListener;
 import transport.NetworkType;
 

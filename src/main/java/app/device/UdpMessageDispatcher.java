@@ -18,7 +18,7 @@ import ab.c_2;
 
 import media.CountrySync;
 
-import report.AppLogger;
+import logging.AppLogger;
 
 import remote.RemoteApi;
 

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.core.DeviceApplication;
 import app.log.Logger;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import callbacks.ConnectionListener;
 import transport.NetworkType;
 

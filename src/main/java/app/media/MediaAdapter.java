@@ -22,8 +22,8 @@ import app.options.LocaleConfig;
 import selection.ItemSelectionObserver;
 
 import res.DefaultConfig;
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.Iterator;

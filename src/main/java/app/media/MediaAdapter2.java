@@ -27,9 +27,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.mediaresources.DefaultConfig;
-import app.mediaresources.IdRes;
-import app.mediaresources.LayoutIds;
+import res.DefaultConfig;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 /**
  * Lists ImageOptions as header rows and square media cells with a checkbox selection mode. It

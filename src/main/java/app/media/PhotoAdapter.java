@@ -23,8 +23,8 @@ import com.bravetra.activity.RemoteShowPhotoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 /**
  * Reads its rows straight from FendeTroFragment.getPhotos() on each call. selected mirrors the

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import res.DefaultConfig;
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 /**
  * Reads its rows straight from RemoteVideoFragment.getItems() on each call.

@@ -12,8 +12,8 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.options.ImageOptions;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 import java.io.File;
 import java.util.ArrayList;

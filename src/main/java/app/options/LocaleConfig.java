@@ -1,6 +1,6 @@
 package app.options;
 
-import app.config.DefaultConfig;
+import res.DefaultConfig;
 
 import java.util.Locale;
 

@@ -8,7 +8,7 @@ import com.valdelix.baselibrary.model.PlayInfo;
 import app.log.ByteConverter;
 import app.log.Logger;
 
-import applog.AppLogger;
+import logging.AppLogger;
 import app.recorder.EncoderConfig;
 import app.recorder.FilterFactory;
 import egl.EglCore;

@@ -10,7 +10,7 @@ import media.SubFrameSize;
 import app.log.ByteConverter;
 import app.log.Logger;
 import app.log.MediaFiles;
-import app.logging.AppLogger;
+import logging.AppLogger;
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;

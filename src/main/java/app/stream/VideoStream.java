@@ -17,7 +17,7 @@ import media.CountrySync;
 
 import cache.FrameTiming;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 import softdecode.SoftwareDecoder;
 

@@ -25,7 +25,7 @@ import usb.UsbStreamChannel;
 
 import app.log.Logger;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 /**
  * Owns one video channel per device session. connectionStatus is 0 when idle, 1 while waiting for

@@ -30,7 +30,7 @@ import app.log.Logger;
 import app.log.MediaFiles;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
-import app.report.AppLogger;
+import logging.AppLogger;
 import callbacks.AlbumItemListener;
 import usb.UsbCommands;
 

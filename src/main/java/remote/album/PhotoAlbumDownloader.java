@@ -8,7 +8,7 @@ import java.util.List;
 
 import app.log.ByteConverter;
 import app.log.Logger;
-import app.report.AppLogger;
+import logging.AppLogger;
 import usb.UsbCommands;
 
 public class PhotoAlbumDownloader extends FendeTroDownloader {

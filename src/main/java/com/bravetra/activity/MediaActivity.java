@@ -37,8 +37,8 @@ import com.bravetra.view.CustomViewPager;
 import com.bravetra.view.NavigationTabStrip;
 
 import res.DefaultConfig;
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 import res.StringIds;
 
 import dialog.EditDialog;

@@ -14,8 +14,8 @@ import app.log.Logger;
 
 import remote.album.FendeTroManager;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 
 /**
  * Both remote tabs share one container. videoFragment backs VIDEO_TAB and photoFragment backs

@@ -31,8 +31,8 @@ import fendetro.PictureClient;
 import fendetro.FendeTroClient;
 
 import res.DefaultConfig;
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 import res.StringIds;
 
 import dialog.DownloadProgressDialog;

@@ -35,8 +35,8 @@ import fendetro.FendeTroClient;
 import fendetro.VideoClient;
 
 import res.DefaultConfig;
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 import res.StringIds;
 
 import dialog.LoadingDialog;

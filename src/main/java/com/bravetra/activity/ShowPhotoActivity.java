@@ -36,8 +36,8 @@ import app.media.ImagePagerAdapter;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
 
-import res.IdRes;
-import res.LayoutIds;
+import app.resources.IdRes;
+import app.resources.LayoutIds;
 import res.StringIds;
 
 import dialog.PhotoActionDialog;

@@ -39,10 +39,10 @@ import java.util.Locale;
 
 import adapter.EditorItemAdapter;
 
-import usb.config.DrawableIds;
-import usb.config.LayoutIds;
+import resources.DrawableIds;
+import app.resources.LayoutIds;
 import res.StringIds;
-import usb.config.ViewIds;
+import resources.ViewIds;
 
 import bean.EditorItem;
 import bean.SaveOpusBean;

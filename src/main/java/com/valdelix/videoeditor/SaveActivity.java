@@ -20,9 +20,9 @@ import com.valdelix.videoeditor.widget.LoadingImageView;
 
 import java.io.File;
 
-import usb.config.LayoutIds;
+import app.resources.LayoutIds;
 import res.StringIds;
-import usb.config.ViewIds;
+import resources.ViewIds;
 
 import bean.ProgressMessage;
 import bean.SaveOpusBean;

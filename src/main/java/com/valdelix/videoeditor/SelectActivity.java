@@ -37,9 +37,9 @@ import adapter.VideoSelectAdapter;
 
 import dialog.LoadingDialog;
 
-import usb.config.LayoutIds;
+import app.resources.LayoutIds;
 import usb.config.UsbSettings;
-import usb.config.ViewIds;
+import resources.ViewIds;
 
 import model.SelectedMedia;
 

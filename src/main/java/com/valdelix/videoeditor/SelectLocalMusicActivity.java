@@ -27,8 +27,8 @@ import adapter.SongAdapter;
 
 import dialog.LoadingDialog;
 
-import usb.config.LayoutIds;
-import usb.config.ViewIds;
+import app.resources.LayoutIds;
+import resources.ViewIds;
 
 import model.SongBean;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.flight.MainApplication;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.StringIds;
+import res.StringIds;
 
 /**
  * Non-cancellable countdown that sends a command once a second until it times out, is dismissed,

@@ -15,7 +15,7 @@ import app.flight.MainApplication;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.StringIds;
+import res.StringIds;
 
 /**
  * Hint dialog that shows an image, plus a message on some build variants. The text and image are

@@ -18,7 +18,7 @@ import app.drone.SettingsStore;
 import app.flight.MainApplication;
 import resources.DrawableIds;
 import app.resources.LayoutIds;
-import resources.StringIds;
+import res.StringIds;
 import resources.ViewIds;
 import app.log.ViewUtils;
 

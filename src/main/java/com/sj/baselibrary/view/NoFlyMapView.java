@@ -51,7 +51,7 @@ import nofly.NoFlyZoneData;
 import nofly.NoFlyZoneMessage;
 import resources.DrawableIds;
 import app.resources.LayoutIds;
-import resources.StringIds;
+import res.StringIds;
 import resources.ViewIds;
 import app.log.AppUtils;
 import app.log.LocationHelper;

@@ -28,7 +28,7 @@ import gl.GlRenderer;
 
 import res.Drawables;
 import res.LayoutRes;
-import res.ViewIds;
+import resources.ViewIds;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.valdelix.baselibrary.model;
 
 import java.util.Locale;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 import app.log.Logger;
 import app.log.ByteConverter;

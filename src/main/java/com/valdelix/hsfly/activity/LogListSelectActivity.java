@@ -17,7 +17,7 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import java.io.File;
 
-import l8.AppLogger;
+import logging.AppLogger;
 
 /**
  * Lists log files and returns the one the user picks to the caller through setResult.

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import usb.config.DrawableIds;
-import usb.config.LayoutIds;
-import usb.config.ViewIds;
+import resources.DrawableIds;
+import app.resources.LayoutIds;
+import resources.ViewIds;
 
 import model.EditorItem;
 

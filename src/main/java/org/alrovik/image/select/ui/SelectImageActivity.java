@@ -30,8 +30,8 @@ import app.model.ImageItem;
 import core.AppConfig;
 import core.ColorRes;
 import core.DimenRes;
-import core.IdRes;
-import core.LayoutRes;
+import app.resources.IdRes;
+import res.LayoutRes;
 import core.StringRes;
 
 import adapter.FolderAdapter;

@@ -1,0 +1,7 @@
+package app.resources;
+
+import com.valdelix.macrochip.sj.de.gps.R;
+
+/** Resource ids of the app, by the names its code uses. */
+public final class LayoutIds {
+}
