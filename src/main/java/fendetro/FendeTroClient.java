@@ -10,9 +10,9 @@ import app.device.NetworkBinder;
 import app.log.Logger;
 import app.options.ImageOptions;
 
-import wa.c_2;
-import wa.g_2;
-import wa.m_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 
 public class FendeTroClient {
 
@@ -42,15 +42,18 @@ public class FendeTroClient {
     }
 
 
+    //  FTP服务器地址与端口（设置项，运行与测试时指向127.0.0.1）
+    public static String ftpHost = "172.16.10.1";
+    public static int ftpPort = 8021;
     //  FTP连接信息
-    private String host = "172.16.10.1";
-    private int port = 8021;
+    private String host = ftpHost;
+    private int port = ftpPort;
     private String user = "ftp";
     private String password = "";
     //  包含的多媒体文件目录
     private String mediaType;
     //  FTP客户端
-    public final c_2 client;
+    public final FTPClient client;
 
     /**
      * The argument is ignored when chipMaker is 5, because "photo" is forced. When isNewMr100()
@@ -72,35 +75,36 @@ public class FendeTroClient {
                 this.mediaType = "photo";
             }
         }
-        this.client = new c_2();
+        this.client = new FTPClient();
     }
 
     /**
-     * Any IOException is printed and swallowed. The return value is what C0 reported, and it stays
-     * false if C0 was never reached. A reply that m_2.a rejects disconnects before throwing.
+     * Any IOException is printed and swallowed. The return value is what login reported, and it stays
+     * false if login was never reached. A reply that is not a positive completion disconnects
+     * before throwing.
      */
     public boolean login() {
         boolean result = false;
         try {
-            client.V("UTF-8");
-            client.q(NetworkBinder.getInstance().getSocketFactory());
-            client.f(host, port);
-            int reply = client.I();
-            if (!m_2.a(reply)) {
-                client.g();
+            client.setControlEncoding("UTF-8");
+            client.setSocketFactory(NetworkBinder.getInstance().getSocketFactory());
+            client.connect(host, port);
+            int reply = client.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                client.disconnect();
                 throw new IOException("connect fail: " + reply);
             }
             Logger.debug("远程相册登录信息", port, user, mediaType);
-            result = client.C0(user, password);
-            reply = client.I();
-            if (!m_2.a(reply)) {
-                client.g();
+            result = client.login(user, password);
+            reply = client.getReplyCode();
+            if (!FTPReply.isPositiveCompletion(reply)) {
+                client.disconnect();
                 throw new IOException("connect fail: " + reply);
             }
-            client.l0();
-            client.H0(2);
+            client.enterLocalPassiveMode();
+            client.setFileType(2);
             Logger.info("login");
-            client.i0(mediaType);
+            client.changeWorkingDirectory(mediaType);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -108,19 +112,19 @@ public class FendeTroClient {
     }
 
     /**
-     * This does nothing unless n() returns true. g() sits in finally, so it is attempted even when
-     * D0 throws.
+     * This does nothing unless isConnected() returns true. disconnect() sits in finally, so it is attempted even when
+     * logout throws.
      */
     public void logout() {
-        if (client.n()) {
+        if (client.isConnected()) {
             try {
-                client.D0();
+                client.logout();
                 Logger.info("logout");
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    client.g();
+                    client.disconnect();
                     Logger.info("disconnect");
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -129,17 +133,17 @@ public class FendeTroClient {
         }
     }
 
-    public c_2 getClient() {
+    public FTPClient getClient() {
         return client;
     }
 
     /**
      * 获取文件列表
      */
-    public g_2[] getFiles() {
+    public FTPFile[] getFiles() {
         // Returns null on IOException; every caller checks for null before use.
         try {
-            return client.A0();
+            return client.listFiles();
         } catch (IOException e) {
             e.printStackTrace();
         }

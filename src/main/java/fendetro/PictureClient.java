@@ -16,8 +16,8 @@ import app.log.Logger;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
 
-import wa.c_2;
-import wa.g_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 public class PictureClient extends FendeTroClient {
     public PictureClient() {
@@ -27,7 +27,8 @@ public class PictureClient extends FendeTroClient {
     /**
      * Runs on a new thread with its own client and connection, which is logged out at the end.
      * Results are posted to a Handler on the caller's Looper, so the calling thread needs one,
-     * such as the main thread. A failed login reports onFailure.
+     * such as the main thread. It deletes fileName on the server (the remote delete): onSuccess
+     * once it is gone; a failed login, a refused delete or a dropped connection report onFailure.
      */
     public static void checkFileExists(final String fileName, final ExistsListener listener) {
         final Handler mainHandler = new Handler(Looper.myLooper());
@@ -39,7 +40,7 @@ public class PictureClient extends FendeTroClient {
                 final boolean result;
                 if (client.login()) {
                     try {
-                        result = client.getClient().k0(fileName);
+                        result = client.getClient().deleteFile(fileName);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -53,6 +54,7 @@ public class PictureClient extends FendeTroClient {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mainHandler.post(listener::onFailure);
                     }
                 } else {
                     mainHandler.post(new Runnable() {
@@ -96,13 +98,13 @@ public class PictureClient extends FendeTroClient {
                 super.run();
                 FendeTroClient client = new PictureClient();
                 if (client.login()) {
-                    c_2 tmpClient = client.getClient();
+                    FTPClient tmpClient = client.getClient();
                     //查询文件大小，以百分比显示下载进度
-                    g_2[] ftpFiles = client.getFiles();
-                    g_2 findFtpFile = null;
+                    FTPFile[] ftpFiles = client.getFiles();
+                    FTPFile findFtpFile = null;
                     if (ftpFiles != null && ftpFiles.length > 0) {
-                        for (g_2 ftpFile : ftpFiles) {
-                            if (fileName.equals(ftpFile.a())) {
+                        for (FTPFile ftpFile : ftpFiles) {
+                            if (fileName.equals(ftpFile.getName())) {
                                 findFtpFile = ftpFile;
                                 break;
                             }
@@ -111,16 +113,16 @@ public class PictureClient extends FendeTroClient {
                         // stays directly in LocaleConfig.tag.
                         if (findFtpFile != null && isPlainFileName(fileName)) {
                             boolean downloadSuccess;
-                            tmpClient.l0();
-                            tmpClient.I0(false);
+                            tmpClient.enterLocalPassiveMode();
+                            tmpClient.setRemoteVerificationEnabled(false);
                             long time = System.currentTimeMillis();
                             File localFile = new File(LocaleConfig.tag, fileName);
                             try {
                                 FileOutputStream outputStream = new FileOutputStream(localFile);
-                                InputStream in = tmpClient.G0(fileName);
+                                InputStream in = tmpClient.retrieveFileStream(fileName);
                                 byte[] buffer = new byte[1024];
                                 int count = 0;
-                                long remoteFileLength = findFtpFile.d();
+                                long remoteFileLength = findFtpFile.getSize();
                                 long downloadCount = 0;
                                 while ((count = in.read(buffer)) != -1) {
                                     outputStream.write(buffer, 0, count);
@@ -144,7 +146,7 @@ public class PictureClient extends FendeTroClient {
                                 outputStream.close();
                                 in.close();
                                 Logger.info("下载完成：", System.currentTimeMillis() - time, localFile.length());
-                                tmpClient.j0();
+                                tmpClient.completePendingCommand();
                                 // 回调下载完成
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -214,8 +216,8 @@ public class PictureClient extends FendeTroClient {
                 super.run();
                 FendeTroClient client = new PictureClient();
                 if (client.login()) {
-                    c_2 tmpClient = client.getClient();
-                    g_2[] files = client.getFiles();
+                    FTPClient tmpClient = client.getClient();
+                    FTPFile[] files = client.getFiles();
                     final List<ImageOptions> list = new ArrayList<>();
                     //过滤jpg 和 thm ,组织成list显示
                     if (files != null && files.length > 0) {
@@ -224,7 +226,7 @@ public class PictureClient extends FendeTroClient {
                         // Walks the listing from its last entry, so page 1 holds the last matching
                         // names in listing order.
                         for (int i = files.length - 1; i >= 0; i--) {
-                            String ftpFileName = files[i].a();
+                            String ftpFileName = files[i].getName();
                             if ((ftpFileName.endsWith(".jpg") || ftpFileName.endsWith(".JPG")) && isPlainFileName(ftpFileName)) {  // 过滤jpg
                                 // Keeps matches numbered from index*pagecount up to, but not
                                 // including, (index+1)*pagecount. For example, page 2 with
@@ -244,8 +246,8 @@ public class PictureClient extends FendeTroClient {
                             //  尝试获取索引图(.thm)位于缓存目录下
                             String tfpThmFileName = ftpFileName.replace(".jpg", ".thm");
                             boolean thmFileExists = false;
-                            for (g_2 f : files) { // 从FTP文件列表中查找匹配
-                                if (f.a().equals(tfpThmFileName)) {
+                            for (FTPFile f : files) { // 从FTP文件列表中查找匹配
+                                if (f.getName().equals(tfpThmFileName)) {
                                     thmFileExists = true;
                                     break;
                                 }
@@ -261,7 +263,7 @@ public class PictureClient extends FendeTroClient {
                             if (!thmFile.exists()) { // 不存在尝试直接下载
                                 try {
                                     OutputStream thmOS = new FileOutputStream(thmFile);
-                                    tmpClient.F0(tfpThmFileName, thmOS);
+                                    tmpClient.retrieveFile(tfpThmFileName, thmOS);
                                     thmOS.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -312,11 +314,11 @@ public class PictureClient extends FendeTroClient {
                 FendeTroClient client = new PictureClient();
                 if (client.login()) {
                     int count = 0;
-                    g_2[] files = client.getFiles();
+                    FTPFile[] files = client.getFiles();
                     //统计jpg文件数量
                     if (files != null && files.length > 0) {
-                        for (g_2 f : files) {
-                            String ftpFileName = f.a();
+                        for (FTPFile f : files) {
+                            String ftpFileName = f.getName();
                             // Counts every .jpg or .JPG name in the listing; unlike loadPage, it
                             // does not apply isPlainFileName.
                             if (ftpFileName.endsWith(".jpg") || ftpFileName.endsWith(".JPG")) {  // 过滤jpg

@@ -16,8 +16,8 @@ import app.log.Logger;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
 
-import wa.c_2;
-import wa.g_2;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPFile;
 
 public class VideoClient extends FendeTroClient {
     public VideoClient() {
@@ -27,7 +27,8 @@ public class VideoClient extends FendeTroClient {
     /**
      * Runs on a new thread with its own client and connection, which is logged out at the end.
      * Results are posted to a Handler on the caller's Looper, so the calling thread needs one,
-     * such as the main thread. A failed login reports onFailure.
+     * such as the main thread. It deletes fileName on the server (the remote delete): onSuccess
+     * once it is gone; a failed login, a refused delete or a dropped connection report onFailure.
      */
     public static void checkFileExists(final String fileName, final ExistsListener listener) {
         final Handler mainHandler = new Handler(Looper.myLooper());
@@ -39,7 +40,7 @@ public class VideoClient extends FendeTroClient {
                 final boolean result;
                 if (client.login()) {
                     try {
-                        result = client.getClient().k0(fileName);
+                        result = client.getClient().deleteFile(fileName);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -53,6 +54,7 @@ public class VideoClient extends FendeTroClient {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mainHandler.post(listener::onFailure);
                     }
                 } else {
                     mainHandler.post(new Runnable() {
@@ -96,13 +98,13 @@ public class VideoClient extends FendeTroClient {
                 super.run();
                 FendeTroClient client = new VideoClient();
                 if (client.login()) {
-                    c_2 tmpClient = client.getClient();
+                    FTPClient tmpClient = client.getClient();
                     //查询文件大小，以百分比显示下载进度
-                    g_2[] ftpFiles = client.getFiles();
-                    g_2 findFtpFile = null;
+                    FTPFile[] ftpFiles = client.getFiles();
+                    FTPFile findFtpFile = null;
                     if (ftpFiles != null && ftpFiles.length > 0) {
-                        for (g_2 ftpFile : ftpFiles) {
-                            if (tfpFileName.equals(ftpFile.a())) {
+                        for (FTPFile ftpFile : ftpFiles) {
+                            if (tfpFileName.equals(ftpFile.getName())) {
                                 findFtpFile = ftpFile;
                                 break;
                             }
@@ -111,17 +113,17 @@ public class VideoClient extends FendeTroClient {
                         // stays directly in LocaleConfig.tag.
                         if (findFtpFile != null && isPlainFileName(tfpFileName)) {
                             boolean downloadSuccess;
-                            tmpClient.l0();
-                            tmpClient.I0(false);
+                            tmpClient.enterLocalPassiveMode();
+                            tmpClient.setRemoteVerificationEnabled(false);
                             long time = System.currentTimeMillis();
                             String fileName = tfpFileName;
                             File localFile = new File(LocaleConfig.tag, fileName);
                             try {
                                 FileOutputStream outputStream = new FileOutputStream(localFile);
-                                InputStream in = tmpClient.G0(tfpFileName);
+                                InputStream in = tmpClient.retrieveFileStream(tfpFileName);
                                 byte[] buffer = new byte[1024];
                                 int count = 0;
-                                long remoteFileLength = findFtpFile.d();
+                                long remoteFileLength = findFtpFile.getSize();
                                 long downloadCount = 0;
                                 while ((count = in.read(buffer)) != -1) {
                                     outputStream.write(buffer, 0, count);
@@ -145,7 +147,7 @@ public class VideoClient extends FendeTroClient {
                                 outputStream.close();
                                 in.close();
                                 Logger.info("下载完成：", System.currentTimeMillis() - time, localFile.length());
-                                tmpClient.j0();
+                                tmpClient.completePendingCommand();
                                 // 回调下载完成
                                 mainHandler.post(new Runnable() {
                                     @Override
@@ -215,8 +217,8 @@ public class VideoClient extends FendeTroClient {
                 super.run();
                 FendeTroClient client = new VideoClient();
                 if (client.login()) {
-                    c_2 tmpClient = client.getClient();
-                    g_2[] files = client.getFiles();
+                    FTPClient tmpClient = client.getClient();
+                    FTPFile[] files = client.getFiles();
                     final List<ImageOptions> list = new ArrayList<>();
                     //过滤mp4 和 thm ,组织成list显示
                     if (files != null && files.length > 0) {
@@ -225,7 +227,7 @@ public class VideoClient extends FendeTroClient {
                         // Walks the listing from its last entry, so page 1 holds the last matching
                         // names in listing order.
                         for (int i = files.length - 1; i >= 0; i--) {
-                            String ftpFileName = files[i].a();
+                            String ftpFileName = files[i].getName();
                             if ((ftpFileName.endsWith(".mp4") || ftpFileName.endsWith(".MP4")) && isPlainFileName(ftpFileName)) {  // 过滤mp4
                                 String suffix = ".mp4"; // 初始扩展名
                                 // 查找最后一个点号的位置
@@ -262,8 +264,8 @@ public class VideoClient extends FendeTroClient {
                             String tfpThmFileName = ftpFileName.replace(entry.getTag(), ".thm");
                             System.out.println("tfpThmFileName : " + tfpThmFileName);
                             boolean thmFileExists = false;
-                            for (g_2 f : files) { // 从FTP文件列表中查找匹配
-                                if (f.a().equals(tfpThmFileName)) {
+                            for (FTPFile f : files) { // 从FTP文件列表中查找匹配
+                                if (f.getName().equals(tfpThmFileName)) {
                                     thmFileExists = true;
                                     break;
                                 }
@@ -279,7 +281,7 @@ public class VideoClient extends FendeTroClient {
                             if (!thmFile.exists()) { // 不存在尝试直接下载
                                 try {
                                     OutputStream thmOS = new FileOutputStream(thmFile);
-                                    tmpClient.F0(tfpThmFileName, thmOS);
+                                    tmpClient.retrieveFile(tfpThmFileName, thmOS);
                                     thmOS.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -330,11 +332,11 @@ public class VideoClient extends FendeTroClient {
                 FendeTroClient client = new VideoClient();
                 if (client.login()) {
                     int count = 0;
-                    g_2[] files = client.getFiles();
+                    FTPFile[] files = client.getFiles();
                     //统计mp4文件数量
                     if (files != null && files.length > 0) {
-                        for (g_2 f : files) {
-                            String ftpFileName = f.a();
+                        for (FTPFile f : files) {
+                            String ftpFileName = f.getName();
                             // Counts every .mp4 or .MP4 name in the listing; unlike loadPage, it
                             // does not apply isPlainFileName.
                             if (ftpFileName.endsWith(".mp4") || ftpFileName.endsWith(".MP4")) {  // 过滤mp4

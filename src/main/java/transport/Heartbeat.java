@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.valdelix.baselibrary.model.NotifyEvent;
 
-import ab.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import callbacks.DeviceStateListener;
 
@@ -56,7 +56,7 @@ public class Heartbeat {
 
         if(listener!=null) listener.onConnectionLost();
 
-        c_2.c().k(NotifyEvent.COMMUNICATION_LOST);
+        EventBus.getDefault().post(NotifyEvent.COMMUNICATION_LOST);
 
         state = HeartbeatState.HEARTBEAT_LOST;
 
@@ -97,7 +97,7 @@ public class Heartbeat {
 
                 if(listener!=null) listener.onConnectionSuccess();
 
-                c_2.c().k(NotifyEvent.COMMUNICATION_SUCCESS);
+                EventBus.getDefault().post(NotifyEvent.COMMUNICATION_SUCCESS);
 
                 break;
 
@@ -107,7 +107,7 @@ public class Heartbeat {
 
                 if(listener!=null) listener.onConnectionRestored();
 
-                c_2.c().k(NotifyEvent.COMMUNICATION_RESTORE);
+                EventBus.getDefault().post(NotifyEvent.COMMUNICATION_RESTORE);
 
                 break;
         }

@@ -18,19 +18,18 @@ import app.options.ImageOptions;
 import app.options.LocaleConfig;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.widget.GridSpacingDecoration;
+import decoration.GridSpacingDecoration;
 
 import com.bravetra.activity.RemoteShowPhotoActivity;
-import com.bravetra.view.EmptyRecyclerView;
+import com.valdelix.videoeditor.widget.EmptyRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valdelix.baselibrary.model.PlayInfo;
 
 import callbacks.TransferCallback;
 
-import ui.refresh.f_2;
-
-import l6.e_2;
-import l6.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import remote.album.PhotoAlbumDownloader;
 import remote.album.FendeTroManager;
@@ -82,7 +81,7 @@ public class FendeTroFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.error("下载文件列表失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -94,12 +93,12 @@ public class FendeTroFragment extends BaseFragment {
                 if (!ByteConverter.isEmptyList(fileList)) {
                     downloadThumbnails(fileList);
                 }
-                refreshLayout.r();
-                // At the last page, H(false) is called. Only a refresh that finds more than 24
-                // items calls H(true) again.
+                refreshLayout.finishLoadMore();
+                // At the last page, load-more is switched off. Only a refresh that finds more
+                // than 24 items switches it on again.
                 if (currentPage == totalPages) {
                     Logger.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -124,7 +123,7 @@ public class FendeTroFragment extends BaseFragment {
             remoteAdapter.notifyDataSetChanged();
         }
         if (RemoteShowPhotoActivity.getPagerAdapter() != null) {
-            RemoteShowPhotoActivity.getPagerAdapter().refresh();
+            RemoteShowPhotoActivity.getPagerAdapter().notifyDataSetChanged();
         }
     }
 
@@ -240,9 +239,9 @@ public class FendeTroFragment extends BaseFragment {
         // RemoteApi on Hisi devices or PictureClient elsewhere.
         if (DeviceApplication.getInstance().isRecording()) {
             photoPresenter = FendeTroManager.getInstance().getPhotoDownloader();
-            refreshLayout.K(new g_2() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void d(f_2 refresher) {
+                public void onRefresh(RefreshLayout refresher) {
                     Logger.info("下拉刷新");
                     // The list is emptied before the download restarts, so a refresh never shows
                     // stale items.
@@ -260,27 +259,27 @@ public class FendeTroFragment extends BaseFragment {
 
                 @Override
                 public void onFailure() {
-                    refreshLayout.w();
-                    refreshLayout.p();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.autoRefresh();
                 }
 
                 @Override
                 public void onComplete() {
                     setAllChecked();
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 }
             });
         } else {
             if (PlayInfo.isHisi()) {
-                refreshLayout.K(new g_2() {
+                refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void d(f_2 refresher) {
+                    public void onRefresh(RefreshLayout refresher) {
                         Logger.info("下拉刷新");
                         RemoteApi.getInstance().fetchCount(new RemoteApi.CountCallback() {
                             @Override
                             public void onFailure() {
                                 Logger.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -293,28 +292,28 @@ public class FendeTroFragment extends BaseFragment {
                                 // arrive one by one.
                                 loadFileList();
                                 if (count > 24) {
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
                     }
                 });
-                refreshLayout.J(new e_2() {
+                refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void c(f_2 refresher) {
+                    public void onLoadMore(RefreshLayout refresher) {
                         loadNextFilePage();
                     }
                 });
             } else {
-                refreshLayout.K(new g_2() {
+                refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     @Override
-                    public void d(f_2 refresher) {
+                    public void onRefresh(RefreshLayout refresher) {
                         Logger.info("下拉刷新");
                         PictureClient.countFiles(new FendeTroClient.CountListener() {
                             @Override
                             public void onFailure() {
                                 Logger.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
@@ -323,15 +322,15 @@ public class FendeTroFragment extends BaseFragment {
                                 totalPages = (int) Math.ceil(count / 24.0);
                                 loadFirstPage();
                                 if (count > 24) {
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
                     }
                 });
-                refreshLayout.J(new e_2() {
+                refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
-                    public void c(f_2 refresher) {
+                    public void onLoadMore(RefreshLayout refresher) {
                         loadNextPage();
                     }
                 });
@@ -352,8 +351,8 @@ public class FendeTroFragment extends BaseFragment {
         recyclerView.setAdapter(remoteAdapter);
         recyclerView.setEmptyView(view.findViewById(IdRes.emptyView));
         refreshLayout = view.findViewById(IdRes.refreshLayout);
-        // H(true) is called only after a refresh counts more than 24 items.
-        refreshLayout.H(false);
+        // Load-more is switched on only after a refresh counts more than 24 items.
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void loadFirstPage() {
@@ -363,7 +362,7 @@ public class FendeTroFragment extends BaseFragment {
                     @Override
                     public void onFailure() {
                         Logger.info("下载失败");
-                        refreshLayout.w();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -374,7 +373,7 @@ public class FendeTroFragment extends BaseFragment {
                         if (!ByteConverter.isEmptyList(items)) {
                             addPhotos(items);
                         }
-                        refreshLayout.w();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -385,7 +384,7 @@ public class FendeTroFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.info("下载失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -394,10 +393,10 @@ public class FendeTroFragment extends BaseFragment {
                 if (!ByteConverter.isEmptyList(items)) {
                     addPhotos(items);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 if (currentPage == totalPages) {
                     Logger.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -409,7 +408,7 @@ public class FendeTroFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.info("下载文件列表失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -418,7 +417,7 @@ public class FendeTroFragment extends BaseFragment {
                 // arrives.
                 remotePhotos.clear();
                 downloadThumbnails(fileList);
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -445,6 +444,6 @@ public class FendeTroFragment extends BaseFragment {
         initRecyclerView(view);
         initRefresh();
         // initRefresh must come first. It sets photoPresenter and registers the refresh listeners.
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 }

@@ -40,7 +40,7 @@ import app.resources.LayoutIds;
 import res.StringIds;
 
 import com.bravetra.activity.ShowPhotoActivity;
-import com.bravetra.view.EmptyRecyclerView;
+import com.valdelix.videoeditor.widget.EmptyRecyclerView;
 
 import java.io.File;
 import java.text.DateFormat;

@@ -31,7 +31,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.bravetra.activity.ShowVideoActivity;
-import com.bravetra.view.EmptyRecyclerView;
+import com.valdelix.videoeditor.widget.EmptyRecyclerView;
 
 import app.events.FileTimeComparator;
 import app.events.ShareUtils;
@@ -171,9 +171,9 @@ public class LocalVideoFragment extends BaseLazyFragment {
             }
         });
 
-        adapter.setOnItemClickListener(new MediaAdapter2.OnItemClickListener() {
+        adapter.setSelectionListener(new MediaAdapter2.SelectionListener() {
             @Override
-            public void onItemClick(ArrayList<ImageOptions> movies, ImageOptions video) {
+            public void onSelect(ArrayList<ImageOptions> movies, ImageOptions video) {
                 // Matching is by reference. If no match is found, playback starts at index 0.
                 int index = 0;
                 for (int i = 0; i < movies.size(); i++) {
@@ -324,7 +324,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
 
     public void selectAll(boolean select) {
         Logger.info("--onSelectAll--");
-        adapter.selectAll(select);
+        adapter.setMediaSelected(select);
     }
 
     public void confirmDelete() {

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.bravetra.activity.RemoteShowVideoActivity;
-import com.bravetra.view.EmptyRecyclerView;
+import com.valdelix.videoeditor.widget.EmptyRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.valdelix.baselibrary.model.PlayInfo;
 
@@ -23,17 +23,17 @@ import app.media.VideoAdapter;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
 
-import listeners.AlbumListener;
+import app.listener.AlbumListener;
 
 import callbacks.TransferCallback;
 
 import decoration.GridSpacingDecoration;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import device.RemoteApi;
-import device.ThumbnailDownloader;
+import remote.api.RemoteApi;
+import remote.api.ThumbnailDownloader;
 
 import remote.album.FendeTroManager;
 import remote.album.VideoAlbumDownloader;
@@ -41,7 +41,7 @@ import remote.album.VideoAlbumDownloader;
 import fendetro.FendeTroClient;
 import fendetro.VideoClient;
 
-import ui.refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.resources.IdRes;
 import app.resources.LayoutIds;
@@ -93,7 +93,7 @@ public class RemoteVideoFragment extends BaseFragment {
         initViews(view);
 
         loadData();
-        refreshLayout.p();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -104,7 +104,7 @@ public class RemoteVideoFragment extends BaseFragment {
     private void loadData() {
         if (DeviceApplication.getInstance().isRecording()) {
             presenter = FendeTroManager.getInstance().getVideoDownloader();
-            refreshLayout.K(new OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout layout) {
                     items.clear();
@@ -115,7 +115,7 @@ public class RemoteVideoFragment extends BaseFragment {
 
             presenter.setListener(new AlbumListener() {
                 @Override
-                public void onItemLoaded(ImageOptions item) {
+                public void onItem(ImageOptions item) {
                     // Items from the downloader stay hidden until onComplete makes all of them
                     // visible together.
                     item.setVisible(false);
@@ -123,32 +123,32 @@ public class RemoteVideoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailed() {
-                    refreshLayout.w();
-                    refreshLayout.p();
+                public void onFailure() {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.autoRefresh();
                 }
 
                 @Override
                 public void onComplete() {
                     refreshItemStates();
-                    refreshLayout.w();
+                    refreshLayout.finishRefresh();
                 }
             });
         } else {
             if (PlayInfo.isHisi()) {
-                refreshLayout.K(new OnRefreshListener() {
+                refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     @Override
                     public void onRefresh(@NonNull RefreshLayout layout) {
                         Logger.info("下拉刷新");
-                        RemoteApi.getInstance().getFileCount(new RemoteApi.CountCallback() {
+                        RemoteApi.getInstance().fetchCount(new RemoteApi.CountCallback() {
                             @Override
                             public void onFailure() {
                                 Logger.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
-                            public void onSuccess(int totalCount) {
+                            public void onCount(int totalCount) {
                                 // The page size of 24 must match the size passed to every
                                 // loadFileList and loadPage call.
                                 pageCount = (int) Math.ceil(totalCount / 24.0);
@@ -157,42 +157,42 @@ public class RemoteVideoFragment extends BaseFragment {
                                 // Load-more is enabled only when there is more than one page. A
                                 // count of exactly 24 stays on a single page.
                                 if (totalCount > 24) {
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
                     }
                 });
-                refreshLayout.J(new OnLoadMoreListener() {
+                refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         loadMoreFiles();
                     }
                 });
             } else {
-                refreshLayout.K(new OnRefreshListener() {
+                refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                     @Override
                     public void onRefresh(@NonNull RefreshLayout layout) {
                         VideoClient.countFiles(new FendeTroClient.CountListener() {
                             @Override
                             public void onFailure() {
                                 Logger.info("获取数量失败");
-                                refreshLayout.w();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
-                            public void onSuccess(int totalCount) {
+                            public void onCount(int totalCount) {
                                 Logger.log("总数量", totalCount);
                                 pageCount = (int) Math.ceil(totalCount / 24.0);
                                 loadFirstPage();
                                 if (totalCount > 24) {
-                                    refreshLayout.H(true);
+                                    refreshLayout.setEnableLoadMore(true);
                                 }
                             }
                         });
                     }
                 });
-                refreshLayout.J(new OnLoadMoreListener() {
+                refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                     @Override
                     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                         loadNextPage();
@@ -217,7 +217,7 @@ public class RemoteVideoFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(view.findViewById(IdRes.emptyView));
         refreshLayout = view.findViewById(IdRes.refreshLayout);
-        refreshLayout.H(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**
@@ -225,9 +225,9 @@ public class RemoteVideoFragment extends BaseFragment {
      * received.
      */
     private void downloadFiles(List<String> fileNames) {
-        ThumbnailDownloader.getInstance().setFileNames(fileNames);
-        ThumbnailDownloader.getInstance().prepare();
-        ThumbnailDownloader.getInstance().setCallback(new TransferCallback() {
+        ThumbnailDownloader.getInstance().setFileList(fileNames);
+        ThumbnailDownloader.getInstance().start();
+        ThumbnailDownloader.getInstance().setListener(new TransferCallback() {
             @Override
             public void onStatus(final String remark) {
                 Logger.error(remark);
@@ -300,11 +300,11 @@ public class RemoteVideoFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.info("下载失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
-            public void onSuccess(List<ImageOptions> photos) {
+            public void onLoaded(List<ImageOptions> photos) {
                 Logger.log("下载成功", photos.size());
                 // The list is cleared only on success, so a failed refresh keeps the rows that
                 // were already shown.
@@ -312,27 +312,27 @@ public class RemoteVideoFragment extends BaseFragment {
                 if (!ByteConverter.isEmptyList(photos)) {
                     addItems(photos);
                 }
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
 
     private void reloadFiles() {
         page = 1;
-        RemoteApi.getInstance().loadFileList(page, 24, new RemoteApi.FileListCallback() {
+        RemoteApi.getInstance().fetchFileList(page, 24, new RemoteApi.FileListCallback() {
             @Override
             public void onFailure() {
                 Logger.info("下载文件列表失败");
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
 
             @Override
-            public void onSuccess(List<String> files) {
+            public void onLoaded(List<String> files) {
                 // The list is cleared before the thumbnails start arriving, because downloadFiles
                 // adds rows asynchronously.
                 items.clear();
                 downloadFiles(files);
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -343,21 +343,21 @@ public class RemoteVideoFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.info("下载失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void onSuccess(List<ImageOptions> videos) {
+            public void onLoaded(List<ImageOptions> videos) {
                 Logger.log("下载成功", videos.size());
                 if (!ByteConverter.isEmptyList(videos)) {
                     addItems(videos);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 // The check is for equality, so load-more is switched off only when the last
                 // counted page has been requested.
                 if (page == pageCount) {
                     Logger.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -365,22 +365,22 @@ public class RemoteVideoFragment extends BaseFragment {
 
     private void loadMoreFiles() {
         page++;
-        RemoteApi.getInstance().loadFileList(page, 24, new RemoteApi.FileListCallback() {
+        RemoteApi.getInstance().fetchFileList(page, 24, new RemoteApi.FileListCallback() {
             @Override
             public void onFailure() {
                 Logger.error("下载文件列表失败");
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
-            public void onSuccess(List<String> files) {
+            public void onLoaded(List<String> files) {
                 if (!ByteConverter.isEmptyList(files)) {
                     downloadFiles(files);
                 }
-                refreshLayout.r();
+                refreshLayout.finishLoadMore();
                 if (page == pageCount) {
                     Logger.info("加载完了");
-                    refreshLayout.H(false);
+                    refreshLayout.setEnableLoadMore(false);
                 }
             }
         });
@@ -433,7 +433,7 @@ public class RemoteVideoFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
         if (RemoteShowVideoActivity.getVideoAdapter() != null) {
-            RemoteShowVideoActivity.getVideoAdapter().refresh();
+            RemoteShowVideoActivity.getVideoAdapter().notifyDataSetChanged();
         }
     }
 

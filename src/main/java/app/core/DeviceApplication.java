@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import ab.c_2;
+import org.greenrobot.eventbus.EventBus;
 import callbacks.ActivityTracker;
 import callbacks.ConnectionListener;
 import callbacks.DeviceStateListener;
@@ -197,7 +197,7 @@ public class DeviceApplication extends Application {
             }
             ConnectionManager.getInstance().start();
             startBoardInfoThread();
-            c_2.c().k(NotifyEvent.DEVICE_CONNECTED);
+            EventBus.getDefault().post(NotifyEvent.DEVICE_CONNECTED);
             if (deviceCallback != null)
                 deviceCallback.onFrame(2014, null);
         }
@@ -218,7 +218,7 @@ public class DeviceApplication extends Application {
                     if (session != null) {
                         session = null;
                     }
-                    c_2.c().k(NotifyEvent.DEVICE_DISCONNECTED);
+                    EventBus.getDefault().post(NotifyEvent.DEVICE_DISCONNECTED);
                     if (deviceCallback != null)
                         deviceCallback.onFrame(2013, null);
                 }
@@ -267,16 +267,16 @@ public class DeviceApplication extends Application {
                     udpClient.start();
                 }
                 VideoStreamManager.getInstance().initConnection(deviceIp, 8888, localIp);
-                c_2.c().k(NotifyEvent.NEW_DEVICE_TYPE_WIFI);
+                EventBus.getDefault().post(NotifyEvent.NEW_DEVICE_TYPE_WIFI);
             } else if (type == NetworkType.USB) {
                 if (wifiClient != null && wifiClient.isConnected()) {
                     AppLogger.getInstance().log("关闭Wi-Fi的通信，优先USB");
                     stopWifiConnection();
                 }
                 VideoStreamManager.getInstance().setRenderer(usbClient);
-                c_2.c().k(NotifyEvent.NEW_DEVICE_TYPE_USB);
+                EventBus.getDefault().post(NotifyEvent.NEW_DEVICE_TYPE_USB);
             }
-            c_2.c().k(NotifyEvent.HAS_NEW_DEVICE_CONNECT);
+            EventBus.getDefault().post(NotifyEvent.HAS_NEW_DEVICE_CONNECT);
             stopBoardInfoThread();
             onNewDeviceFound(type);
         }
@@ -475,6 +475,7 @@ public class DeviceApplication extends Application {
             if (this.activityTracker != null) {
                 this.activityTracker.finishAll();
             }
+            onRelease();
             AppLogger.getInstance().write("----------------------exit app----------------------");
             AppLogger.getInstance().close();
             Logger.info("退出APP");
@@ -484,6 +485,11 @@ public class DeviceApplication extends Application {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Runs at exit before the log is closed; subclasses release what they opened.
+     */
+    protected void onRelease() {}
 
     /**
      * 当未取得appName时使用的默认名称
@@ -696,6 +702,17 @@ public class DeviceApplication extends Application {
             rootPath = rootFile.getAbsolutePath() + "/";
         }
         AppLogger.getInstance().write("根目录：" + rootPath);
+    }
+
+    /**
+     * Runs once the user has granted storage and location. Starts the Wi-Fi link to the gateway
+     * when neither listener has started a link yet, then makes the DCIM folder rootPath names.
+     */
+    public void connect() {
+        if (wifiClient == null && usbClient == null) {
+            deviceListener.onConnected(NetworkType.WIFI);
+        }
+        createRootDir();
     }
 
     @Deprecated

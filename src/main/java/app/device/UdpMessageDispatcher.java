@@ -14,13 +14,13 @@ import app.log.ByteConverter;
 import app.log.Logger;
 import app.photo.PhotoClient;
 
-import ab.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import media.CountrySync;
 
 import logging.AppLogger;
 
-import remote.RemoteApi;
+import remote.api.RemoteApi;
 
 /**
  * Process-wide singleton that turns device packets into FrameListener codes, album callbacks and
@@ -158,7 +158,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2019, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_NO_CARD);
+                    EventBus.getDefault().post(NotifyEvent.SD_NO_CARD);
                 }
                 // >>>>>>>>>>>>>>>>>>>>>>>>>> need format >>>>>>>>>>>>>>>>>>>>>>>>>>>
                 else if (data[3] == 0x00
@@ -167,7 +167,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2024, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_NEED_FORMAT);
+                    EventBus.getDefault().post(NotifyEvent.SD_NEED_FORMAT);
                 }
                 // >>>>>>>>>>>>>>>>>>>>>>>>>> sd card info >>>>>>>>>>>>>>>>>>>>>>>>>>
                 else if (data[3] == 0x00
@@ -210,7 +210,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2018, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_HAS_CARD_INFO);
+                    EventBus.getDefault().post(NotifyEvent.SD_HAS_CARD_INFO);
                 }
                 // >>>>>>>>>>>>>>>>>>>>>>>>>> need plug >>>>>>>>>>>>>>>>>>>>>>>>>>
                 else if (data[3] == 0x00
@@ -221,7 +221,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2023, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_NEED_PLUG);
+                    EventBus.getDefault().post(NotifyEvent.SD_NEED_PLUG);
                 }
                 // >>>>>>>>>>>>>>>>>>>>>>>>>> format begin >>>>>>>>>>>>>>>>>>>>>>>>>>
                 else if (data[3] == 0x00
@@ -230,7 +230,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2020, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_FORMAT_BEGIN);
+                    EventBus.getDefault().post(NotifyEvent.SD_FORMAT_BEGIN);
                 }
                 // >>>>>>>>>>>>>>>>>>>>>>>>>> format failed >>>>>>>>>>>>>>>>>>>>>>>>>>
                 else if (data[3] == 0x00
@@ -239,7 +239,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2022, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_FORMAT_FAIL);
+                    EventBus.getDefault().post(NotifyEvent.SD_FORMAT_FAIL);
                 }
                 // >>>>>>>>>>>>>>>>>>>>>>>>>> format success >>>>>>>>>>>>>>>>>>>>>>>>>>
                 else if (data[3] == 0x00
@@ -248,7 +248,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2021, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_FORMAT_SUCCESS);
+                    EventBus.getDefault().post(NotifyEvent.SD_FORMAT_SUCCESS);
                 }
 
             }
@@ -306,7 +306,7 @@ public class UdpMessageDispatcher {
                         if (listener != null) {
                             listener.onFrame(2018, null);
                         }
-                        c_2.c().k(NotifyEvent.SD_HAS_CARD_INFO);
+                        EventBus.getDefault().post(NotifyEvent.SD_HAS_CARD_INFO);
                     }
                     // >>>>>>>>>>>>>>>>>>> no sd card <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
                     else if (ByteConverter.toUnsignedInt(data[5]) == 1) {
@@ -315,7 +315,7 @@ public class UdpMessageDispatcher {
                         if (listener != null) {
                             listener.onFrame(2019, null);
                         }
-                        c_2.c().k(NotifyEvent.SD_NO_CARD);
+                        EventBus.getDefault().post(NotifyEvent.SD_NO_CARD);
                     }
                     // >>>>>>>>>>>>>>>>>>> need format <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
                     else if (ByteConverter.toUnsignedInt(data[5]) == 2) {
@@ -324,7 +324,7 @@ public class UdpMessageDispatcher {
                         if (listener != null) {
                             listener.onFrame(2024, null);
                         }
-                        c_2.c().k(NotifyEvent.SD_NEED_FORMAT);
+                        EventBus.getDefault().post(NotifyEvent.SD_NEED_FORMAT);
                     }
                 }
                 // >>>>>>>>>>>>>>>>>>>> format card success <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<
@@ -332,7 +332,7 @@ public class UdpMessageDispatcher {
                     if (listener != null) {
                         listener.onFrame(2021, null);
                     }
-                    c_2.c().k(NotifyEvent.SD_FORMAT_SUCCESS);
+                    EventBus.getDefault().post(NotifyEvent.SD_FORMAT_SUCCESS);
                 }
             }
         } catch (Exception e) {

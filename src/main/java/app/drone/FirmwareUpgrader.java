@@ -225,7 +225,7 @@ public class FirmwareUpgrader {
             switch (flag) {
             case 0:
                 //升级结束,成功结束
-                ControllerManager.getInstance().setUpdateInterrupt(false);
+                SettingsStore.getInstance().setUpdateInterrupt(false);
 
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -247,7 +247,7 @@ public class FirmwareUpgrader {
             case 1:
                 //请求升级
                 LogHelper.logMessage("升级固件,升级请求已接收");
-                ControllerManager.getInstance().setUpdateInterrupt(true);
+                SettingsStore.getInstance().setUpdateInterrupt(true);
                 // Accepted request: the upload starts from packet 0, and later packets follow 0xFD
                 // requests.
                 packetIndex = 0;
@@ -257,31 +257,31 @@ public class FirmwareUpgrader {
             case 2:
                 //未知原因
                 LogHelper.logMessage("升级固件,未知原因");
-                ControllerManager.getInstance().setUpdateInterrupt(false);
+                SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeUnknownReason));
                 break;
             case 3:
                 //当前版本一致
                 LogHelper.logMessage("升级固件,当前版本一致");
-                ControllerManager.getInstance().setUpdateInterrupt(false);
+                SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeSameVersion));
                 break;
             case 4:
                 //型号不正确
                 LogHelper.logMessage("升级固件,机型不正确");
-                ControllerManager.getInstance().setUpdateInterrupt(false);
+                SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeWrongModel));
                 break;
             case 6:
                 //固件差验错误
                 LogHelper.logMessage("升级固件,固件校验错误");
-                ControllerManager.getInstance().setUpdateInterrupt(false);
+                SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeChecksumError));
                 break;
             case 7:
                 //未收到升级请求，错误收到固件数据包，飞机升级过程可能重启
                 LogHelper.logMessage("升级固件,未收到升级请求，错误收到固件数据包，飞机升级过程可能重启");
-                ControllerManager.getInstance().setUpdateInterrupt(false);
+                SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeRequestNotReceived));
                 break;
             }

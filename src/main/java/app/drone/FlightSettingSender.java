@@ -1,6 +1,6 @@
 package app.drone;
 
-import ab.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.sj.baselibrary.model.EventMessage;
 import com.sj.baselibrary.model.ProtocolEnum;
@@ -203,7 +203,7 @@ public class FlightSettingSender {
         settings.setFlyAltitude(flyAltitude);
         settings.setReturnAltitude(returnAltitude);
         NoFlyMapView.noFlyRadius = Math.min(distance, 300);
-        c_2.c().k(new EventMessage(103));
+        EventBus.getDefault().post(new EventMessage(103));
     }
 
     /**

@@ -9,7 +9,7 @@ import com.valdelix.macrochip.mode.SJHyGetSettingBean;
 import com.valdelix.macrochip.mode.SJHyUUIDBean;
 import com.valdelix.macrochip.sdk.LGDataUtils;
 
-import app.event.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import app.flight.MainApplication;
 import app.log.AppUtils;
 import app.log.ByteConverter;
@@ -128,7 +128,7 @@ public class FrameParser {
                 // This must follow the assignment above, because it passes the freshly stored
                 // uavUuid. Setting opcode "09" also saves a serial, and the frame that arrives
                 // last wins.
-                ControllerManager.getInstance().saveDroneSerialNumber(
+                SettingsStore.getInstance().saveDroneSerialNumber(
                         MainApplication.uavUuid);
                 return;
             }
@@ -281,7 +281,7 @@ public class FrameParser {
                 boolean flag = (buffer[4] == 2);
                 EventMessage msg = new EventMessage(100);
                 msg.data = flag;
-                MessageBus.getInstance().post(msg);
+                EventBus.getDefault().post(msg);
                 return;
             }
 
@@ -335,12 +335,12 @@ public class FrameParser {
             }
 
             case 17: {
-                MessageBus.getInstance().post(new EventMessage(101));
+                EventBus.getDefault().post(new EventMessage(101));
                 return;
             }
 
             case 18: {
-                Toast.makeText(AppUtils.getContext(), ResourceIds2.toastMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppUtils.getAppContext(), ResourceIds2.toastMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -371,16 +371,16 @@ public class FrameParser {
                 if (buffer[4] == (byte) 0x10) {
                     int finalRes = ByteConverter.toUnsigned(buffer[5]);
                     Logger.logValues("分辨率切换", mode, finalRes);
-                    ControllerManager.getInstance().setTfResolution(finalRes);
+                    SettingsStore.getInstance().setTfResolution(finalRes);
                 } else {
                     Logger.logValues("分辨率切换", mode);
-                    ControllerManager.getInstance().setTfResolution(mode);
+                    SettingsStore.getInstance().setTfResolution(mode);
                 }
                 EventMessage msg = new EventMessage(104);
                 // The event always carries index 4, not the value from index 5. For example, bytes
                 // 0x10, 0x03 call setTfResolution(3) but post 16.
                 msg.data = mode;
-                MessageBus.getInstance().post(msg);
+                EventBus.getDefault().post(msg);
                 return;
             }
 
@@ -406,7 +406,7 @@ public class FrameParser {
                 // The event is posted only after storagePath is updated, so handlers see the new
                 // path.
                 if (buffer[4] == 1) {
-                    MessageBus.getInstance().post(new EventMessage(503));
+                    EventBus.getDefault().post(new EventMessage(503));
                 }
                 return;
             }
@@ -414,7 +414,7 @@ public class FrameParser {
             case 35: {
                 EventMessage msg = new EventMessage(102);
                 msg.data = ByteConverter.toUnsigned(buffer[4]);
-                MessageBus.getInstance().post(msg);
+                EventBus.getDefault().post(msg);
                 return;
             }
 
@@ -577,7 +577,7 @@ public class FrameParser {
                     sb.append("飞机id：").append(MainApplication.streamUrl);
                     // This overrides any serial saved from control type -86. The last frame
                     // received wins.
-                    ControllerManager.getInstance().saveDroneSerialNumber(
+                    SettingsStore.getInstance().saveDroneSerialNumber(
                             MainApplication.streamUrl);
                     Logger.logValue("飞机id：", MainApplication.streamUrl);
                 }

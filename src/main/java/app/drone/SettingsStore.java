@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import com.sj.baselibrary.model.ZoneSetting;
 
 import app.flight.MainApplication;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.log.ByteConverter;
-import app.storage.KeyValueStore;
+import app.log.SharedPrefs;
 
 /**
- * Flight limits, novice mode and update-interrupt are kept in KeyValueStore under keys prefixed by
+ * Flight limits, novice mode and update-interrupt are kept in SharedPrefs under keys prefixed by
  * cameraMode. The other options are kept in SharedPreferences "fly_param4".
  */
 public class SettingsStore {
@@ -21,7 +21,7 @@ public class SettingsStore {
      * Both stores are opened when the singleton is first created, so MainApplication must exist by
      * then.
      */
-    private KeyValueStore kvStore = KeyValueStore.getInstance(MainApplication.getInstance2().getApplicationContext());
+    private SharedPrefs kvStore = SharedPrefs.getInstance(MainApplication.getInstance2().getApplicationContext());
     private SharedPreferences prefs = MainApplication.getInstance2().getApplicationContext().getSharedPreferences("fly_param4", Context.MODE_PRIVATE);
 
     private SettingsStore() {
@@ -78,7 +78,7 @@ public class SettingsStore {
         // Missing or empty JSON gives a new default ZoneSetting.
         String json = prefs.getString("zone_setting_json", "");
         if (!ByteConverter.isEmpty(json)) {
-            setting = new JsonParser().fromJson(json, ZoneSetting.class);
+            setting = new Gson().fromJson(json, ZoneSetting.class);
         }
         return setting;
     }
@@ -109,7 +109,7 @@ public class SettingsStore {
     }
 
     public void saveZoneSetting(ZoneSetting bean) {
-        String json = new JsonParser().toJson(bean);
+        String json = new Gson().toJson(bean);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("zone_setting_json", json);
         editor.apply();

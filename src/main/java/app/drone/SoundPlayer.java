@@ -45,6 +45,15 @@ public class SoundPlayer {
         }, 1500L);
     }
 
+    // Loading plays the sound (see playOnLoad).
+    public static void play(Context context, int resId) {
+        preloadSound(context, resId);
+    }
+
+    public static void playResource(int resId) {
+        playSound(resId);
+    }
+
     public static void preloadSound(Context context, int resId) {
         if (enabled) {
             getSoundPool().load(context, resId, 1);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.flight.MainApplication;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.log.ByteConverter;
 import app.model.UserBean;
 
@@ -38,7 +38,7 @@ public class UserDataStore {
         // Returns null when nothing is stored under "bean_json" or isEmpty reports the value
         // empty.
         if (ByteConverter.isEmpty(json)) return null;
-        JsonConverter parser = new JsonConverter();
+        Gson parser = new Gson();
         return parser.fromJson(json, UserBean.class);
     }
 

@@ -16,7 +16,7 @@ import app.drone.SensorDispatcher;
 import app.drone.BinaryLogger;
 import app.drone.SettingsStore;
 
-import app.user.UserBean;
+import app.model.UserBean;
 
 import app.core.DeviceApplication;
 
@@ -32,6 +32,8 @@ import app.live.KuaishouLogin;
 import app.video.FrameTiming;
 
 import usb.UsbCommands;
+
+import zendesk.support.Support;
 
 // 主应用类，继承自DeviceApplication
 // 负责应用程序的初始化、生命周期管理和设备数据处理
@@ -98,8 +100,19 @@ public class MainApplication extends DeviceApplication {
     // 应用单例实例，用于全局访问
     public static MainApplication instance2;
     // 获取应用单例实例的静态方法
-    public static MainApplication getInstance() {
+    public static MainApplication getInstance2() {
         return instance2;
+    }
+
+    // 用户身份（反馈时填写的邮箱），用作客服系统的身份
+    private static String userIdentity;
+
+    public static String getUserIdentity() {
+        return userIdentity;
+    }
+
+    public static void setUserIdentity(String identity) {
+        userIdentity = identity;
     }
 
     /**
@@ -609,6 +622,8 @@ public class MainApplication extends DeviceApplication {
         MusicFiles.init(this);
         // 初始化快手登录
         KuaishouLogin.getInstance().init(this);
+        // 初始化客服系统（反馈与工单）
+        Support.INSTANCE.init();
 
         // 设置图片保存方式
         ConfigureInfo.IMAGE_SAVE_TYPE = PhotoRenderer.CaptureMode.LOCAL_REMOTE;

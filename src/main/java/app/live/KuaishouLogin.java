@@ -10,11 +10,11 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.auth.LoginResult;
+import auth.LoginResult;
 import cache.ApiClientImpl;
 import cache.LoadCallback;
-import app.image.ImageResult;
-import app.json.JsonParser;
+import imaging.ImageResult;
+import com.google.gson.Gson;
 import app.log.Logger;
 import app.login.KsSdk;
 import app.login.LoginCallback;
@@ -93,7 +93,7 @@ public class KuaishouLogin {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    LiveResponse object = new JsonParser().fromJson(data, LiveResponse.class);
+                    LiveResponse object = new Gson().fromJson(data, LiveResponse.class);
                     int code = object.getCode();
                     LiveResponse.Payload payload = object.getData();
                     throw null;

@@ -19,7 +19,7 @@ import app.events.StatusBroadcaster;
 import app.options.ImageOptions;
 import app.options.LocaleConfig;
 
-import selection.ItemSelectionObserver;
+import app.listeners.ItemSelectionObserver;
 
 import res.DefaultConfig;
 import app.resources.IdRes;
@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Grid adapter mixing header rows and media rows, keyed by each item's getCount(). It registers
- * with StatusBroadcaster on construction so selection-mode changes reach onStatusChanged.
+ * with StatusBroadcaster on construction so selection-mode changes reach onSelectionChanged.
  */
 public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSelectionObserver {
     public static int headerType = 2;
@@ -97,7 +97,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onStatusChanged(int id, boolean status) {
+    public void onSelectionChanged(int id, boolean status) {
         // Only id 0 toggles selection mode. Entering or leaving it clears every selection, then
         // rebinds so checkboxes show or hide.
         if (id == 0) {
@@ -177,7 +177,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         });
         photoHolder.thumb.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
-                // The broadcast can reach this adapter's onStatusChanged, which clears selections
+                // The broadcast can reach this adapter's onSelectionChanged, which clears selections
                 // and sets selecting. If that happens before callOnClick, the simulated tap
                 // selects the pressed item instead of opening it.
                 if (!MediaAdapter.this.selecting) {

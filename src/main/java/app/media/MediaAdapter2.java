@@ -1,7 +1,7 @@
 package app.media;
 
-import a1.c_2;
-import a1.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import app.album.LocalVideoFragment;
 import app.events.StatusBroadcaster;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.selection.ItemSelectionObserver;
+import app.listeners.ItemSelectionObserver;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -188,10 +188,10 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mediaViewHolder.title.setText(option.getUrl());
         }
 
-        ((i_2) c_2.t(this.context)
-                .s(option.getFile())
-                .h(DefaultConfig.placeholder))
-                .q0(mediaViewHolder.thumbnail);
+        ((RequestBuilder) Glide.with(this.context)
+                .load(option.getFile())
+                .placeholder(DefaultConfig.placeholder))
+                .into(mediaViewHolder.thumbnail);
 
         mediaViewHolder.subtitle.setText(option.getAuthor());
 

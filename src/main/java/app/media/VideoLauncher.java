@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.options.LocaleConfig;
 
-import selection.ItemSelectionObserver;
+import app.listeners.ItemSelectionObserver;
 
 import com.bravetra.activity.VideoPlayActivity;
 

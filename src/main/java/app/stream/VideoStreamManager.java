@@ -4,8 +4,8 @@ import com.valdelix.baselibrary.model.ConfigureInfo;
 import com.valdelix.baselibrary.model.NotifyEvent;
 import com.valdelix.baselibrary.model.PlayInfo;
 
-import ab.c_2;
-import ab.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.core.DeviceApplication;
 
@@ -69,7 +69,7 @@ public class VideoStreamManager {
     };
 
     private VideoStreamManager() {
-        c_2.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -155,7 +155,7 @@ public class VideoStreamManager {
     }
 
     public void disconnect() {
-        c_2.c().q(this);
+        EventBus.getDefault().register(this);
         // Resetting to 0 first makes streamCallback drop data while the channel is torn down.
         connectionStatus.set(0);
         stopStreamCheck();
@@ -216,7 +216,7 @@ public class VideoStreamManager {
         this.frameListener = frameListener;
     }
 
-    @m_2
+    @Subscribe
     public void onReceiveNotifyEvent(NotifyEvent event) {
         switch (event) {
             case COMMUNICATION_LOST://通信丢失，连接状态不变，启动检测线程等待重连

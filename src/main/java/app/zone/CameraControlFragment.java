@@ -1,6 +1,6 @@
 package app.zone;
 
-import ab.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -165,10 +165,10 @@ public class CameraControlFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // This is paired with the call at the end of onViewCreated.
-        ab.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessage(EventMessage event) {
         // Type 104 carries the current resolution mode
         if (event.type == 104) {
@@ -197,6 +197,6 @@ public class CameraControlFragment extends Fragment {
         this.updateUi();
         this.setupClickListeners();
         // This call is made last so onMessage finds the views and handler ready.
-        ab.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

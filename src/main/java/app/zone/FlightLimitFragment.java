@@ -1,7 +1,7 @@
 package app.zone;
 
-import ab.Subscribe;
-import ab.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -438,7 +438,7 @@ public class FlightLimitFragment extends Fragment {
         // Paired with the EventBus call in onViewCreated, so each view lifetime makes one call of
         // each.
         progressDialog = null;
-        EventBus.c().q(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -485,6 +485,6 @@ public class FlightLimitFragment extends Fragment {
         // listeners bound last.
         loadLimits();
         bindListeners();
-        EventBus.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 }

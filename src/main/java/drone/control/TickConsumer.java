@@ -1,8 +1,9 @@
 package drone.control;
 
 import app.drone.DroneCommands;
+import io.reactivex.rxjava3.functions.Consumer;
 
-public class TickConsumer implements m9.d_2<Long> {
+public class TickConsumer implements Consumer<Long> {
 
     /**
      * Each tick sends the stop frame first, then the land frame.

@@ -2,6 +2,11 @@ package drone.control;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 public class TickScheduler {
 
     private static TickScheduler instance = new TickScheduler();
@@ -13,7 +18,7 @@ public class TickScheduler {
     /**
      * A null or already disposed handle is ignored, so calling this twice does nothing extra.
      */
-    public void disposeSubscription(k9.b_2 subscriptionHandle) {
+    public void disposeSubscription(Disposable subscriptionHandle) {
         if (subscriptionHandle != null && !subscriptionHandle.isDisposed()) {
             subscriptionHandle.dispose();
         }
@@ -21,10 +26,10 @@ public class TickScheduler {
     /**
      * Both the delay and the interval are taken in milliseconds.
      */
-    public g9.g_2<Long> createInterval(long initialDelayMs, long intervalMs) {
-        return g9.g_2
-                .q(initialDelayMs, intervalMs, TimeUnit.MILLISECONDS)
-                .A(aa.a_2.b())
-                .u(j9.a_2.a());
+    public Observable<Long> createInterval(long initialDelayMs, long intervalMs) {
+        return Observable
+                .interval(initialDelayMs, intervalMs, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

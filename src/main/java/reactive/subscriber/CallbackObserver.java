@@ -1,34 +1,34 @@
 package reactive.subscriber;
 
-import stream.StreamObserver;
+import io.reactivex.rxjava3.core.Observer;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import disposable.SubscriptionHandle;
-import disposal.HandleStates;
-import exceptions.CombinedException;
-import exceptions.FatalErrors;
-import functions.CompletionAction;
-import functions.ValueConsumer;
-import plugins.ErrorHooks;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.internal.disposables.DisposableHelper;
+import io.reactivex.rxjava3.exceptions.CompositeException;
+import io.reactivex.rxjava3.exceptions.Exceptions;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 /**
- * The referenced value is the upstream handle. HandleStates.DISPOSED marks the observer as
+ * The referenced value is the upstream handle. DisposableHelper.DISPOSED marks the observer as
  * disposed or terminated.
  */
 public final class CallbackObserver<T>
-        extends AtomicReference<SubscriptionHandle>
-        implements StreamObserver<T>, SubscriptionHandle {
+        extends AtomicReference<Disposable>
+        implements Observer<T>, Disposable {
 
-    final ValueConsumer<? super SubscriptionHandle> onSubscribeAction;
-    final ValueConsumer<? super T> onNextAction;
-    final ValueConsumer<? super Throwable> onErrorAction;
-    final CompletionAction onCompleteAction;
+    final Consumer<? super Disposable> onSubscribeAction;
+    final Consumer<? super T> onNextAction;
+    final Consumer<? super Throwable> onErrorAction;
+    final Action onCompleteAction;
 
-    public CallbackObserver( ValueConsumer<? super T> onNextValue,
-                             ValueConsumer<? super Throwable> onErrorValue,
-                             CompletionAction onCompleteValue,
-                             ValueConsumer<? super SubscriptionHandle> onSubscribeValue) {
+    public CallbackObserver( Consumer<? super T> onNextValue,
+                             Consumer<? super Throwable> onErrorValue,
+                             Action onCompleteValue,
+                             Consumer<? super Disposable> onSubscribeValue) {
         this.onNextAction = onNextValue;
         this.onErrorAction = onErrorValue;
         this.onCompleteAction = onCompleteValue;
@@ -36,15 +36,15 @@ public final class CallbackObserver<T>
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle subscriptionHandle) {
+    public void onSubscribe(Disposable subscriptionHandle) {
         // The subscribe callback runs only when setOnce accepts this handle.
-        if (HandleStates.setOnce(this, subscriptionHandle)) {
+        if (DisposableHelper.setOnce(this, subscriptionHandle)) {
             try {
                 // The callback receives this observer, so its dispose goes through
-                // HandleStates.dispose.
+                // DisposableHelper.dispose.
                 onSubscribeAction.accept(this);
             } catch (Throwable ex) {
-                FatalErrors.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 // The upstream is disposed before the error is delivered, so no further values
                 // arrive.
                 subscriptionHandle.dispose();
@@ -55,12 +55,12 @@ public final class CallbackObserver<T>
 
     @Override
     public void dispose() {
-        HandleStates.dispose(this);
+        DisposableHelper.dispose(this);
     }
 
     @Override
     public boolean isDisposed() {
-        return get() == HandleStates.DISPOSED;
+        return get() == DisposableHelper.DISPOSED;
     }
 
     @Override
@@ -68,12 +68,12 @@ public final class CallbackObserver<T>
         if (!isDisposed()) {
             // Marked DISPOSED before the callback runs, so later onNext or onError calls are
             // ignored.
-            lazySet(HandleStates.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onCompleteAction.run();
             } catch (Throwable ex) {
-                FatalErrors.throwIfFatal(ex);
-                ErrorHooks.onError(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }
@@ -81,17 +81,17 @@ public final class CallbackObserver<T>
     @Override
     public void onError(Throwable e) {
         if (!isDisposed()) {
-            lazySet(HandleStates.DISPOSED);
+            lazySet(DisposableHelper.DISPOSED);
             try {
                 onErrorAction.accept(e);
             } catch (Throwable ex) {
-                FatalErrors.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 // Reports both the original error and the callback's failure together.
-                ErrorHooks.onError(new CombinedException(e, ex));
+                RxJavaPlugins.onError(new CompositeException(e, ex));
             }
         } else {
-            // An error that arrives after termination goes to ErrorHooks instead of being dropped.
-            ErrorHooks.onError(e);
+            // An error that arrives after termination goes to RxJavaPlugins instead of being dropped.
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -103,7 +103,7 @@ public final class CallbackObserver<T>
             } catch (Throwable ex) {
                 // The reference still holds the upstream handle after dispose, so the onError
                 // below still delivers.
-                FatalErrors.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 get().dispose();
                 onError(ex);
             }

@@ -1,11 +1,11 @@
 package reactive.subscriber;
 
-import fusion.FusedQueue;
+import io.reactivex.rxjava3.operators.QueueFuseable;
 
 /**
  * offer is final and always throws UnsupportedOperationException.
  */
-public abstract class NoOfferBase<T> implements FusedQueue<T> {
+public abstract class NoOfferBase<T> implements QueueFuseable<T> {
 
     @Override
     public final boolean offer(T v) {

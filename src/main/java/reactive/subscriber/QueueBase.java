@@ -2,7 +2,7 @@ package reactive.subscriber;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import fusion.FusedQueue;
+import io.reactivex.rxjava3.operators.QueueFuseable;
 
 /**
  * Extends AtomicInteger so subclasses can use the instance itself as a counter. offer always
@@ -10,7 +10,7 @@ import fusion.FusedQueue;
  */
 public abstract class QueueBase<T>
         extends AtomicInteger
-        implements FusedQueue<T> {
+        implements QueueFuseable<T> {
 
     @Override
     public final boolean offer(T v) {

@@ -197,7 +197,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
     }
 
     private void dispatchError(){
-        progressCallback.onError();
+        progressCallback.onFailure();
     }
 
     private void dispatchItem(ImageOptions options){
@@ -207,10 +207,10 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
         progressCallback.onProgress(p);
     }
     private void dispatchFileDone(File file){
-        progressCallback.onFinished(file);
+        progressCallback.onComplete(file);
     }
     private void dispatchAllDone(){
-        listener.onTimeout();
+        listener.onFailure();
     }
 
     private void postComplete(){

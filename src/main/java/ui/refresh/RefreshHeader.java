@@ -2,8 +2,9 @@ package ui.refresh;
 
 import android.view.View;
 
-import app.style.PopupStyle;
-import component.RefreshComponent;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * 刷新头部接口
@@ -18,7 +19,7 @@ public interface RefreshHeader  extends RefreshComponent {
     boolean isSupportHorizontalDrag();
 
     /*** 获取此组件的造型 */
-    PopupStyle getSpinnerStyle();
+    SpinnerStyle getSpinnerStyle();
 
     /*** 刷新开始时调用 */
     void onStartRefresh(RefreshLayout refreshLayout, int height, int maxDragHeight);

@@ -2,7 +2,8 @@ package ui.refresh;
 
 import android.animation.ValueAnimator;
 
-import app.style.RefreshContentListener;
+import com.scwang.smart.refresh.layout.api.RefreshContent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 内核接口
@@ -19,7 +20,7 @@ public interface RefreshKernel {
     RefreshLayout getRefreshLayout();
 
     /*** 在布局中设置内容 */
-    RefreshKernel setRefreshContent(RefreshContentListener content);
+    RefreshKernel setRefreshContent(RefreshContent content);
 
     /*** 设置拖动高度 */
     RefreshKernel setDragHeight(int height, boolean animate);

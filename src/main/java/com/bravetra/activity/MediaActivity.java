@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.core.BaseActivity;
 
@@ -31,7 +31,7 @@ import app.log.SharedPrefs;
 
 import app.options.LocaleConfig;
 
-import listener.ItemSelectionObserver;
+import app.listeners.ItemSelectionObserver;
 
 import com.bravetra.view.CustomViewPager;
 import com.bravetra.view.NavigationTabStrip;
@@ -128,7 +128,7 @@ public class MediaActivity extends BaseActivity implements ItemSelectionObserver
         // same instance the pager shows. A field stays null until the pager first asks for that
         // page, which is why every caller checks for null. Any position other than 0 or 1 returns
         // null.
-        viewPager.setAdapter(new s_2(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return 2;
@@ -226,7 +226,7 @@ public class MediaActivity extends BaseActivity implements ItemSelectionObserver
     }
 
     @Override
-    public void setEditMode(int id, boolean state) {
+    public void onSelectionChanged(int id, boolean state) {
         // Only the true branch creates editDialog. A call with false therefore expects an earlier
         // call with true.
         if (state) {

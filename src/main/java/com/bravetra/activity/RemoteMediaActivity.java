@@ -23,22 +23,22 @@ import app.resources.LayoutIds;
  */
 public class RemoteMediaActivity extends BaseActivity {
 
-    private FendeTroFragment videoFragment;
-    private RemoteVideoFragment photoFragment;
+    private RemoteVideoFragment videoFragment;
+    private FendeTroFragment photoFragment;
     private TextView photoTab, videoTab;
 
     // 显示相册或者影片
     private void selectTab(int tabId) {
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Both existing fragments pass through hideFragments first. Then the chosen one is added
         // or reused, all in the same transaction.
         hideFragments(transaction);
         if (tabId == IdRes.VIDEO_TAB) {
             if (videoFragment == null) {
-                videoFragment = new FendeTroFragment();
-                transaction.b(IdRes.FRAGMENT_CONTAINER, videoFragment);
+                videoFragment = new RemoteVideoFragment();
+                transaction.add(IdRes.FRAGMENT_CONTAINER, videoFragment);
             } else {
-                transaction.t(videoFragment);
+                transaction.show(videoFragment);
             }
             // The selected tab is white on 0xFF2A2A2A. The other tab's text has alpha 0x66, which
             // is 102/255, about 40%, on a transparent background.
@@ -48,25 +48,25 @@ public class RemoteMediaActivity extends BaseActivity {
             videoTab.setBackgroundColor(Color.parseColor("#FF2A2A2A"));
         } else if (tabId == IdRes.PHOTO_TAB) {
             if (photoFragment == null) {
-                photoFragment = new RemoteVideoFragment();
-                transaction.b(IdRes.FRAGMENT_CONTAINER, photoFragment);
+                photoFragment = new FendeTroFragment();
+                transaction.add(IdRes.FRAGMENT_CONTAINER, photoFragment);
             } else {
-                transaction.t(photoFragment);
+                transaction.show(photoFragment);
             }
             videoTab.setTextColor(Color.parseColor("#66FFFFFF"));
             videoTab.setBackgroundColor(Color.TRANSPARENT);
             photoTab.setTextColor(Color.WHITE);
             photoTab.setBackgroundColor(Color.parseColor("#FF2A2A2A"));
         }
-        transaction.h();
+        transaction.commit();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (videoFragment != null) {
-            transaction.n(videoFragment);
+            transaction.hide(videoFragment);
         }
         if (photoFragment != null) {
-            transaction.n(photoFragment);
+            transaction.hide(photoFragment);
         }
     }
 

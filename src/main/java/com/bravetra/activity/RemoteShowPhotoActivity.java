@@ -22,7 +22,7 @@ import app.log.MediaFiles;
 import app.media.ImagePagerAdapter;
 import app.options.ImageOptions;
 
-import listener.AlbumDownloadCallback;
+import app.listener.AlbumDownloadCallback;
 
 import remote.album.PhotoAlbumDownloader;
 import remote.album.FendeTroManager;
@@ -85,23 +85,23 @@ public class RemoteShowPhotoActivity extends BaseActivity {
         deleteButton.setOnClickListener(v -> {
             pagerAdapter.notifyDataSetChanged();
             AlertDialog.Builder dialog = new AlertDialog.Builder(RemoteShowPhotoActivity.this);
-            dialog.k(StringIds.DELETE_TITLE);
-            dialog.f(StringIds.DELETE_MESSAGE);
-            dialog.i(StringIds.DELETE_CONFIRM, (dialog1, which) -> deleteCurrentPhoto());
-            dialog.g(StringIds.CLOSE, null);
-            dialog.m();
+            dialog.setTitle(StringIds.DELETE_TITLE);
+            dialog.setMessage(StringIds.DELETE_MESSAGE);
+            dialog.setPositiveButton(StringIds.DELETE_CONFIRM, (dialog1, which) -> deleteCurrentPhoto());
+            dialog.setNegativeButton(StringIds.CLOSE, null);
+            dialog.show();
         });
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // For example, position 2 of 12 photos shows "3/12". The icon follows the new
                 // item's cached flag.
                 nowIndex = position;

@@ -1,6 +1,5 @@
 package com.bravetra.activity;
 
-import app.album.FendeTroFragment;
 import app.album.RemoteVideoFragment;
 
 import android.content.Context;
@@ -26,7 +25,7 @@ import app.media.VideoLauncher;
 import app.media.VideoPagerAdapter;
 import app.options.ImageOptions;
 
-import callback.AlbumDownloadCallback;
+import app.listener.AlbumDownloadCallback;
 
 import remote.album.FendeTroManager;
 import remote.album.VideoAlbumDownloader;
@@ -107,36 +106,36 @@ public class RemoteShowVideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(RemoteShowVideoActivity.this);
-                dialog.k(StringIds.delete_video_title);
-                dialog.f(StringIds.delete_video_message);
-                dialog.i(StringIds.delete_video_confirm, new DialogInterface.OnClickListener() {
+                dialog.setTitle(StringIds.delete_video_title);
+                dialog.setMessage(StringIds.delete_video_message);
+                dialog.setPositiveButton(StringIds.delete_video_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteCurrentVideo();
                     }
                 });
-                dialog.g(StringIds.delete_video_cancel, null);
-                dialog.m();
+                dialog.setNegativeButton(StringIds.delete_video_cancel, null);
+                dialog.show();
             }
         });
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 currentIndex = position;
                 currentItem = RemoteVideoFragment.getItems().get(position);
                 counterText.setText(String.format("%s/%s", position + 1, RemoteVideoFragment.getItems().size()));
                 downloadButton.setImageResource(currentItem.isCached() ? DefaultConfig.ic_downloaded : DefaultConfig.ic_download);
             }
         });
-        videoAdapter.setOnVideoClickListener(new VideoPagerAdapter.VideoClickListener() {
+        videoAdapter.setListener(new VideoPagerAdapter.VideoClickListener() {
             @Override
             public void onItemClick(View view, int position) {
             }
@@ -147,9 +146,9 @@ public class RemoteShowVideoActivity extends BaseActivity {
                     VideoLauncher.play(RemoteShowVideoActivity.this, videoFile);
                 } else {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(RemoteShowVideoActivity.this);
-                    dialog.k(StringIds.download_title);
-                    dialog.f(StringIds.download_message);
-                    dialog.i(StringIds.download_confirm, new DialogInterface.OnClickListener() {
+                    dialog.setTitle(StringIds.download_title);
+                    dialog.setMessage(StringIds.download_message);
+                    dialog.setPositiveButton(StringIds.download_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -157,7 +156,7 @@ public class RemoteShowVideoActivity extends BaseActivity {
                             progressDialog.showLoading();
                             downloadVideo(currentItem);
                         }
-                    }).m();
+                    }).show();
                 }
             }
         });
@@ -209,7 +208,7 @@ public class RemoteShowVideoActivity extends BaseActivity {
                     progressDialog = null;
                     downloadButton.setImageResource(currentItem.isCached() ? DefaultConfig.ic_downloaded : DefaultConfig.ic_download);
                     showHintToast();
-                    FendeTroFragment.notifyRemoteChanged();
+                    RemoteVideoFragment.notifyAdapterChanged();
                     MediaFiles.scanMediaFile(currentItem.getFile().getPath());
                 }
             });
@@ -240,7 +239,7 @@ public class RemoteShowVideoActivity extends BaseActivity {
                     }
                     progressDialog = null;
                     showHintToast();
-                    RemoteVideoFragment.notifyRemoteChanged();
+                    RemoteVideoFragment.notifyAdapterChanged();
                     MediaFiles.scanMediaFile(currentItem.getFile().getPath());
                 }
             });
@@ -261,7 +260,7 @@ public class RemoteShowVideoActivity extends BaseActivity {
             if (RemoteVideoFragment.getItems().isEmpty()) {
                 finish();
             } else {
-                videoAdapter.i();
+                videoAdapter.notifyDataSetChanged();
                 currentItem = RemoteVideoFragment.getItems().get(currentIndex);
                 counterText.setText(String.format("%s/%s", currentIndex + 1, RemoteVideoFragment.getItems().size()));
                 downloadButton.setImageResource(currentItem.isCached() ? DefaultConfig.ic_downloaded : DefaultConfig.ic_download);
@@ -285,7 +284,7 @@ public class RemoteShowVideoActivity extends BaseActivity {
                     if (RemoteVideoFragment.getItems().isEmpty()) {
                         finish();
                     } else {
-                        videoAdapter.i();
+                        videoAdapter.notifyDataSetChanged();
                         currentItem = RemoteVideoFragment.getItems().get(currentIndex);
                         counterText.setText(String.format("%s/%s", currentIndex + 1, RemoteVideoFragment.getItems().size()));
                         downloadButton.setImageResource(currentItem.isCached() ? DefaultConfig.ic_downloaded : DefaultConfig.ic_download);

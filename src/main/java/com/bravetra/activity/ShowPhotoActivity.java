@@ -84,20 +84,20 @@ public class ShowPhotoActivity extends BaseActivity {
     }
 
     private void setListeners() {
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
                 currentPhoto = photoList.get(position);
                 String name = currentPhoto.getFile().getName();
                 nameText.setText(name);
-            }
-
-            @Override
-            public void b(int state) {
-            }
-
-            @Override
-            public void c(int position) {
             }
         });
         photoAdapter.setListener(new ImagePagerAdapter.ClickListener() {
@@ -128,8 +128,8 @@ public class ShowPhotoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ShowPhotoActivity.this);
-                builder.f(StringIds.delete_photo_message);
-                builder.i(StringIds.delete_photo_confirm, new DialogInterface.OnClickListener() {
+                builder.setMessage(StringIds.delete_photo_message);
+                builder.setPositiveButton(StringIds.delete_photo_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//API Level >= 29
@@ -141,7 +141,7 @@ public class ShowPhotoActivity extends BaseActivity {
                                 if (photoAdapter.getItems().size() <= 0) {
                                     finish();
                                 } else {
-                                    photoAdapter.i();
+                                    photoAdapter.notifyDataSetChanged();
                                 }
                             } else {
                                 showToast("Fall!");
@@ -149,13 +149,13 @@ public class ShowPhotoActivity extends BaseActivity {
                         }
                     }
                 });
-                builder.g(StringIds.delete_photo_cancel, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(StringIds.delete_photo_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.m();
+                builder.show();
             }
         });
     }
@@ -180,7 +180,7 @@ public class ShowPhotoActivity extends BaseActivity {
             if (photoAdapter.getItems().size() <= 0) {
                 finish();
             } else {
-                photoAdapter.i();
+                photoAdapter.notifyDataSetChanged();
             }
         } else {
             showToast("Fall!");

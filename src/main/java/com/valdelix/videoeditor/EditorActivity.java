@@ -44,10 +44,10 @@ import app.resources.LayoutIds;
 import res.StringIds;
 import resources.ViewIds;
 
-import bean.EditorItem;
+import model.EditorItem;
 import bean.SaveOpusBean;
-import bean.SelectedMedia;
-import bean.SongBean;
+import model.SelectedMedia;
+import model.SongBean;
 
 import utils.AnimationUtils;
 

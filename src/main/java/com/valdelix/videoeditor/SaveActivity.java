@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
+
 import app.log.Logger;
 
 import com.valdelix.videoeditor.widget.LoadingImageView;
@@ -113,7 +115,7 @@ public class SaveActivity extends AppCompatActivity {
         openButton.setVisibility(View.GONE);
         doneButton.setVisibility(View.GONE);
 
-        a1.c_2.v(this).s(saveBean.getItems().get(0).getPath()).q0(progressView);
+        Glide.with(this).load(saveBean.getItems().get(0).getPath()).into(progressView);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package zendesk.support.guide;
 
-import callback.ResultCallback;
+import c9.ResultCallback;
 
 import java.util.List;
 

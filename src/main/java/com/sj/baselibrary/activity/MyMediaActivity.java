@@ -29,7 +29,7 @@ public class MyMediaActivity extends MediaActivity {
         return intent;
     }
 
-    public static Intent createIntent(Context context, String mediaPath) {
+    public static Intent newIntent(Context context, String mediaPath) {
         return createIntentWithReturn(context, null, mediaPath);
     }
     private int counter=0;

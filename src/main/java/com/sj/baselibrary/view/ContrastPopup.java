@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import app.flight.MainApplication;
 import app.log.AppUtils;
-import app.log.LogUtils;
+import app.drone.SoundPlayer;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
 import app.resources.MessageCode;
@@ -45,7 +45,7 @@ public class ContrastPopup {
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.log(AppUtils.getAppContext(), MessageCode.button_click);
+                SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
                 // The step is retryCount and the value is clamped to 0..255. sendQualityPair sends
                 // it together with streamQuality.
                 MainApplication.jpegQuality -= MainApplication.retryCount;
@@ -58,7 +58,7 @@ public class ContrastPopup {
         increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.log(AppUtils.getAppContext(), MessageCode.button_click);
+                SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
                 MainApplication.jpegQuality += MainApplication.retryCount;
                 if (MainApplication.jpegQuality > 255) {
                     MainApplication.jpegQuality = 255;

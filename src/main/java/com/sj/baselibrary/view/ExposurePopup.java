@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import app.flight.MainApplication;
 import app.log.AppUtils;
-import app.log.LogUtils;
+import app.drone.SoundPlayer;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
 import app.resources.MessageCode;
@@ -43,7 +43,7 @@ public class ExposurePopup {
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.log(AppUtils.getAppContext(), MessageCode.button_click);
+                SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
                 // The step is retryCount and the result is clamped to 0..255. For example, 3 with
                 // a step of 5 gives -2, which is stored as 0.
                 MainApplication.streamQuality -= MainApplication.retryCount;
@@ -56,7 +56,7 @@ public class ExposurePopup {
         increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.log(AppUtils.getAppContext(), MessageCode.button_click);
+                SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
                 MainApplication.streamQuality += MainApplication.retryCount;
                 if (MainApplication.streamQuality > 255) {
                     MainApplication.streamQuality = 255;

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.drone.CoordTransform;
 import app.drone.ZoneChecker;
 import map.CameraUpdate;

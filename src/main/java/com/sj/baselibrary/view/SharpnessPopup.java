@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import app.flight.MainApplication;
 import app.log.AppUtils;
-import app.log.LogUtils;
+import app.drone.SoundPlayer;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
 import app.resources.MessageCode;
@@ -49,7 +49,7 @@ public class SharpnessPopup {
         decreaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.log(AppUtils.getAppContext(), MessageCode.button_click);
+                SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
                 // From 128, 25 decreases leave 3. The next one gives -2, which is stored as 0.
                 sharpness -= sharpnessStep;
                 if (sharpness < 0) {
@@ -62,7 +62,7 @@ public class SharpnessPopup {
         increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LogUtils.log(AppUtils.getAppContext(), MessageCode.button_click);
+                SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
                 sharpness += sharpnessStep;
                 if (sharpness > 255) {
                     sharpness = 255;

@@ -54,15 +54,15 @@ import app.drone.UnitAndByteUtils;
 import app.flight.FlightActivity;
 import app.flight.MainApplication;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import media.RecordController;
 
-import permissions.PermissionRequest;
+import g7.PermissionRequester;
 
 import render.ScaleType;
 
-import schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.log.ByteConverter;
 import app.log.LocationHelper;
@@ -471,9 +471,9 @@ public class ControlActivity extends FlightActivity {
                 // Permission is asked for only when turning audio on, and the tag becomes true
                 // only when permission is granted. Turning audio off needs no permission.
                 if (!(boolean)audioBtn.getTag()){
-                    new PermissionRequest(ControlActivity.this).permission(Manifest.permission.RECORD_AUDIO)
-                            .observeOn(MainScheduler.get())
-                            .subscribe(new ValueConsumer<Boolean>() {
+                    new PermissionRequester(ControlActivity.this).request(Manifest.permission.RECORD_AUDIO)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean value) {
                                     if (value) {
@@ -483,7 +483,7 @@ public class ControlActivity extends FlightActivity {
                                         showToast("No permissions!");
                                     }
                                 }
-                            }, new ValueConsumer<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable e) {
                                     Logger.error(e);

@@ -15,12 +15,12 @@ import com.sj.baselibrary.view.VoltageSeekBar;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import binding.ViewClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Connects the views of a ControlActivity layout to the activity's fields and routes their clicks
- * to it. Every id here goes through a BindingUtils lookup and none is null-checked.
+ * to it. Every id here goes through a Utils lookup and none is null-checked.
  * ControlFSHyActivity_ViewBinding, by contrast, treats some ids as optional.
  */
 public class ControlActivity_ViewBinding implements Unbinder {
@@ -62,30 +62,30 @@ public class ControlActivity_ViewBinding implements Unbinder {
         // One holder is reused for each view that gets both a field and a listener. That way the
         // cast and the listener apply to the same instance.
         View view;
-        view = BindingUtils.findRequiredView(source, R.id.camera_shut, "field 'cameraShut' and method 'onClick'");
-        target.cameraShut = BindingUtils.castView(view, R.id.camera_shut, "field 'cameraShut'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.camera_shut, "field 'cameraShut' and method 'onClick'");
+        target.cameraShut = Utils.castView(view, R.id.camera_shut, "field 'cameraShut'", CustomButton.class);
         cameraShutView = view;
         // Every listener in this class forwards to the same target.onClick. That method gets the
         // clicked View and has to tell the buttons apart by it, for example by its id.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.album_btn, "field 'albumBtn' and method 'onClick'");
-        target.albumBtn = BindingUtils.castView(view, R.id.album_btn, "field 'albumBtn'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.album_btn, "field 'albumBtn' and method 'onClick'");
+        target.albumBtn = Utils.castView(view, R.id.album_btn, "field 'albumBtn'", CustomButton.class);
         albumBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.audio_btn, "field 'audioBtn' and method 'onClick'");
-        target.audioBtn = BindingUtils.castView(view, R.id.audio_btn, "field 'audioBtn'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.audio_btn, "field 'audioBtn' and method 'onClick'");
+        target.audioBtn = Utils.castView(view, R.id.audio_btn, "field 'audioBtn'", CustomButton.class);
         audioBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -93,133 +93,133 @@ public class ControlActivity_ViewBinding implements Unbinder {
         });
         // These views are display-only, bound by type with no listener. The field name
         // remoteControlVIv is used as spelled and must match the activity's field.
-        target.remoteControlVIv = BindingUtils.findRequiredViewAsType(source, R.id.remote_control_iv, "field 'remoteControlVIv'", ImageView.class);
-        target.remoteControlTv = BindingUtils.findRequiredViewAsType(source, R.id.remote_control_tv, "field 'remoteControlTv'", TextView.class);
-        target.gpsStatusIv = BindingUtils.findRequiredViewAsType(source, R.id.gps_status_iv, "field 'gpsStatusIv'", ImageView.class);
-        target.planeVoltageIv = BindingUtils.findRequiredViewAsType(source, R.id.plane_voltage_iv, "field 'planeVoltageIv'", ImageView.class);
-        target.planeVoltageTv = BindingUtils.findRequiredViewAsType(source, R.id.plane_voltage_tv, "field 'planeVoltageTv'", TextView.class);
-        target.planeAlertTv = BindingUtils.findRequiredViewAsType(source, R.id.plane_alert_tv, "field 'planeAlertTv'", TextView.class);
-        view = BindingUtils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onClick'");
-        target.backBtn = BindingUtils.castView(view, R.id.back_btn, "field 'backBtn'", CustomButton.class);
+        target.remoteControlVIv = Utils.findRequiredViewAsType(source, R.id.remote_control_iv, "field 'remoteControlVIv'", ImageView.class);
+        target.remoteControlTv = Utils.findRequiredViewAsType(source, R.id.remote_control_tv, "field 'remoteControlTv'", TextView.class);
+        target.gpsStatusIv = Utils.findRequiredViewAsType(source, R.id.gps_status_iv, "field 'gpsStatusIv'", ImageView.class);
+        target.planeVoltageIv = Utils.findRequiredViewAsType(source, R.id.plane_voltage_iv, "field 'planeVoltageIv'", ImageView.class);
+        target.planeVoltageTv = Utils.findRequiredViewAsType(source, R.id.plane_voltage_tv, "field 'planeVoltageTv'", TextView.class);
+        target.planeAlertTv = Utils.findRequiredViewAsType(source, R.id.plane_alert_tv, "field 'planeAlertTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn' and method 'onClick'");
+        target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", CustomButton.class);
         backBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.more_btn, "field 'moreBtn' and method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.more_btn, "field 'moreBtn' and method 'onClick'");
         // moreBtn is cast to ImageView, not CustomButton like its neighbours. The class passed to
         // castView has to fit both the layout's element and the declared type of target.moreBtn.
-        target.moreBtn = BindingUtils.castView(view, R.id.more_btn, "field 'moreBtn'", ImageView.class);
+        target.moreBtn = Utils.castView(view, R.id.more_btn, "field 'moreBtn'", ImageView.class);
         moreBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.topLayout = BindingUtils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
-        view = BindingUtils.findRequiredView(source, R.id.go_home_btn, "field 'goHomeBtn' and method 'onClick'");
-        target.goHomeBtn = BindingUtils.castView(view, R.id.go_home_btn, "field 'goHomeBtn'", CustomButton.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.go_home_btn, "field 'goHomeBtn' and method 'onClick'");
+        target.goHomeBtn = Utils.castView(view, R.id.go_home_btn, "field 'goHomeBtn'", CustomButton.class);
         goHomeBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.function_btn, "field 'functionBtn' and method 'onClick'");
-        target.functionBtn = BindingUtils.castView(view, R.id.function_btn, "field 'functionBtn'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.function_btn, "field 'functionBtn' and method 'onClick'");
+        target.functionBtn = Utils.castView(view, R.id.function_btn, "field 'functionBtn'", CustomButton.class);
         functionBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.leftLayout = BindingUtils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
-        target.heightTv = BindingUtils.findRequiredViewAsType(source, R.id.height_tv, "field 'heightTv'", TextView.class);
-        target.distanceTv = BindingUtils.findRequiredViewAsType(source, R.id.distance_tv, "field 'distanceTv'", TextView.class);
-        target.horizontalSpeedTv = BindingUtils.findRequiredViewAsType(source, R.id.horizontal_speed_tv, "field 'horizontalSpeedTv'", TextView.class);
-        target.verticalSpeedTv = BindingUtils.findRequiredViewAsType(source, R.id.vertical_speed_tv, "field 'verticalSpeedTv'", TextView.class);
-        target.videoTimeChronometer = BindingUtils.findRequiredViewAsType(source, R.id.video_time_chronometer, "field 'videoTimeChronometer'", Chronometer.class);
-        view = BindingUtils.findRequiredView(source, R.id.windows_btn, "field 'windowsBtn' and method 'onClick'");
+        target.leftLayout = Utils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
+        target.heightTv = Utils.findRequiredViewAsType(source, R.id.height_tv, "field 'heightTv'", TextView.class);
+        target.distanceTv = Utils.findRequiredViewAsType(source, R.id.distance_tv, "field 'distanceTv'", TextView.class);
+        target.horizontalSpeedTv = Utils.findRequiredViewAsType(source, R.id.horizontal_speed_tv, "field 'horizontalSpeedTv'", TextView.class);
+        target.verticalSpeedTv = Utils.findRequiredViewAsType(source, R.id.vertical_speed_tv, "field 'verticalSpeedTv'", TextView.class);
+        target.videoTimeChronometer = Utils.findRequiredViewAsType(source, R.id.video_time_chronometer, "field 'videoTimeChronometer'", Chronometer.class);
+        view = Utils.findRequiredView(source, R.id.windows_btn, "field 'windowsBtn' and method 'onClick'");
         // windowsBtn and showAngleBtn are cast to ImageButton. A layout change to another widget
         // type would have to change these casts as well.
-        target.windowsBtn = BindingUtils.castView(view, R.id.windows_btn, "field 'windowsBtn'", ImageButton.class);
+        target.windowsBtn = Utils.castView(view, R.id.windows_btn, "field 'windowsBtn'", ImageButton.class);
         windowsBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.sdStreamLayout = BindingUtils.findRequiredViewAsType(source, R.id.sd_stream_layout, "field 'sdStreamLayout'", LinearLayout.class);
+        target.sdStreamLayout = Utils.findRequiredViewAsType(source, R.id.sd_stream_layout, "field 'sdStreamLayout'", LinearLayout.class);
         // VoltageSeekBar and VerticalSeekBar come from com.sj.baselibrary. The layout must use
         // those classes for the casts to hold.
-        target.voltageSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.voltage_seek_bar, "field 'voltageSeekBar'", VoltageSeekBar.class);
-        view = BindingUtils.findRequiredView(source, R.id.ptz_btn, "field 'ptzBtn' and method 'onClick'");
-        target.ptzBtn = BindingUtils.castView(view, R.id.ptz_btn, "field 'ptzBtn'", CustomButton.class);
+        target.voltageSeekBar = Utils.findRequiredViewAsType(source, R.id.voltage_seek_bar, "field 'voltageSeekBar'", VoltageSeekBar.class);
+        view = Utils.findRequiredView(source, R.id.ptz_btn, "field 'ptzBtn' and method 'onClick'");
+        target.ptzBtn = Utils.castView(view, R.id.ptz_btn, "field 'ptzBtn'", CustomButton.class);
         ptzBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.show_angle_btn, "field 'showAngleBtn' and method 'onClick'");
-        target.showAngleBtn = BindingUtils.castView(view, R.id.show_angle_btn, "field 'showAngleBtn'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.show_angle_btn, "field 'showAngleBtn' and method 'onClick'");
+        target.showAngleBtn = Utils.castView(view, R.id.show_angle_btn, "field 'showAngleBtn'", ImageButton.class);
         showAngleBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.distanceUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.distance_unit_tv, "field 'distanceUnitTv'", TextView.class);
-        target.heightUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.height_unit_tv, "field 'heightUnitTv'", TextView.class);
-        target.horizontalSpeedUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.horizontal_speed_unit_tv, "field 'horizontalSpeedUnitTv'", TextView.class);
-        target.verticalSpeedUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.vertical_speed_unit_tv, "field 'verticalSpeedUnitTv'", TextView.class);
-        target.zoomSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.zoom_seek_bar, "field 'zoomSeekBar'", VerticalSeekBar.class);
-        target.ptzLayout = BindingUtils.findRequiredViewAsType(source, R.id.ptz_layout, "field 'ptzLayout'", LinearLayout.class);
+        target.distanceUnitTv = Utils.findRequiredViewAsType(source, R.id.distance_unit_tv, "field 'distanceUnitTv'", TextView.class);
+        target.heightUnitTv = Utils.findRequiredViewAsType(source, R.id.height_unit_tv, "field 'heightUnitTv'", TextView.class);
+        target.horizontalSpeedUnitTv = Utils.findRequiredViewAsType(source, R.id.horizontal_speed_unit_tv, "field 'horizontalSpeedUnitTv'", TextView.class);
+        target.verticalSpeedUnitTv = Utils.findRequiredViewAsType(source, R.id.vertical_speed_unit_tv, "field 'verticalSpeedUnitTv'", TextView.class);
+        target.zoomSeekBar = Utils.findRequiredViewAsType(source, R.id.zoom_seek_bar, "field 'zoomSeekBar'", VerticalSeekBar.class);
+        target.ptzLayout = Utils.findRequiredViewAsType(source, R.id.ptz_layout, "field 'ptzLayout'", LinearLayout.class);
         // From here on, the views only get the click listener and the activity keeps no field for
         // them. The lookup text therefore names only the method.
-        view = BindingUtils.findRequiredView(source, R.id.shut_btn, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.shut_btn, "method 'onClick'");
         shutBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.to_fly_btn, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.to_fly_btn, "method 'onClick'");
         toFlyBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.sd_stream_tv, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.sd_stream_tv, "method 'onClick'");
         sdStreamTvView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.zoom_up_btn, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.zoom_up_btn, "method 'onClick'");
         zoomUpBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.zoom_down_btn, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.zoom_down_btn, "method 'onClick'");
         zoomDownBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

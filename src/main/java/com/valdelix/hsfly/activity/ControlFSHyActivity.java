@@ -53,7 +53,7 @@ import com.sj.baselibrary.view.ZoomPopup;
 import com.valdelix.baselibrary.model.ScreenOrientation;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.baselibrary.widgets.SlideUnLockView;
-import com.valdelix.hsfly.app.MyApplication;
+import app.flight.MainApplication;
 import com.valdelix.hsfly.view.FunctionFSPopupWindow;
 import com.valdelix.hsfly.view.TrackView;
 import com.valdelix.macrochip.mode.FSFlyStateDataInfoByLS;
@@ -80,7 +80,7 @@ import drone.FrameProcessor;
 import drone.GestureThread;
 import drone.SettingsRequestTask;
 import drone.SurroundThread;
-import drone.TaskScheduler;
+import drone.control.TickScheduler;
 import drone.TrackFrameProcessor;
 import drone.TrackThread;
 
@@ -99,7 +99,7 @@ import scale.ScaleMode;
 
 import settings.ReticleConfig;
 
-import task.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import util.FileLogger;
 import util.GpsUtil;
@@ -117,7 +117,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
     private int lastReturnState;
     private float planeVoltage;
     private float remoteVoltage;
-    private Subscription settingsRequest;
+    private Disposable settingsRequest;
     @BindView(R.id.album_btn)
     CustomButton albumBtn;
     @BindView(R.id.audio_btn)
@@ -275,7 +275,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
         loadingDialog = new LoadingDialog(this);
         SettingsRequestTask requestTask = new SettingsRequestTask();
         // runs every 300 ms until the setting data (5003) arrives
-        settingsRequest = TaskScheduler.getInstance().interval(0L, 300L).subscribe(requestTask);
+        settingsRequest = TickScheduler.getInstance().createInterval(0L, 300L).subscribe(requestTask);
     }
 
     private void onMagCalibrationStart(View view) {
@@ -1497,7 +1497,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 {
                     // Polling is cancelled before the length check, so a short packet also ends it
                     // and no further request is sent.
-                    TaskScheduler.getInstance().cancel(settingsRequest);
+                    TickScheduler.getInstance().disposeSubscription(settingsRequest);
                     LogUtil.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", HexUtil.toHexString(data));
                     FileLogger.write("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e-->" + HexUtil.toHexString(data));
                     LogUtil.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", HexUtil.toHexString(data));
@@ -1775,10 +1775,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     ptzSeekBar.setProgress(newAngle / 5);
                     angle = this.ptzAngle;
                     if (angle <= 90) {
-                        MyApplication.sendPtzAngle(angle);
+                        MainApplication.sendPtzAngle(angle);
                         return;
                     }
-                    MyApplication.sendPtzAngle(90);
+                    MainApplication.sendPtzAngle(90);
                     return;
                 }
             case R.id.steering_up_btn:
@@ -1787,10 +1787,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     ptzSeekBar.setProgress(newAngle / 5);
                     angle = this.ptzAngle;
                     if (angle >= 0) {
-                        MyApplication.sendPtzAngle(angle);
+                        MainApplication.sendPtzAngle(angle);
                         return;
                     }
-                    MyApplication.sendPtzAngle(0);
+                    MainApplication.sendPtzAngle(0);
                     return;
                 }
             case R.id.to_fly_btn:

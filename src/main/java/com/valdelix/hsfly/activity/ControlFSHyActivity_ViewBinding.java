@@ -16,12 +16,12 @@ import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.hsfly.view.TrackView;
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import binding.ViewClickListener;
-import binding.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Does the same job as ControlActivity_ViewBinding, but for ControlFSHyActivity. Ids up to
- * ptz_seek_bar go through BindingUtils lookups. The ids after it are looked up with plain
+ * ptz_seek_bar go through Utils lookups. The ids after it are looked up with plain
  * findViewById and wired only when present. That lets layouts for this activity leave out those
  * buttons.
  */
@@ -66,127 +66,127 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = BindingUtils.findRequiredView(source, R.id.album_btn, "field 'albumBtn'");
-        target.albumBtn = BindingUtils.castView(view, R.id.album_btn, "field 'albumBtn'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.album_btn, "field 'albumBtn'");
+        target.albumBtn = Utils.castView(view, R.id.album_btn, "field 'albumBtn'", CustomButton.class);
         albumBtnView = view;
         // Every listener here, required or optional, forwards to target.onClick. That one method
         // has to tell the buttons apart by the View it receives.
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.audio_btn, "field 'audioBtn'");
-        target.audioBtn = BindingUtils.castView(view, R.id.audio_btn, "field 'audioBtn'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.audio_btn, "field 'audioBtn'");
+        target.audioBtn = Utils.castView(view, R.id.audio_btn, "field 'audioBtn'", CustomButton.class);
         audioBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.remoteControlVIv = BindingUtils.findRequiredViewAsType(source, R.id.remote_control_iv, "field 'remoteControlVIv'", ImageView.class);
-        target.remoteControlTv = BindingUtils.findRequiredViewAsType(source, R.id.remote_control_tv, "field 'remoteControlTv'", TextView.class);
-        target.gpsStatusIv = BindingUtils.findRequiredViewAsType(source, R.id.gps_status_iv, "field 'gpsStatusIv'", ImageView.class);
-        target.planeVoltageIv = BindingUtils.findRequiredViewAsType(source, R.id.plane_voltage_iv, "field 'planeVoltageIv'", ImageView.class);
-        target.planeVoltageTv = BindingUtils.findRequiredViewAsType(source, R.id.plane_voltage_tv, "field 'planeVoltageTv'", TextView.class);
-        target.planeAlertTv = BindingUtils.findRequiredViewAsType(source, R.id.plane_alert_tv, "field 'planeAlertTv'", TextView.class);
-        view = BindingUtils.findRequiredView(source, R.id.back_btn, "field 'backBtn'");
-        target.backBtn = BindingUtils.castView(view, R.id.back_btn, "field 'backBtn'", CustomButton.class);
+        target.remoteControlVIv = Utils.findRequiredViewAsType(source, R.id.remote_control_iv, "field 'remoteControlVIv'", ImageView.class);
+        target.remoteControlTv = Utils.findRequiredViewAsType(source, R.id.remote_control_tv, "field 'remoteControlTv'", TextView.class);
+        target.gpsStatusIv = Utils.findRequiredViewAsType(source, R.id.gps_status_iv, "field 'gpsStatusIv'", ImageView.class);
+        target.planeVoltageIv = Utils.findRequiredViewAsType(source, R.id.plane_voltage_iv, "field 'planeVoltageIv'", ImageView.class);
+        target.planeVoltageTv = Utils.findRequiredViewAsType(source, R.id.plane_voltage_tv, "field 'planeVoltageTv'", TextView.class);
+        target.planeAlertTv = Utils.findRequiredViewAsType(source, R.id.plane_alert_tv, "field 'planeAlertTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn'");
+        target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", CustomButton.class);
         backBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.more_btn, "field 'moreBtn'");
+        view = Utils.findRequiredView(source, R.id.more_btn, "field 'moreBtn'");
         // moreBtn is an ImageView here too. The castView class must fit both the layout element
         // and the activity's field type.
-        target.moreBtn = BindingUtils.castView(view, R.id.more_btn, "field 'moreBtn'", ImageView.class);
+        target.moreBtn = Utils.castView(view, R.id.more_btn, "field 'moreBtn'", ImageView.class);
         moreBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.topLayout = BindingUtils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
-        view = BindingUtils.findRequiredView(source, R.id.go_home_btn, "field 'goHomeBtn'");
-        target.goHomeBtn = BindingUtils.castView(view, R.id.go_home_btn, "field 'goHomeBtn'", CustomButton.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.go_home_btn, "field 'goHomeBtn'");
+        target.goHomeBtn = Utils.castView(view, R.id.go_home_btn, "field 'goHomeBtn'", CustomButton.class);
         goHomeBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.function_btn, "field 'functionBtn'");
-        target.functionBtn = BindingUtils.castView(view, R.id.function_btn, "field 'functionBtn'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.function_btn, "field 'functionBtn'");
+        target.functionBtn = Utils.castView(view, R.id.function_btn, "field 'functionBtn'", CustomButton.class);
         functionBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.leftLayout = BindingUtils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
-        target.heightTv = BindingUtils.findRequiredViewAsType(source, R.id.height_tv, "field 'heightTv'", TextView.class);
-        target.distanceTv = BindingUtils.findRequiredViewAsType(source, R.id.distance_tv, "field 'distanceTv'", TextView.class);
-        target.horizontalSpeedTv = BindingUtils.findRequiredViewAsType(source, R.id.horizontal_speed_tv, "field 'horizontalSpeedTv'", TextView.class);
-        target.verticalSpeedTv = BindingUtils.findRequiredViewAsType(source, R.id.vertical_speed_tv, "field 'verticalSpeedTv'", TextView.class);
-        target.videoTimeChronometer = BindingUtils.findRequiredViewAsType(source, R.id.video_time_chronometer, "field 'videoTimeChronometer'", Chronometer.class);
-        view = BindingUtils.findRequiredView(source, R.id.windows_btn, "field 'windowsBtn'");
-        target.windowsBtn = BindingUtils.castView(view, R.id.windows_btn, "field 'windowsBtn'", ImageButton.class);
+        target.leftLayout = Utils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
+        target.heightTv = Utils.findRequiredViewAsType(source, R.id.height_tv, "field 'heightTv'", TextView.class);
+        target.distanceTv = Utils.findRequiredViewAsType(source, R.id.distance_tv, "field 'distanceTv'", TextView.class);
+        target.horizontalSpeedTv = Utils.findRequiredViewAsType(source, R.id.horizontal_speed_tv, "field 'horizontalSpeedTv'", TextView.class);
+        target.verticalSpeedTv = Utils.findRequiredViewAsType(source, R.id.vertical_speed_tv, "field 'verticalSpeedTv'", TextView.class);
+        target.videoTimeChronometer = Utils.findRequiredViewAsType(source, R.id.video_time_chronometer, "field 'videoTimeChronometer'", Chronometer.class);
+        view = Utils.findRequiredView(source, R.id.windows_btn, "field 'windowsBtn'");
+        target.windowsBtn = Utils.castView(view, R.id.windows_btn, "field 'windowsBtn'", ImageButton.class);
         windowsBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.sdStreamLayout = BindingUtils.findRequiredViewAsType(source, R.id.sd_stream_layout, "field 'sdStreamLayout'", LinearLayout.class);
-        target.voltageSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.voltage_seek_bar, "field 'voltageSeekBar'", VoltageSeekBar.class);
-        view = BindingUtils.findRequiredView(source, R.id.ptz_btn, "field 'ptzBtn'");
-        target.ptzBtn = BindingUtils.castView(view, R.id.ptz_btn, "field 'ptzBtn'", CustomButton.class);
+        target.sdStreamLayout = Utils.findRequiredViewAsType(source, R.id.sd_stream_layout, "field 'sdStreamLayout'", LinearLayout.class);
+        target.voltageSeekBar = Utils.findRequiredViewAsType(source, R.id.voltage_seek_bar, "field 'voltageSeekBar'", VoltageSeekBar.class);
+        view = Utils.findRequiredView(source, R.id.ptz_btn, "field 'ptzBtn'");
+        target.ptzBtn = Utils.castView(view, R.id.ptz_btn, "field 'ptzBtn'", CustomButton.class);
         ptzBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        view = BindingUtils.findRequiredView(source, R.id.show_angle_btn, "field 'showAngleBtn'");
-        target.showAngleBtn = BindingUtils.castView(view, R.id.show_angle_btn, "field 'showAngleBtn'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.show_angle_btn, "field 'showAngleBtn'");
+        target.showAngleBtn = Utils.castView(view, R.id.show_angle_btn, "field 'showAngleBtn'", ImageButton.class);
         showAngleBtnView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.distanceUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.distance_unit_tv, "field 'distanceUnitTv'", TextView.class);
-        target.heightUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.height_unit_tv, "field 'heightUnitTv'", TextView.class);
-        target.horizontalSpeedUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.horizontal_speed_unit_tv, "field 'horizontalSpeedUnitTv'", TextView.class);
-        target.verticalSpeedUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.vertical_speed_unit_tv, "field 'verticalSpeedUnitTv'", TextView.class);
-        target.ptzLayout = BindingUtils.findRequiredViewAsType(source, R.id.ptz_layout, "field 'ptzLayout'", LinearLayout.class);
-        target.zoomSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.zoom_seek_bar, "field 'zoomSeekBar'", VerticalSeekBar.class);
+        target.distanceUnitTv = Utils.findRequiredViewAsType(source, R.id.distance_unit_tv, "field 'distanceUnitTv'", TextView.class);
+        target.heightUnitTv = Utils.findRequiredViewAsType(source, R.id.height_unit_tv, "field 'heightUnitTv'", TextView.class);
+        target.horizontalSpeedUnitTv = Utils.findRequiredViewAsType(source, R.id.horizontal_speed_unit_tv, "field 'horizontalSpeedUnitTv'", TextView.class);
+        target.verticalSpeedUnitTv = Utils.findRequiredViewAsType(source, R.id.vertical_speed_unit_tv, "field 'verticalSpeedUnitTv'", TextView.class);
+        target.ptzLayout = Utils.findRequiredViewAsType(source, R.id.ptz_layout, "field 'ptzLayout'", LinearLayout.class);
+        target.zoomSeekBar = Utils.findRequiredViewAsType(source, R.id.zoom_seek_bar, "field 'zoomSeekBar'", VerticalSeekBar.class);
         // Here the field names do not follow the ids: testTx is bound from test_text and ivCaliImg
         // from cali_img. A rename on either side needs this line updated, and a search by field
         // name will not find the id.
-        target.testTx = BindingUtils.findRequiredViewAsType(source, R.id.test_text, "field 'testTx'", TextView.class);
+        target.testTx = Utils.findRequiredViewAsType(source, R.id.test_text, "field 'testTx'", TextView.class);
         // TrackView is the app's own view class from com.valdelix.hsfly.view. The track_view element
         // in the layout must be that class for the cast.
-        target.trackView = BindingUtils.findRequiredViewAsType(source, R.id.track_view, "field 'trackView'", TrackView.class);
-        target.ivCaliImg = BindingUtils.findRequiredViewAsType(source, R.id.cali_img, "field 'ivCaliImg'", ImageView.class);
-        target.gpsValue = BindingUtils.findRequiredViewAsType(source, R.id.gps_value, "field 'gpsValue'", TextView.class);
-        // The camera mode button itself is looked up through BindingUtils with no null check. The
+        target.trackView = Utils.findRequiredViewAsType(source, R.id.track_view, "field 'trackView'", TrackView.class);
+        target.ivCaliImg = Utils.findRequiredViewAsType(source, R.id.cali_img, "field 'ivCaliImg'", ImageView.class);
+        target.gpsValue = Utils.findRequiredViewAsType(source, R.id.gps_value, "field 'gpsValue'", TextView.class);
+        // The camera mode button itself is looked up through Utils with no null check. The
         // photo, video and time lapse choices further down are optional.
-        view = BindingUtils.findRequiredView(source, R.id.btn_camera_mode, "field 'cameraMode'");
-        target.cameraMode = BindingUtils.castView(view, R.id.btn_camera_mode, "field 'cameraMode'", CustomButton.class);
+        view = Utils.findRequiredView(source, R.id.btn_camera_mode, "field 'cameraMode'");
+        target.cameraMode = Utils.castView(view, R.id.btn_camera_mode, "field 'cameraMode'", CustomButton.class);
         cameraModeView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -194,20 +194,20 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         });
         // ivCross, ivWell and ivPlusSign are bound by type only, and nothing here sets a listener
         // on them.
-        target.ivCross = BindingUtils.findRequiredViewAsType(source, R.id.iv_cross, "field 'ivCross'", ImageView.class);
-        target.ivWell = BindingUtils.findRequiredViewAsType(source, R.id.iv_well, "field 'ivWell'", ImageView.class);
-        target.ivPlusSign = BindingUtils.findRequiredViewAsType(source, R.id.iv_plus_sign, "field 'ivPlusSign'", ImageView.class);
-        target.planeAlertBg = BindingUtils.findRequiredViewAsType(source, R.id.plane_alert_bg, "field 'planeAlertBg'", RelativeLayout.class);
+        target.ivCross = Utils.findRequiredViewAsType(source, R.id.iv_cross, "field 'ivCross'", ImageView.class);
+        target.ivWell = Utils.findRequiredViewAsType(source, R.id.iv_well, "field 'ivWell'", ImageView.class);
+        target.ivPlusSign = Utils.findRequiredViewAsType(source, R.id.iv_plus_sign, "field 'ivPlusSign'", ImageView.class);
+        target.planeAlertBg = Utils.findRequiredViewAsType(source, R.id.plane_alert_bg, "field 'planeAlertBg'", RelativeLayout.class);
         // ptzSeekBar is a VerticalSeekBar like zoomSeekBar. It is the last view looked up through
-        // BindingUtils.
-        target.ptzSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.ptz_seek_bar, "field 'ptzSeekBar'", VerticalSeekBar.class);
+        // Utils.
+        target.ptzSeekBar = Utils.findRequiredViewAsType(source, R.id.ptz_seek_bar, "field 'ptzSeekBar'", VerticalSeekBar.class);
         // The following views are optional in this layout
         view = source.findViewById(R.id.shut_btn);
         // findViewById returns null when the id is not under source. In that case no listener is
         // set and the matching field keeps its null.
         if (view != null) {
             shutBtnView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -219,7 +219,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.to_fly_btn);
         if (view != null) {
             toFlyBtnView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -229,7 +229,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.sd_stream_tv);
         if (view != null) {
             sdStreamTvView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -239,7 +239,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.zoom_up_btn);
         if (view != null) {
             zoomUpBtnView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -249,7 +249,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.zoom_down_btn);
         if (view != null) {
             zoomDownBtnView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -261,7 +261,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.btn_camera_mode_photo);
         if (view != null) {
             cameraModePhotoView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -271,7 +271,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.btn_camera_mode_video);
         if (view != null) {
             cameraModeVideoView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -281,7 +281,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.btn_camera_mode_time_lapse_photography);
         if (view != null) {
             cameraModeTimeLapseView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -293,7 +293,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.camera_shut);
         if (view != null) {
             cameraShutView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -305,7 +305,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.steering_up_btn);
         if (view != null) {
             steeringUpBtnView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);
@@ -315,7 +315,7 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
         view = source.findViewById(R.id.steering_down_btn);
         if (view != null) {
             steeringDownBtnView = view;
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncingOnClickListener() {
                 @Override
                 public void doClick(View v) {
                     target.onClick(v);

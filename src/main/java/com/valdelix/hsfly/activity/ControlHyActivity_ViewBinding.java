@@ -17,8 +17,8 @@ import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.hsfly.view.TrackView;
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import z0.BindingUtils;
-import z0.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Connects the views of ControlHyActivity's layout to its fields and sends every handled click to
@@ -87,40 +87,40 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     View view;
     // Lookup and cast are split so the untyped view stays in view for the field copy and the
     // listener below.
-    view = BindingUtils.findRequiredView(source, R.id.camera_shut, "field 'cameraShut'");
-    target.cameraShut = BindingUtils.castView(view, R.id.camera_shut, "field 'cameraShut'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.camera_shut, "field 'cameraShut'");
+    target.cameraShut = Utils.castView(view, R.id.camera_shut, "field 'cameraShut'", CustomButton.class);
     cameraShutView = view;
     // The listener captures the constructor's final target, not this.target, so it still reaches
     // the activity after unbind clears this.target. That is why unbind removes each listener.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         // All buttons share one handler, so target.onClick has to tell them apart by v.getId().
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.album_btn, "field 'albumBtn'");
-    target.albumBtn = BindingUtils.castView(view, R.id.album_btn, "field 'albumBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.album_btn, "field 'albumBtn'");
+    target.albumBtn = Utils.castView(view, R.id.album_btn, "field 'albumBtn'", CustomButton.class);
     albumBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.audio_btn, "field 'audioBtn'");
-    target.audioBtn = BindingUtils.castView(view, R.id.audio_btn, "field 'audioBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.audio_btn, "field 'audioBtn'");
+    target.audioBtn = Utils.castView(view, R.id.audio_btn, "field 'audioBtn'", CustomButton.class);
     audioBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.remote_control_iv, "field 'remoteControlVIv'");
-    target.remoteControlVIv = BindingUtils.castView(view, R.id.remote_control_iv, "field 'remoteControlVIv'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.remote_control_iv, "field 'remoteControlVIv'");
+    target.remoteControlVIv = Utils.castView(view, R.id.remote_control_iv, "field 'remoteControlVIv'", ImageView.class);
     remoteControlIvView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -128,138 +128,138 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     });
     // Display-only views are found and cast in one call. No View copy is kept because no listener
     // needs removing.
-    target.remoteControlTv = BindingUtils.findRequiredViewAsType(source, R.id.remote_control_tv, "field 'remoteControlTv'", TextView.class);
-    target.gpsStatusIv = BindingUtils.findRequiredViewAsType(source, R.id.gps_status_iv, "field 'gpsStatusIv'", ImageView.class);
-    target.planeVoltageIv = BindingUtils.findRequiredViewAsType(source, R.id.plane_voltage_iv, "field 'planeVoltageIv'", ImageView.class);
-    target.planeVoltageTv = BindingUtils.findRequiredViewAsType(source, R.id.plane_voltage_tv, "field 'planeVoltageTv'", TextView.class);
-    target.planeAlertTv = BindingUtils.findRequiredViewAsType(source, R.id.plane_alert_tv, "field 'planeAlertTv'", TextView.class);
-    view = BindingUtils.findRequiredView(source, R.id.back_btn, "field 'backBtn'");
-    target.backBtn = BindingUtils.castView(view, R.id.back_btn, "field 'backBtn'", CustomButton.class);
+    target.remoteControlTv = Utils.findRequiredViewAsType(source, R.id.remote_control_tv, "field 'remoteControlTv'", TextView.class);
+    target.gpsStatusIv = Utils.findRequiredViewAsType(source, R.id.gps_status_iv, "field 'gpsStatusIv'", ImageView.class);
+    target.planeVoltageIv = Utils.findRequiredViewAsType(source, R.id.plane_voltage_iv, "field 'planeVoltageIv'", ImageView.class);
+    target.planeVoltageTv = Utils.findRequiredViewAsType(source, R.id.plane_voltage_tv, "field 'planeVoltageTv'", TextView.class);
+    target.planeAlertTv = Utils.findRequiredViewAsType(source, R.id.plane_alert_tv, "field 'planeAlertTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.back_btn, "field 'backBtn'");
+    target.backBtn = Utils.castView(view, R.id.back_btn, "field 'backBtn'", CustomButton.class);
     backBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.more_btn, "field 'moreBtn'");
-    target.moreBtn = BindingUtils.castView(view, R.id.more_btn, "field 'moreBtn'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.more_btn, "field 'moreBtn'");
+    target.moreBtn = Utils.castView(view, R.id.more_btn, "field 'moreBtn'", ImageView.class);
     moreBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.topLayout = BindingUtils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
-    view = BindingUtils.findRequiredView(source, R.id.go_home_btn, "field 'goHomeBtn'");
-    target.goHomeBtn = BindingUtils.castView(view, R.id.go_home_btn, "field 'goHomeBtn'", CustomButton.class);
+    target.topLayout = Utils.findRequiredViewAsType(source, R.id.top_layout, "field 'topLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.go_home_btn, "field 'goHomeBtn'");
+    target.goHomeBtn = Utils.castView(view, R.id.go_home_btn, "field 'goHomeBtn'", CustomButton.class);
     goHomeBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.function_btn, "field 'functionBtn'");
-    target.functionBtn = BindingUtils.castView(view, R.id.function_btn, "field 'functionBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.function_btn, "field 'functionBtn'");
+    target.functionBtn = Utils.castView(view, R.id.function_btn, "field 'functionBtn'", CustomButton.class);
     functionBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.leftLayout = BindingUtils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
-    target.heightTv = BindingUtils.findRequiredViewAsType(source, R.id.height_tv, "field 'heightTv'", TextView.class);
-    target.distanceTv = BindingUtils.findRequiredViewAsType(source, R.id.distance_tv, "field 'distanceTv'", TextView.class);
-    target.horizontalSpeedTv = BindingUtils.findRequiredViewAsType(source, R.id.horizontal_speed_tv, "field 'horizontalSpeedTv'", TextView.class);
-    target.verticalSpeedTv = BindingUtils.findRequiredViewAsType(source, R.id.vertical_speed_tv, "field 'verticalSpeedTv'", TextView.class);
-    target.videoTimeChronometer = BindingUtils.findRequiredViewAsType(source, R.id.video_time_chronometer, "field 'videoTimeChronometer'", Chronometer.class);
-    view = BindingUtils.findRequiredView(source, R.id.windows_btn, "field 'windowsBtn'");
-    target.windowsBtn = BindingUtils.castView(view, R.id.windows_btn, "field 'windowsBtn'", ImageButton.class);
+    target.leftLayout = Utils.findRequiredViewAsType(source, R.id.left_layout, "field 'leftLayout'", LinearLayout.class);
+    target.heightTv = Utils.findRequiredViewAsType(source, R.id.height_tv, "field 'heightTv'", TextView.class);
+    target.distanceTv = Utils.findRequiredViewAsType(source, R.id.distance_tv, "field 'distanceTv'", TextView.class);
+    target.horizontalSpeedTv = Utils.findRequiredViewAsType(source, R.id.horizontal_speed_tv, "field 'horizontalSpeedTv'", TextView.class);
+    target.verticalSpeedTv = Utils.findRequiredViewAsType(source, R.id.vertical_speed_tv, "field 'verticalSpeedTv'", TextView.class);
+    target.videoTimeChronometer = Utils.findRequiredViewAsType(source, R.id.video_time_chronometer, "field 'videoTimeChronometer'", Chronometer.class);
+    view = Utils.findRequiredView(source, R.id.windows_btn, "field 'windowsBtn'");
+    target.windowsBtn = Utils.castView(view, R.id.windows_btn, "field 'windowsBtn'", ImageButton.class);
     windowsBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.sdStreamLayout = BindingUtils.findRequiredViewAsType(source, R.id.sd_stream_layout, "field 'sdStreamLayout'", LinearLayout.class);
-    target.voltageSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.voltage_seek_bar, "field 'voltageSeekBar'", VoltageSeekBar.class);
-    view = BindingUtils.findRequiredView(source, R.id.ptz_btn, "field 'ptzBtn'");
-    target.ptzBtn = BindingUtils.castView(view, R.id.ptz_btn, "field 'ptzBtn'", CustomButton.class);
+    target.sdStreamLayout = Utils.findRequiredViewAsType(source, R.id.sd_stream_layout, "field 'sdStreamLayout'", LinearLayout.class);
+    target.voltageSeekBar = Utils.findRequiredViewAsType(source, R.id.voltage_seek_bar, "field 'voltageSeekBar'", VoltageSeekBar.class);
+    view = Utils.findRequiredView(source, R.id.ptz_btn, "field 'ptzBtn'");
+    target.ptzBtn = Utils.castView(view, R.id.ptz_btn, "field 'ptzBtn'", CustomButton.class);
     ptzBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.show_angle_btn, "field 'showAngleBtn'");
-    target.showAngleBtn = BindingUtils.castView(view, R.id.show_angle_btn, "field 'showAngleBtn'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.show_angle_btn, "field 'showAngleBtn'");
+    target.showAngleBtn = Utils.castView(view, R.id.show_angle_btn, "field 'showAngleBtn'", ImageButton.class);
     showAngleBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.distanceUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.distance_unit_tv, "field 'distanceUnitTv'", TextView.class);
-    target.heightUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.height_unit_tv, "field 'heightUnitTv'", TextView.class);
-    target.horizontalSpeedUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.horizontal_speed_unit_tv, "field 'horizontalSpeedUnitTv'", TextView.class);
-    target.verticalSpeedUnitTv = BindingUtils.findRequiredViewAsType(source, R.id.vertical_speed_unit_tv, "field 'verticalSpeedUnitTv'", TextView.class);
-    target.ptzLayout = BindingUtils.findRequiredViewAsType(source, R.id.ptz_layout, "field 'ptzLayout'", LinearLayout.class);
-    target.zoomSeekBar = BindingUtils.findRequiredViewAsType(source, R.id.zoom_seek_bar, "field 'zoomSeekBar'", VerticalSeekBar.class);
-    target.testTx = BindingUtils.findRequiredViewAsType(source, R.id.test_text, "field 'testTx'", TextView.class);
-    target.trackView = BindingUtils.findRequiredViewAsType(source, R.id.track_view, "field 'trackView'", TrackView.class);
+    target.distanceUnitTv = Utils.findRequiredViewAsType(source, R.id.distance_unit_tv, "field 'distanceUnitTv'", TextView.class);
+    target.heightUnitTv = Utils.findRequiredViewAsType(source, R.id.height_unit_tv, "field 'heightUnitTv'", TextView.class);
+    target.horizontalSpeedUnitTv = Utils.findRequiredViewAsType(source, R.id.horizontal_speed_unit_tv, "field 'horizontalSpeedUnitTv'", TextView.class);
+    target.verticalSpeedUnitTv = Utils.findRequiredViewAsType(source, R.id.vertical_speed_unit_tv, "field 'verticalSpeedUnitTv'", TextView.class);
+    target.ptzLayout = Utils.findRequiredViewAsType(source, R.id.ptz_layout, "field 'ptzLayout'", LinearLayout.class);
+    target.zoomSeekBar = Utils.findRequiredViewAsType(source, R.id.zoom_seek_bar, "field 'zoomSeekBar'", VerticalSeekBar.class);
+    target.testTx = Utils.findRequiredViewAsType(source, R.id.test_text, "field 'testTx'", TextView.class);
+    target.trackView = Utils.findRequiredViewAsType(source, R.id.track_view, "field 'trackView'", TrackView.class);
     // sendPoint gets a field but no listener, so this binding does not route its clicks to
     // target.onClick.
-    target.sendPoint = BindingUtils.findRequiredViewAsType(source, R.id.send_point_btn, "field 'sendPoint'", CustomButton.class);
-    view = BindingUtils.findRequiredView(source, R.id.send_point_track_btn, "field 'sendPointTrack'");
-    target.sendPointTrack = BindingUtils.castView(view, R.id.send_point_track_btn, "field 'sendPointTrack'", CustomButton.class);
+    target.sendPoint = Utils.findRequiredViewAsType(source, R.id.send_point_btn, "field 'sendPoint'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.send_point_track_btn, "field 'sendPointTrack'");
+    target.sendPointTrack = Utils.castView(view, R.id.send_point_track_btn, "field 'sendPointTrack'", CustomButton.class);
     sendPointTrackView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.point_track_btn, "field 'pointTrackBtn'");
-    target.pointTrackBtn = BindingUtils.castView(view, R.id.point_track_btn, "field 'pointTrackBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.point_track_btn, "field 'pointTrackBtn'");
+    target.pointTrackBtn = Utils.castView(view, R.id.point_track_btn, "field 'pointTrackBtn'", Button.class);
     pointTrackBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.point_fly_btn, "field 'pointFly'");
-    target.pointFly = BindingUtils.castView(view, R.id.point_fly_btn, "field 'pointFly'", Button.class);
+    view = Utils.findRequiredView(source, R.id.point_fly_btn, "field 'pointFly'");
+    target.pointFly = Utils.castView(view, R.id.point_fly_btn, "field 'pointFly'", Button.class);
     pointFlyView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.point_delete_track_btn, "field 'deleteTrackBtn'");
-    target.deleteTrackBtn = BindingUtils.castView(view, R.id.point_delete_track_btn, "field 'deleteTrackBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.point_delete_track_btn, "field 'deleteTrackBtn'");
+    target.deleteTrackBtn = Utils.castView(view, R.id.point_delete_track_btn, "field 'deleteTrackBtn'", CustomButton.class);
     deleteTrackBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
       }
     });
-    target.warnTv = BindingUtils.findRequiredViewAsType(source, R.id.warn_tv, "field 'warnTv'", TextView.class);
+    target.warnTv = Utils.findRequiredViewAsType(source, R.id.warn_tv, "field 'warnTv'", TextView.class);
     // The following views exist only in some layout variants.
     view = source.findViewById(R.id.shut_btn);
     // These views set no target field. Only a found view is stored, which is why unbind
     // null-checks each of these fields.
     if (view != null) {
       shutBtnView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -269,7 +269,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.to_fly_btn);
     if (view != null) {
       toFlyBtnView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -279,7 +279,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.sd_stream_tv);
     if (view != null) {
       sdStreamTvView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -289,7 +289,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.zoom_up_btn);
     if (view != null) {
       zoomUpBtnView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -299,7 +299,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.zoom_down_btn);
     if (view != null) {
       zoomDownBtnView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -309,7 +309,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_camera_mode_photo);
     if (view != null) {
       cameraModePhotoView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -319,7 +319,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_camera_mode_video);
     if (view != null) {
       cameraModeVideoView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);
@@ -329,7 +329,7 @@ public class ControlHyActivity_ViewBinding implements Unbinder {
     view = source.findViewById(R.id.btn_camera_mode_time_lapse_photography);
     if (view != null) {
       cameraModeTimeLapseView = view;
-      view.setOnClickListener(new ViewClickListener() {
+      view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           target.onClick(v);

@@ -1,7 +1,7 @@
 package com.valdelix.hsfly.activity;
 
-import ab.EventBus;
-import ab.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.Manifest;
 import android.content.Intent;
@@ -30,14 +30,13 @@ import c9.ResultCallback;
 import cb.PictureSelector;
 
 import com.sj.baselibrary.model.EventMessage;
-import com.valdelix.hsfly.app.MyApplication;
 import com.valdelix.macrochip.sj.de.gps.R;
 
 import app.drone.UserDataStore;
 
 import g7.PermissionRequester;
 
-import g9.TickObservable;
+import io.reactivex.rxjava3.core.Observable;
 
 import gb.ImageLoader;
 
@@ -45,13 +44,13 @@ import app.popup.PopupDefaults;
 
 import app.core.BaseActivity;
 
-import j9.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.log.Logger;
 import app.log.ScreenUtils;
 import app.log.ViewUtils;
 
-import m9.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -78,22 +77,22 @@ import java.util.List;
  */
 public class FeedBackActivity extends BaseActivity {
 
-    @BindView(R.id.describe_ed)
+    @BindView(R.id.describe_tv)
     EditText describeEd;
 
-    @BindView(R.id.email_ed)
+    @BindView(R.id.email_tv)
     EditText emailEd;
 
-    @BindView(R.id.order_ed)
+    @BindView(R.id.order_tv)
     EditText orderEd;
 
-    @BindView(R.id.product_ed)
+    @BindView(R.id.product_tv)
     EditText productEd;
 
     @BindView(R.id.submit_btn)
     Button submitBtn;
 
-    @BindView(R.id.title_ed)
+    @BindView(R.id.title_tv)
     EditText titleEd;
 
     @BindView(R.id.log_select)
@@ -102,7 +101,7 @@ public class FeedBackActivity extends BaseActivity {
     @BindView(R.id.privacy_policy)
     TextView privacy;
 
-    @BindView(R.id.checkBox)
+    @BindView(R.id.check_btn)
     CheckBox checkBox;
 
     private RequestProvider requestProvider;
@@ -130,16 +129,16 @@ public class FeedBackActivity extends BaseActivity {
      * storage. Both paths then open the same picker.
      */
     private void requestMediaPermission() {
-        TickObservable<Boolean> requestEach;
-        ValueConsumer<Boolean> valueConsumer;
-        ValueConsumer<Throwable> valueConsumer2;
+        Observable<Boolean> requestEach;
+        Consumer<Boolean> valueConsumer;
+        Consumer<Throwable> valueConsumer2;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestEach = new PermissionRequester(this)
                     .request(Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_AUDIO)
-                    .observeOn(MainScheduler.mainThread());
-            valueConsumer = new ValueConsumer<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread());
+            valueConsumer = new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean o) {
                     Logger.debug(o);
@@ -163,7 +162,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
             };
             // A failed request is logged and shown with the same toast as a denial.
-            valueConsumer2 = new ValueConsumer<Throwable>() {
+            valueConsumer2 = new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     Logger.error(throwable);
@@ -175,8 +174,8 @@ public class FeedBackActivity extends BaseActivity {
             requestEach = new PermissionRequester(this)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .observeOn(MainScheduler.mainThread());
-            valueConsumer = new ValueConsumer<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread());
+            valueConsumer = new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean o) {
                     Logger.debug(o);
@@ -197,7 +196,7 @@ public class FeedBackActivity extends BaseActivity {
                     }
                 }
             };
-            valueConsumer2 = new ValueConsumer<Throwable>() {
+            valueConsumer2 = new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
                     Logger.error(throwable);
@@ -219,7 +218,7 @@ public class FeedBackActivity extends BaseActivity {
             if (data != null) {
                 List<String> paths = PictureSelector.obtainResult(data);
                 adapter.setData(paths);
-                layoutManager.A3(paths.size());
+                layoutManager.setSpanCount(paths.size());
                 for (int i = 0; i < paths.size(); i++) {
                     if (i == 0) {
                         if (loadingDialog3.s()) {
@@ -333,8 +332,8 @@ public class FeedBackActivity extends BaseActivity {
 
             case R.id.submit_btn:
                 // An unset identity is taken from the email field before that email is validated.
-                if (MyApplication.getUserIdentity() == null || MyApplication.getUserIdentity().isEmpty()) {
-                    MyApplication.setUserIdentity(emailEd.getText().toString());
+                if (MainApplication.getUserIdentity() == null || MainApplication.getUserIdentity().isEmpty()) {
+                    MainApplication.setUserIdentity(emailEd.getText().toString());
                 }
                 // The button stays disabled from here on. Only the checkbox listener turns it back
                 // on, including after an invalid email.
@@ -433,13 +432,13 @@ public class FeedBackActivity extends BaseActivity {
         RecyclerView recyclerView2 = findViewById(R.id.result_image_rv);
         recyclerView2.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.Y2(1);
+        layoutManager.setOrientation(1);
         recyclerView2.setLayoutManager(layoutManager);
         adapter = new MediaPreviewAdapter(this, null);
 
         recyclerView2.setAdapter(adapter);
-        if (MyApplication.getUserIdentity() != null) {
-            emailEd.setText(MyApplication.getUserIdentity());
+        if (MainApplication.getUserIdentity() != null) {
+            emailEd.setText(MainApplication.getUserIdentity());
         }
         // Submit stays disabled until the checkbox is checked, and follows its state after that.
         ViewUtils.setViewEnabled(submitBtn, false);

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import z0.BindingUtils;
-import z0.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds FeedBackActivity's views. Every click listener here forwards to the same target.onClick
@@ -44,34 +44,34 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     // One local is reused for each clicked view. After each lookup it is copied into a field, so
     // unbind() can reach that view again.
     View view;
-    target.emailEd = BindingUtils.findRequiredViewAsType(source, R.id.email_tv, "field 'emailEd'", EditText.class);
-    target.productEd = BindingUtils.findRequiredViewAsType(source, R.id.product_tv, "field 'productEd'", EditText.class);
-    target.orderEd = BindingUtils.findRequiredViewAsType(source, R.id.order_tv, "field 'orderEd'", EditText.class);
-    target.titleEd = BindingUtils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleEd'", EditText.class);
-    target.describeEd = BindingUtils.findRequiredViewAsType(source, R.id.describe_tv, "field 'describeEd'", EditText.class);
-    view = BindingUtils.findRequiredView(source, R.id.log_select, "field 'logSelect' and method 'onClick'");
-    target.logSelect = BindingUtils.castView(view, R.id.log_select, "field 'logSelect'", Button.class);
+    target.emailEd = Utils.findRequiredViewAsType(source, R.id.email_tv, "field 'emailEd'", EditText.class);
+    target.productEd = Utils.findRequiredViewAsType(source, R.id.product_tv, "field 'productEd'", EditText.class);
+    target.orderEd = Utils.findRequiredViewAsType(source, R.id.order_tv, "field 'orderEd'", EditText.class);
+    target.titleEd = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleEd'", EditText.class);
+    target.describeEd = Utils.findRequiredViewAsType(source, R.id.describe_tv, "field 'describeEd'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.log_select, "field 'logSelect' and method 'onClick'");
+    target.logSelect = Utils.castView(view, R.id.log_select, "field 'logSelect'", Button.class);
     viewLogSelect = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.checkBox = BindingUtils.findRequiredViewAsType(source, R.id.check_btn, "field 'checkBox'", CheckBox.class);
-    view = BindingUtils.findRequiredView(source, R.id.submit_btn, "field 'submitBtn' and method 'onClick'");
-    target.submitBtn = BindingUtils.castView(view, R.id.submit_btn, "field 'submitBtn'", Button.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.check_btn, "field 'checkBox'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.submit_btn, "field 'submitBtn' and method 'onClick'");
+    target.submitBtn = Utils.castView(view, R.id.submit_btn, "field 'submitBtn'", Button.class);
     viewSubmitBtn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.privacy_policy, "field 'privacy' and method 'onClick'");
-    target.privacy = BindingUtils.castView(view, R.id.privacy_policy, "field 'privacy'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.privacy_policy, "field 'privacy' and method 'onClick'");
+    target.privacy = Utils.castView(view, R.id.privacy_policy, "field 'privacy'", TextView.class);
     viewPrivacy = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -79,33 +79,33 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
     });
     // select_photo, back_report, log_select_im and log_cancel bind only a click method and no
     // field on the target. The stored View is the only handle that unbind() has on them.
-    view = BindingUtils.findRequiredView(source, R.id.select_photo, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.select_photo, "method 'onClick'");
     viewSelectPhoto = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.back_report, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_report, "method 'onClick'");
     viewBackReport = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.log_select_im, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.log_select_im, "method 'onClick'");
     viewLogSelectIm = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.log_cancel, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.log_cancel, "method 'onClick'");
     viewLogCancel = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

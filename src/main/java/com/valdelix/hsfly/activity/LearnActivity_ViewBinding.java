@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import z0.BindingUtils;
-import z0.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Registers click listeners only, with no fields, for LearnActivity's four buttons. All of them
@@ -28,33 +28,33 @@ public class LearnActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findRequiredView(source, R.id.back_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.back_btn, "method 'onClick'");
     viewBackBtn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.item1_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item1_btn, "method 'onClick'");
     viewItem1Btn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.item2_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item2_btn, "method 'onClick'");
     viewItem2Btn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.item3_btn, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.item3_btn, "method 'onClick'");
     viewItem3Btn = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import z0.BindingUtils;
+import butterknife.internal.Utils;
 
 /**
  * Binds PresentActivity's five layout fields only. Their click listeners are attached in the
@@ -19,11 +19,11 @@ public class PresentActivity_ViewBinding implements Unbinder {
   public PresentActivity_ViewBinding(PresentActivity target, View source) {
     this.target = target;
 
-    target.battery = BindingUtils.findRequiredViewAsType(source, R.id.battery_button, "field 'battery'", RelativeLayout.class);
-    target.vane = BindingUtils.findRequiredViewAsType(source, R.id.vane_button, "field 'vane'", RelativeLayout.class);
-    target.apron = BindingUtils.findRequiredViewAsType(source, R.id.apron_button, "field 'apron'", RelativeLayout.class);
-    target.extended = BindingUtils.findRequiredViewAsType(source, R.id.extended_button, "field 'extended'", RelativeLayout.class);
-    target.sd = BindingUtils.findRequiredViewAsType(source, R.id.sd_button, "field 'sd'", RelativeLayout.class);
+    target.battery = Utils.findRequiredViewAsType(source, R.id.battery_button, "field 'battery'", RelativeLayout.class);
+    target.vane = Utils.findRequiredViewAsType(source, R.id.vane_button, "field 'vane'", RelativeLayout.class);
+    target.apron = Utils.findRequiredViewAsType(source, R.id.apron_button, "field 'apron'", RelativeLayout.class);
+    target.extended = Utils.findRequiredViewAsType(source, R.id.extended_button, "field 'extended'", RelativeLayout.class);
+    target.sd = Utils.findRequiredViewAsType(source, R.id.sd_button, "field 'sd'", RelativeLayout.class);
   }
 
   @Override

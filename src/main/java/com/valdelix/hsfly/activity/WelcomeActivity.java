@@ -27,7 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c9.f_2;
+import c9.ApiError;
+import c9.ResultCallback;
 
 import app.core.BaseActivity;
 import app.core.DeviceApplication;
@@ -35,12 +36,12 @@ import app.drone.PlanePrefs;
 import app.flight.MainApplication;
 import app.log.ByteConverter;
 import app.log.Logger;
-import utils.SoundHelper;
+import app.drone.SoundPlayer;
 
 import com.sj.baselibrary.activity.MyMediaActivity;
 import com.sj.baselibrary.activity.SJLogListActivity;
 import com.sj.baselibrary.model.ProtocolEnum;
-import com.sj.baselibrary.view.CustomButton;
+import com.valdelix.baselibrary.widgets.CustomButton;
 import com.sj.baselibrary.view.MyButton;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.macrochip.sj.de.gps.R;
@@ -49,7 +50,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import m9.d_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import zendesk.support.Request;
 import zendesk.support.RequestProvider;
@@ -116,8 +118,8 @@ public class WelcomeActivity extends BaseActivity {
                 // Android 13 (TIRAMISU) and later use the READ_MEDIA_* permissions in place of
                 // external-storage access, so each branch asks for its own set.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    new g7.b_2(this).l(Manifest.permission.READ_MEDIA_IMAGES,  Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO , Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .u(j9.a_2.a()).x(new d_2<Boolean>() {
+                    new g7.PermissionRequester(this).request(Manifest.permission.READ_MEDIA_IMAGES,  Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO , Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             Logger.logPermission(granted);
@@ -129,7 +131,7 @@ public class WelcomeActivity extends BaseActivity {
                             } else
                                 WelcomeActivity.this.showToastResId(R.string.error_permissions);
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             Logger.logError(throwable);
@@ -137,8 +139,8 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    new g7.b_2(this).l(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.RECORD_AUDIO , Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .u(j9.a_2.a()).x(new d_2<Boolean>() {
+                    new g7.PermissionRequester(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.RECORD_AUDIO , Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) {
                             Logger.logPermission(granted);
@@ -148,7 +150,7 @@ public class WelcomeActivity extends BaseActivity {
                             } else
                                 WelcomeActivity.this.showToastResId(R.string.error_permissions);
                         }
-                    }, new d_2<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             Logger.logError(throwable);
@@ -176,12 +178,12 @@ public class WelcomeActivity extends BaseActivity {
         });
         // Control entry. It uses the same permission split as the album button, and after a grant
         // it picks the screen by protocol.
-        l4.a_2.a(controlBtn).B(3L, TimeUnit.SECONDS).w(new d_2<Object>() {
+        l4.a_2.a(controlBtn).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        new g7.b_2(WelcomeActivity.this).l(Manifest.permission.READ_MEDIA_IMAGES,  Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO , Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                                .u(j9.a_2.a()).x(new d_2<Boolean>() {
+                        new g7.PermissionRequester(WelcomeActivity.this).request(Manifest.permission.READ_MEDIA_IMAGES,  Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.RECORD_AUDIO , Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) {
                                 Logger.logPermission(granted);
@@ -201,7 +203,7 @@ public class WelcomeActivity extends BaseActivity {
                                 } else
                                     WelcomeActivity.this.showToastResId(R.string.error_permissions);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 Logger.logError(throwable);
@@ -209,8 +211,8 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        new g7.b_2(WelcomeActivity.this).l(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.RECORD_AUDIO,  Manifest.permission.ACCESS_COARSE_LOCATION , Manifest.permission.ACCESS_FINE_LOCATION)
-                                .u(j9.a_2.a()).x(new d_2<Boolean>() {
+                        new g7.PermissionRequester(WelcomeActivity.this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE , Manifest.permission.RECORD_AUDIO,  Manifest.permission.ACCESS_COARSE_LOCATION , Manifest.permission.ACCESS_FINE_LOCATION)
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean granted) {
                                 Logger.logPermission(granted);
@@ -228,7 +230,7 @@ public class WelcomeActivity extends BaseActivity {
                                 } else
                                     WelcomeActivity.this.showToastResId(R.string.error_permissions);
                             }
-                        }, new d_2<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) {
                                 Logger.logError(throwable);
@@ -352,7 +354,7 @@ public class WelcomeActivity extends BaseActivity {
                     break;
 
                 case MSG2:
-                    requestProvider.getUpdatesForDevice(new f_2<RequestUpdates>() {
+                    requestProvider.getUpdatesForDevice(new ResultCallback<RequestUpdates>() {
                         @Override
                         public void onSuccess(RequestUpdates result) {
                             // The sound plays only when a non-zero count differs from the last one
@@ -363,7 +365,7 @@ public class WelcomeActivity extends BaseActivity {
                                 message.setVisibility(View.VISIBLE);
                                 message.setText(String.valueOf(updateCount));
                                 if (lastUpdateCount != updateCount) {
-                                    SoundHelper.play(getContext(), R.raw.feedback_tip);
+                                    SoundPlayer.play(getContext(), R.raw.feedback_tip);
                                     lastUpdateCount = updateCount;
                                 }
                             } else {
@@ -372,14 +374,14 @@ public class WelcomeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(c9.a_2 error) {}
+                        public void onError(ApiError error) {}
                     });
-                    requestProvider.getAllRequests(new f_2<List<Request>>() {
+                    requestProvider.getAllRequests(new ResultCallback<List<Request>>() {
                         @Override
                         public void onSuccess(List<Request> result) {}
 
                         @Override
-                        public void onError(c9.a_2 error) {}
+                        public void onError(ApiError error) {}
                     });
                     // Both support queries repeat every second, whether or not the previous call
                     // has answered.

@@ -10,12 +10,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import com.sj.baselibrary.view.CustomButton;
+import com.valdelix.baselibrary.widgets.CustomButton;
 import com.sj.baselibrary.view.MyButton;
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import z0.b_2;
-import z0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the layout views into WelcomeActivity's fields and routes every clickable view to
@@ -35,64 +35,64 @@ public class WelcomeActivity_ViewBinding implements Unbinder {
      */
     public WelcomeActivity_ViewBinding(WelcomeActivity target, View source) {
         this.target = target;
-        target.versionTv = c_2.c(source, R.id.version_tv, "field 'versionTv'", TextView.class);
-        target.controlBtn = c_2.c(source, R.id.control_btn, "field 'controlBtn'", MyButton.class);
-        target.showDialogBtn = c_2.c(source, R.id.show_dialog_btn, "field 'showDialogBtn'", CustomButton.class);
+        target.versionTv = Utils.findRequiredViewAsType(source, R.id.version_tv, "field 'versionTv'", TextView.class);
+        target.controlBtn = Utils.findRequiredViewAsType(source, R.id.control_btn, "field 'controlBtn'", MyButton.class);
+        target.showDialogBtn = Utils.findRequiredViewAsType(source, R.id.show_dialog_btn, "field 'showDialogBtn'", CustomButton.class);
         // present, dis and gift are both assigned fields and click sources. Their listeners must
         // stay pointed at onClick, whose switch tells them apart by id.
-        View view = c_2.b(source, R.id.present, "field 'present' and method 'onClick'");
-        target.present = c_2.a(view, R.id.present, "field 'present'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.present, "field 'present' and method 'onClick'");
+        target.present = Utils.castView(view, R.id.present, "field 'present'", ImageView.class);
         this.viewPresent = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        View view2 = c_2.b(source, R.id.dis, "field 'dis' and method 'onClick'");
-        target.dis = c_2.a(view2, R.id.dis, "field 'dis'", ImageView.class);
+        View view2 = Utils.findRequiredView(source, R.id.dis, "field 'dis' and method 'onClick'");
+        target.dis = Utils.castView(view2, R.id.dis, "field 'dis'", ImageView.class);
         this.viewDis = view2;
-        view2.setOnClickListener(new b_2() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.giftLayout = c_2.c(source, R.id.gift_layout, "field 'giftLayout'", ConstraintLayout.class);
-        View view3 = c_2.b(source, R.id.gift, "field 'gift' and method 'onClick'");
-        target.gift = c_2.a(view3, R.id.gift, "field 'gift'", ImageView.class);
+        target.giftLayout = Utils.findRequiredViewAsType(source, R.id.gift_layout, "field 'giftLayout'", ConstraintLayout.class);
+        View view3 = Utils.findRequiredView(source, R.id.gift, "field 'gift' and method 'onClick'");
+        target.gift = Utils.castView(view3, R.id.gift, "field 'gift'", ImageView.class);
         this.viewGift = view3;
-        view3.setOnClickListener(new b_2() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        target.message = c_2.c(source, R.id.wel_message, "field 'message'", Button.class);
-        target.feedbackLl = c_2.c(source, R.id.feedback_ll, "field 'feedbackLl'", RelativeLayout.class);
+        target.message = Utils.findRequiredViewAsType(source, R.id.wel_message, "field 'message'", Button.class);
+        target.feedbackLl = Utils.findRequiredViewAsType(source, R.id.feedback_ll, "field 'feedbackLl'", RelativeLayout.class);
         // learn_btn, album_btn and support are click sources only; no field on the activity holds
         // them.
-        View view4 = c_2.b(source, R.id.learn_btn, "method 'onClick'");
+        View view4 = Utils.findRequiredView(source, R.id.learn_btn, "method 'onClick'");
         this.viewLearnBtn = view4;
-        view4.setOnClickListener(new b_2() {
+        view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        View view5 = c_2.b(source, R.id.album_btn, "method 'onClick'");
+        View view5 = Utils.findRequiredView(source, R.id.album_btn, "method 'onClick'");
         this.viewAlbumBtn = view5;
-        view5.setOnClickListener(new b_2() {
+        view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });
-        View view6 = c_2.b(source, R.id.support, "method 'onClick'");
+        View view6 = Utils.findRequiredView(source, R.id.support, "method 'onClick'");
         this.viewSupport = view6;
-        view6.setOnClickListener(new b_2() {
+        view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View v) {
+            public void doClick(View v) {
                 target.onClick(v);
             }
         });

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import binding.BindingUtils;
-import binding.ViewClickListener;
+import butterknife.internal.Utils;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds nine buttons of a FunctionPopupWindow to its fields and sends every click to the one
@@ -45,75 +45,75 @@ public class FunctionPopupWindow_ViewBinding implements Unbinder {
     View view;
     // The field is assigned before the listener is attached, so target.trackBtn is already set
     // when the first click can arrive.
-    view = BindingUtils.findRequiredView(source, R.id.track_btn, "field 'trackBtn' and method 'onClick'");
-    target.trackBtn = BindingUtils.castView(view, R.id.track_btn, "field 'trackBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.track_btn, "field 'trackBtn' and method 'onClick'");
+    target.trackBtn = Utils.castView(view, R.id.track_btn, "field 'trackBtn'", CustomButton.class);
     trackBtnView = view;
     // All nine anonymous listeners forward the clicked view unchanged; none of them does
     // per-button work itself.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.fly_line_btn, "field 'flyLineBtn' and method 'onClick'");
-    target.flyLineBtn = BindingUtils.castView(view, R.id.fly_line_btn, "field 'flyLineBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.fly_line_btn, "field 'flyLineBtn' and method 'onClick'");
+    target.flyLineBtn = Utils.castView(view, R.id.fly_line_btn, "field 'flyLineBtn'", CustomButton.class);
     flyLineBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.music_btn, "field 'musicBtn' and method 'onClick'");
-    target.musicBtn = BindingUtils.castView(view, R.id.music_btn, "field 'musicBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.music_btn, "field 'musicBtn' and method 'onClick'");
+    target.musicBtn = Utils.castView(view, R.id.music_btn, "field 'musicBtn'", CustomButton.class);
     musicBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.vr_btn, "field 'vrBtn' and method 'onClick'");
-    target.vrBtn = BindingUtils.castView(view, R.id.vr_btn, "field 'vrBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.vr_btn, "field 'vrBtn' and method 'onClick'");
+    target.vrBtn = Utils.castView(view, R.id.vr_btn, "field 'vrBtn'", CustomButton.class);
     vrBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.gesture_btn, "field 'gestureBtn' and method 'onClick'");
-    target.gestureBtn = BindingUtils.castView(view, R.id.gesture_btn, "field 'gestureBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.gesture_btn, "field 'gestureBtn' and method 'onClick'");
+    target.gestureBtn = Utils.castView(view, R.id.gesture_btn, "field 'gestureBtn'", CustomButton.class);
     gestureBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.follow_btn, "field 'followBtn' and method 'onClick'");
-    target.followBtn = BindingUtils.castView(view, R.id.follow_btn, "field 'followBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.follow_btn, "field 'followBtn' and method 'onClick'");
+    target.followBtn = Utils.castView(view, R.id.follow_btn, "field 'followBtn'", CustomButton.class);
     followBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.filter_btn, "field 'filterBtn' and method 'onClick'");
-    target.filterBtn = BindingUtils.castView(view, R.id.filter_btn, "field 'filterBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.filter_btn, "field 'filterBtn' and method 'onClick'");
+    target.filterBtn = Utils.castView(view, R.id.filter_btn, "field 'filterBtn'", CustomButton.class);
     filterBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
       }
     });
-    view = BindingUtils.findRequiredView(source, R.id.surround_btn, "field 'surroundBtn' and method 'onClick'");
-    target.surroundBtn = BindingUtils.castView(view, R.id.surround_btn, "field 'surroundBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.surround_btn, "field 'surroundBtn' and method 'onClick'");
+    target.surroundBtn = Utils.castView(view, R.id.surround_btn, "field 'surroundBtn'", CustomButton.class);
     surroundBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);
@@ -121,10 +121,10 @@ public class FunctionPopupWindow_ViewBinding implements Unbinder {
     });
     // The description and target field use LineBtn with a capital L, while the view is kept in
     // lineBtnView; the string must match the target's field name as it stands.
-    view = BindingUtils.findRequiredView(source, R.id.line_btn, "field 'LineBtn' and method 'onClick'");
-    target.LineBtn = BindingUtils.castView(view, R.id.line_btn, "field 'LineBtn'", CustomButton.class);
+    view = Utils.findRequiredView(source, R.id.line_btn, "field 'LineBtn' and method 'onClick'");
+    target.LineBtn = Utils.castView(view, R.id.line_btn, "field 'LineBtn'", CustomButton.class);
     lineBtnView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onClick(clicked);

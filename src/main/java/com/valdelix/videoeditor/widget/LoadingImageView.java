@@ -6,12 +6,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.m_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Dims the part of the image beyond the loaded fraction and draws a line at the boundary.
  */
-public class LoadingImageView extends m_2 {
+public class LoadingImageView extends AppCompatImageView {
     private Paint maskPaint;
     private Paint linePaint;
     private float progress = 0.0f;

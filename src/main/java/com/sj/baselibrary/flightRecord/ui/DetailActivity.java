@@ -25,7 +25,7 @@ import app.drone.HeadingSensor;
 import app.drone.SettingsStore;
 import app.drone.UnitAndByteUtils;
 import app.flight.MainApplication;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 import app.log.AppUtils;
 import app.log.ViewUtils;
 import app.resources.DrawableRes;
@@ -249,7 +249,7 @@ public class DetailActivity extends BaseActivity implements HeadingSensor.Headin
                         }).setPositiveButton(ResourceIds2.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String s = new JsonParser().toJson(flyInfo);
+                                String s = new Gson().toJson(flyInfo);
                                 try {
                                     // The export file is named after the log date in the external
                                     // cache directory, so exporting the same flight again targets

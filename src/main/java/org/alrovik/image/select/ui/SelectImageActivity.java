@@ -42,7 +42,7 @@ import loader.ImageLoader;
 import util.SelectionManager;
 import util.TimeFormatter;
 
-import decoration.ItemSpacingDecoration;
+import decoration.GridSpacingDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -248,7 +248,7 @@ public class SelectImageActivity extends AppCompatActivity
         int spacing = getResources().getDimensionPixelSize(DimenRes.GRID_SPACING);
         // The spacing decoration and the grid must use the same column count, or gaps fall out of
         // line.
-        imageGrid.addItemDecoration(new ItemSpacingDecoration(appConfig.getColumnCount(), spacing, false));
+        imageGrid.addItemDecoration(new GridSpacingDecoration(appConfig.getColumnCount(), spacing, false));
         LinearLayoutManager gridLayoutManager = new GridLayoutManager(this, appConfig.getColumnCount());
         gridLayoutManager.Y2(LinearLayoutManager.VERTICAL);
         imageGrid.setLayoutManager(gridLayoutManager);

@@ -1,0 +1,16 @@
+package app.drone;
+
+import java.util.Locale;
+
+/**
+ * Checks that the settings and alerts branch on.
+ */
+public class ConnectionState {
+
+    /**
+     * True where imperial units are the norm (United States), so the unit setting defaults to 5.
+     */
+    public static boolean prefersUnitFive() {
+        return Locale.US.getCountry().equals(Locale.getDefault().getCountry());
+    }
+}

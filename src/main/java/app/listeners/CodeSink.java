@@ -1,0 +1,8 @@
+package app.listeners;
+
+/**
+ * Receives the codes StatusBroadcaster.sendCode passes on.
+ */
+public interface CodeSink {
+    void onCode(int code);
+}

@@ -1,0 +1,7 @@
+package listener;
+
+import model.SongBean;
+
+public interface SongSelectListener {
+    void onSongSelected(SongBean songBean);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Zendesk SDK's result callback (the SDK is not served by Maven Central): the
+// answer of a support call, given to onSuccess, or its failure, given to onError.
+package c9;
+
+public abstract class ResultCallback<T> {
+    public abstract void onSuccess(T result);
+
+    public abstract void onError(ApiError error);
+}
