@@ -25,4 +25,16 @@ public class CreateRequest {
     public void setAttachments(List<String> attachments) {
         this.attachments = attachments;
     }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public List<String> getAttachments() {
+        return attachments;
+    }
 }

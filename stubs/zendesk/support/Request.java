@@ -8,4 +8,17 @@ public class Request {
     Request(CreateRequest sent) {
         this.sent = sent;
     }
+
+    public String getSubject() {
+        return sent.getSubject();
+    }
+
+    public String getDescription() {
+        return sent.getDescription();
+    }
+
+    /** The upload tokens the request was sent with. */
+    public java.util.List<String> getAttachments() {
+        return sent.getAttachments();
+    }
 }

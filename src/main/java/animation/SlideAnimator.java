@@ -4,7 +4,7 @@ import android.view.View;
 
 import enums.AnimationType;
 
-import interpolator.SmoothInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.popup.PopupDefaults;
 
@@ -54,7 +54,7 @@ public class SlideAnimator extends ViewAnimator {
     view.animate()
         .translationX(offsetX)
         .translationY(offsetY)
-        .setInterpolator(new SmoothInterpolator())
+        .setInterpolator(new FastOutSlowInInterpolator())
         .setDuration(PopupDefaults.getMaxWidth())
         .start();
   }
@@ -64,7 +64,7 @@ public class SlideAnimator extends ViewAnimator {
     view.animate()
         .translationX(hidden ? 0 : savedX)
         .translationY(hidden ? 0 : savedY)
-        .setInterpolator(new SmoothInterpolator())
+        .setInterpolator(new FastOutSlowInInterpolator())
         .setDuration(PopupDefaults.getMaxWidth())
         .start();
   }

@@ -19,7 +19,7 @@ import callbacks.StartStopListener;
 import callbacks.SuccessCallback;
 import callbacks.TaskCallback;
 import gl.RenderMode;
-import gl.ScaleType;
+import scale.ScaleType;
 import video.render.RenderManager;
 
 /**
@@ -86,7 +86,7 @@ public class RecordController {
     }
 
     public static void startPlaybackWithOptions(boolean is_start, boolean hasSound, MediaPixel MediaPixel, int frameRate, boolean isTimeLapse, boolean isSlowMotion, TaskCallback callback) {
-        // Maps recorder events onto the task callback: onStop reports onFinish and onError2
+        // Maps recorder events onto the task callback: onStop reports onFinish and onError
         // reports onError; with a null callback they are dropped.
         BackgroundMusicRecorder.RecordCallback recordCallback = new BackgroundMusicRecorder.RecordCallback() {
             @Override
@@ -102,7 +102,7 @@ public class RecordController {
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (null != callback)
                     callback.onError(throwable);
             }
@@ -187,7 +187,7 @@ public class RecordController {
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (null != callback)
                     callback.onError(throwable);
             }
@@ -250,7 +250,7 @@ public class RecordController {
             }
 
             @Override
-            public void onError2(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 if (null != callback)
                     callback.onError(throwable);
             }

@@ -71,7 +71,7 @@ public class TextureScaler {
         texCoords[5] = 0.0f;
         texCoords[6] = w2 + 0.5f;
         texCoords[7] = 1.0f;
-        EncoderConfig.getInstance().setMatrixJK(vertices, texCoords);
+        EncoderConfig.getInstance().setRecordCoords(vertices, texCoords);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TextureScaler {
         texCoords[5] = 1.0f;
         texCoords[6] = coordLeft;
         texCoords[7] = 1.0f;
-        EncoderConfig.getInstance().setMatrixHI(vertices, texCoords);
+        EncoderConfig.getInstance().setRenderCoords(vertices, texCoords);
     }
 
     /**
@@ -105,7 +105,7 @@ public class TextureScaler {
     private static void applyDefaultTexture() {
         float[] vertices = QuadVertices.VERTICES.clone();
         float[] coords = QuadVertices.TEX_COORDS.clone();
-        EncoderConfig.getInstance().setMatrixJK(vertices, coords);
+        EncoderConfig.getInstance().setRecordCoords(vertices, coords);
     }
 
     /**
@@ -115,8 +115,8 @@ public class TextureScaler {
         PlayInfo.screenOrientation = ScreenOrientation.LANDSCAPE;
         float[] vertices = QuadVertices.VERTICES.clone();
         float[] coords = QuadVertices.TEX_COORDS.clone();
-        EncoderConfig.getInstance().setMatrixHI(vertices, coords);
-        EncoderConfig.getInstance().setMatrixJK(vertices, coords);
+        EncoderConfig.getInstance().setRenderCoords(vertices, coords);
+        EncoderConfig.getInstance().setRecordCoords(vertices, coords);
     }
 
     /**
@@ -275,10 +275,10 @@ public class TextureScaler {
             default:
                 break;
         }
-        EncoderConfig.getInstance().setMatrixHI(vertices, coords);
+        EncoderConfig.getInstance().setRenderCoords(vertices, coords);
         // The JK set gets full-screen vertices with the cropped coords, so it fills its frame with
         // the cropped region, while the HI set draws it on the narrowed quad.
-        EncoderConfig.getInstance().setMatrixJK(QuadVertices.VERTICES.clone(), coords);
+        EncoderConfig.getInstance().setRecordCoords(QuadVertices.VERTICES.clone(), coords);
     }
 
     /**
@@ -299,7 +299,7 @@ public class TextureScaler {
 
         coords[6] = 0f;
         coords[7] = 1f;
-        EncoderConfig.getInstance().setMatrixHI(vertices, coords);
+        EncoderConfig.getInstance().setRenderCoords(vertices, coords);
     }
 
     public static void applyOrientation(ScreenOrientation orientation) {

@@ -107,7 +107,7 @@ public class SaveTask {
                 long endUs = item.getEndTime() * 1000L;
                 long baseUs = copy(videos[i], muxer, videoTrack, startUs, endUs, -1, offsetUs, i + 1);
                 if (sounds[i] != null) {
-                    copy(sounds[i], muxer, audioTrack, startUs, endUs, baseUs, offsetUs, 0);
+                    copy(sounds[i], muxer, audioTrack, baseUs, endUs, baseUs, offsetUs, 0);
                 }
                 offsetUs += endUs - baseUs;
             }

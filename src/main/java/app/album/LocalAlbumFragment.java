@@ -176,8 +176,9 @@ public class LocalAlbumFragment extends BaseLazyFragment {
         } else {
             for (int i = 0; i < list.size(); i += 1) {
                 ImageOptions imageOptions = list.get(i);
-                photoList.remove(imageOptions);
-                photoAdapter.notifyItemRemoved(i);
+                int position = photoList.indexOf(imageOptions);
+                photoList.remove(position);
+                photoAdapter.notifyItemRemoved(position);
                 if (imageOptions.getFile().delete()) {
                     MediaFiles.notifyMediaScanner(requireContext(), imageOptions.getFile());
                 }

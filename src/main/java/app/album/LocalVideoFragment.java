@@ -351,8 +351,9 @@ public class LocalVideoFragment extends BaseLazyFragment {
         } else {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 ImageOptions photo = selectedPhotos.get(i);
-                videos.remove(photo);
-                adapter.notifyItemRemoved(i);
+                int position = videos.indexOf(photo);
+                videos.remove(position);
+                adapter.notifyItemRemoved(position);
                 if (photo.getFile().delete()) {
                     MediaFiles.notifyMediaScanner(requireContext(), photo.getFile());
                 }
@@ -438,7 +439,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
                     items.add(options.getFile());
                 }
             }
-            ShareUtils.share(getContext(), items);
+            ShareUtils.shareFiles(getContext(), items);
         }
     }
 }

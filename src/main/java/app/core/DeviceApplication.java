@@ -150,7 +150,9 @@ public class DeviceApplication extends Application {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
-            deviceIp = ByteConverter.intToIp(dhcpInfo.gateway);
+            // The system property "device.gateway" replaces the DHCP gateway; runs and tests set it to 127.0.0.1.
+            deviceIp = System.getProperty("device.gateway");
+            if (deviceIp == null) deviceIp = ByteConverter.intToIp(dhcpInfo.gateway);
             gatewayAddress = InetAddress.getByName(deviceIp);
             localIp = wifiInfo.getIpAddress();
 
@@ -266,7 +268,7 @@ public class DeviceApplication extends Application {
                 if (udpClient != null) {
                     udpClient.start();
                 }
-                VideoStreamManager.getInstance().initConnection(deviceIp, 8888, localIp);
+                VideoStreamManager.getInstance().initConnection(deviceIp, 8888, 2000);
                 EventBus.getDefault().post(NotifyEvent.NEW_DEVICE_TYPE_WIFI);
             } else if (type == NetworkType.USB) {
                 if (wifiClient != null && wifiClient.isConnected()) {
@@ -291,13 +293,13 @@ public class DeviceApplication extends Application {
 
     private final DeviceStateListener deviceStateListener = new DeviceStateListener() {
         @Override
-        public void onHeartbeatTimeout() {
+        public void onConnectionLost() {
             if (deviceCallback != null)
                 deviceCallback.onFrame(2031, null);
         }
 
         @Override
-        public void onHeartbeatResume() {
+        public void onConnectionRestored() {
             PlayInfo.initConfigure();
             startBoardInfoThread();
             if (deviceCallback != null)
@@ -305,7 +307,7 @@ public class DeviceApplication extends Application {
         }
 
         @Override
-        public void onAvTimeout() {
+        public void onConnectionSuccess() {
             if (deviceCallback != null)
                 deviceCallback.onFrame(2029, null);
         }
@@ -705,11 +707,14 @@ public class DeviceApplication extends Application {
     }
 
     /**
-     * Runs once the user has granted storage and location. Starts the Wi-Fi link to the gateway
-     * when neither listener has started a link yet, then makes the DCIM folder rootPath names.
+     * Runs once the user has granted storage and location. Starts the Wi-Fi link when there is a
+     * gateway (DHCP, or the "device.gateway" setting) and neither listener has started a link
+     * yet, then makes the DCIM folder rootPath names.
      */
     public void connect() {
-        if (wifiClient == null && usbClient == null) {
+        DhcpInfo dhcpInfo = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getDhcpInfo();
+        boolean hasGateway = System.getProperty("device.gateway") != null || (dhcpInfo != null && dhcpInfo.gateway != 0);
+        if (wifiClient == null && usbClient == null && hasGateway) {
             deviceListener.onConnected(NetworkType.WIFI);
         }
         createRootDir();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.valdelix.baselibrary.model.Country;
 import com.valdelix.baselibrary.model.PlayInfo;
@@ -32,7 +33,6 @@ import callbacks.ImageCallback;
 import callbacks.ImageListener;
 import callbacks.PreviewFrameListener;
 import logging.AppLogger;
-import permission.PermissionHelper;
 import preview.PreviewView;
 import res.LayoutRes;
 import resources.ViewIds;
@@ -236,7 +236,7 @@ public class PreviewActivity extends BaseActivity implements PreviewFrameListene
         // Location, and so the country code, is used only when PlayInfo.is5G() holds.
         if (!PlayInfo.is5G()) return;
         for (String permission : permissions) {
-            int permissionChecker = PermissionHelper.checkPermission(this.getContext(), permission);
+            int permissionChecker = ContextCompat.checkSelfPermission(this.getContext(), permission);
             // Only 0 counts as granted; any other result adds the permission to the request.
             if (permissionChecker != 0)
                 missingPermissions.add(permission);

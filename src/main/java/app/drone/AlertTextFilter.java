@@ -48,7 +48,7 @@ public class AlertTextFilter {
                 if (!landingActive) {
                     landingActive = true;
                     String text = chineseLocale ? "29\u964d\u843d" : "29landing";
-                    if (voiceEnabled) VoicePlayer.playSound(MessageCode.landing);
+                    if (voiceEnabled) SoundPlayer.playSound(MessageCode.landing);
                     return text;
                 }
             } else if (!stopSent) {
@@ -60,7 +60,7 @@ public class AlertTextFilter {
         } else if (input.startsWith("08")) {
             if (!batteryReady) return "";
             batteryReady = false;
-            if (voiceEnabled) VoicePlayer.playSound(MessageCode.lowVoltage);
+            if (voiceEnabled) SoundPlayer.playSound(MessageCode.lowVoltage);
             if (chineseLocale) input = "08\u65e0\u4eba\u673a\u7535\u538b\u4f4e";
             // The cooldown is 30 s while ConnectionState is active and 60 s otherwise.
             long delay = ConnectionState.isActive() ? 30_000L : 60_000L;
@@ -84,7 +84,7 @@ public class AlertTextFilter {
         } else if (input.startsWith("03")) {
             if (!sensorReady) return "";
             sensorReady = false;
-            if (voiceEnabled) VoicePlayer.playSound(MessageCode.alert03);
+            if (voiceEnabled) SoundPlayer.playSound(MessageCode.alert03);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() { sensorReady = true; }
@@ -121,7 +121,7 @@ public class AlertTextFilter {
         } else if (input.startsWith("36")) {
             if (!telemetryReady) return "";
             telemetryReady = false;
-            if (voiceEnabled) VoicePlayer.playSound(MessageCode.alert36);
+            if (voiceEnabled) SoundPlayer.playSound(MessageCode.alert36);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() { telemetryReady = true; }
@@ -147,7 +147,7 @@ public class AlertTextFilter {
             // Clearing landingActive lets the next 29 in landing mode be announced again.
             landingActive = false;
             if (chineseLocale) input = "25\u53d6\u6d88\u964d\u843d";
-            if (voiceEnabled) VoicePlayer.playSound(MessageCode.cancelLanding);
+            if (voiceEnabled) SoundPlayer.playSound(MessageCode.cancelLanding);
             return input;
 
         } else if (input.startsWith("30")) {
@@ -155,7 +155,7 @@ public class AlertTextFilter {
             returnHomeReady = false;
             if (chineseLocale) input = "30\u8fd4\u822a";
             else input = "30Return home";
-            if (voiceEnabled) VoicePlayer.playSound(MessageCode.returnHome);
+            if (voiceEnabled) SoundPlayer.playSound(MessageCode.returnHome);
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() { returnHomeReady = true; }
@@ -177,26 +177,26 @@ public class AlertTextFilter {
             // With voice off, a 27 returns before clearing landingActive, unlike 25 and 26.
             if (!voiceEnabled) return input;
             landingActive = false;
-            VoicePlayer.playSound(MessageCode.alert27);
+            SoundPlayer.playSound(MessageCode.alert27);
             return input;
 
         } else if (input.startsWith("34")) {
             // Codes 34, 10, 11 and 35 only trigger a sound. Their text always passes through
             // unchanged.
             if (!voiceEnabled) return input;
-            VoicePlayer.playSound(MessageCode.alert34);
+            SoundPlayer.playSound(MessageCode.alert34);
 
         } else if (input.startsWith("10")) {
             if (!voiceEnabled) return input;
-            VoicePlayer.playSound(MessageCode.alert10);
+            SoundPlayer.playSound(MessageCode.alert10);
 
         } else if (input.startsWith("11")) {
             if (!voiceEnabled) return input;
-            VoicePlayer.playSound(MessageCode.alert11);
+            SoundPlayer.playSound(MessageCode.alert11);
 
         } else if (input.startsWith("35")) {
             if (!voiceEnabled) return input;
-            VoicePlayer.playSound(MessageCode.alert35);
+            SoundPlayer.playSound(MessageCode.alert35);
         }
 
         return input;

@@ -2,7 +2,7 @@ package app.drone;
 
 import app.resources.DrawableRes;
 import app.resources.ResourceIds2;
-import app.style.ArtStyle;
+import filter.ArtStyle;
 
 public class ArtStyleMapper {
 

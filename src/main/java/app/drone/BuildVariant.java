@@ -55,4 +55,40 @@ public class BuildVariant {
         return AppUtils.getAppContext().getPackageName().equals("com.example.flight.cedar.drone.f11");
     }
 
+    /*
+     * Variant tests asked by the flight screen and its dialogs. Like the tests above they match the
+     * package name; this build's package matches none of them.
+     */
+    public static boolean isPrimaryBrand(){
+        return AppUtils.getAppContext().getPackageName().contains("primary");
+    }
+
+    public static boolean isSecondaryBrand(){
+        return AppUtils.getAppContext().getPackageName().contains("secondary");
+    }
+
+    public static boolean isSecondaryBrandModel(){
+        return AppUtils.getAppContext().getPackageName().contains("secondary.model");
+    }
+
+    public static boolean isOemBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("oem");
+    }
+
+    public static boolean isPartnerBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("partner");
+    }
+
+    public static boolean isPartnerModelBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("partner.model");
+    }
+
+    public static boolean isStickZoomDisabled(){
+        return AppUtils.getAppContext().getPackageName().contains("nozoom");
+    }
+
+    public static boolean shouldSendColorSettings(){
+        return AppUtils.getAppContext().getPackageName().contains("color");
+    }
+
 }

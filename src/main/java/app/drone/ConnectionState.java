@@ -1,5 +1,7 @@
 package app.drone;
 
+import app.flight.MainApplication;
+
 import java.util.Locale;
 
 /**
@@ -12,5 +14,13 @@ public class ConnectionState {
      */
     public static boolean prefersUnitFive() {
         return Locale.US.getCountry().equals(Locale.getDefault().getCountry());
+    }
+
+    /**
+     * True while the drone is reached through the remote controller's relay link (the relay event
+     * sets MainApplication.isForce()).
+     */
+    public static boolean isActive() {
+        return MainApplication.isForce();
     }
 }

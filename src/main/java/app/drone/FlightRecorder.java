@@ -70,8 +70,8 @@ public class FlightRecorder {
                   dataSource.downFlag, dataSource.leftFlag, dataSource.rightFlag,
                   dataSource.forwardFlag, dataSource.backFlag, dataSource.leftMoveFlag,
                   dataSource.rightMoveFlag, dataSource.distanceY, dataSource.distanceZ,
-                  dataSource.distanceX, dataSource.distanceW, dataSource.droneLat,
-                  dataSource.droneLng, (int) dataSource.droneHeading);
+                  dataSource.distanceX, dataSource.distanceW, dataSource.lat,
+                  dataSource.lng, (int) dataSource.droneHeadingF);
             detail.setDetail_id(flyInfo.getDetail_id());
             // The maximum values only ever increase during a flight.
             if (flyInfo.getMaxAltitude() < dataSource.distanceY) {
@@ -91,12 +91,12 @@ public class FlightRecorder {
 
             // The lookup is retried on each tick until both coordinates are non-zero and a country
             // is found. After that it is never repeated.
-            if (dataSource.droneLng != 0 && dataSource.droneLat != 0 && TextUtils.isEmpty(
+            if (dataSource.lng != 0 && dataSource.lat != 0 && TextUtils.isEmpty(
                   flyInfo.getAddress())) {
                Location location = new Location(LocationManager.GPS_PROVIDER);
-               location.setLatitude(dataSource.droneLng);
-               location.setLongitude(dataSource.droneLat);
-               Country selectedCountry = CountryLookup.lookup(dataSource.getContext(), location);
+               location.setLatitude(dataSource.lat);
+               location.setLongitude(dataSource.lng);
+               Country selectedCountry = CountryLookup.findCountry(dataSource.getContext(), location);
                if (selectedCountry != null) {
                   flyInfo.setAddress(selectedCountry.getName());
                }

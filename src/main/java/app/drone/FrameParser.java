@@ -141,13 +141,13 @@ public class FrameParser {
 
             case -3: {
                 // This type gets the whole frame, not the payload slice.
-                FileSyncManager.getInstance().handleFrame(buffer);
+                FirmwareUpgrader.getInstance().onReceive(buffer);
                 return;
             }
 
             case -2: {
                 // Only a payload of at least 12 bytes updates userName, decoded with the platform
-                // default charset. Shorter payloads still reach the listener and FileSyncManager.
+                // default charset. Shorter payloads still reach the listener and FirmwareUpgrader.
                 if (payloadLen >= 12) {
                     String wifiName = copyToString(payload, 0, 12);
                     MainApplication.userName = wifiName;
@@ -155,7 +155,7 @@ public class FrameParser {
                     Logger.logValues("黑飞飞控版本号", wifiName, MainApplication.password);
                 }
                 if (listener != null) listener.onFrame(5043, payload);
-                FileSyncManager.getInstance().handleFrame(buffer);
+                FirmwareUpgrader.getInstance().onReceive(buffer);
                 return;
             }
 
@@ -345,12 +345,12 @@ public class FrameParser {
             }
 
             case 67: {
-                AuxFrameHandler.getInstance().handleFrame67(buffer);
+                FirmwareUpgrader2.getInstance().onPacketAck(buffer);
                 return;
             }
 
             case 68: {
-                AuxFrameHandler.getInstance().handleFrame68(buffer);
+                FirmwareUpgrader2.getInstance().onUpgradeResult(buffer);
                 return;
             }
 

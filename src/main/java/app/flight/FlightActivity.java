@@ -51,7 +51,7 @@ import com.sj.baselibrary.view.SelectionView;
 import com.sj.baselibrary.view.SharpnessPopup;
 import com.sj.baselibrary.view.SlideUnlockDialog;
 import com.sj.baselibrary.view.SlideUnlockDialog2;
-import com.sj.baselibrary.view.StatusDialog2;
+import com.sj.baselibrary.view.StatusDialog;
 import com.sj.baselibrary.view.TipPopup;
 import com.sj.baselibrary.view.ToastPopup;
 import com.sj.baselibrary.view.ZoomPopup;
@@ -102,7 +102,7 @@ import callbacks.ImageCallback;
 import callbacks.SuccessCallback;
 import callbacks.TaskCallback;
 
-import device.DroneItem;
+import model.DetailItem;
 
 import drone.control.BluetoothSendThread;
 import drone.control.CommandThread;
@@ -190,6 +190,8 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
     public int gpsCount;
     public long lastCaptureTime;
     public NoFlyMapView noFlyMapView;
+    /** The subclass layout's top bar, set by its view binding; popups anchor to it. */
+    public View topLayout;
     public float distanceX;
     public float distanceY;
     public float distanceZ;
@@ -222,7 +224,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
      * placSt from the previous 4037 frame.
      */
     private int lastPlacSt;
-    private StatusDialog2 statusDialog;
+    private StatusDialog statusDialog;
     protected LoadingDialog loadingDialog;
     private CountdownDialog countdownDialog;
     /**
@@ -429,13 +431,13 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
     private AnglePopup anglePopup;
     private boolean followingActive = false;
     private boolean awaitingFirstFrame = true;
-    final Observer<DroneItem> itemObserver = new Observer<DroneItem>() {
+    final Observer<DetailItem> itemObserver = new Observer<DetailItem>() {
         @Override
-        public void onChanged(DroneItem drone) {
-            detailViewModel.updateDrone(drone);
+        public void onChanged(DetailItem drone) {
+            detailViewModel.setItem(drone);
         }
     };
-    final Observer<Set<DroneItem>> setObserver = drones -> logDrones(drones);
+    final Observer<Set<DetailItem>> setObserver = drones -> logDrones(drones);
     private DetailViewModel detailViewModel;
     private StreamTask pauseTask;
     private boolean settingsPending = false;
@@ -512,7 +514,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
         }, 10);
     }
 
-    private static void logDrones(Set<DroneItem> drones) {
+    private static void logDrones(Set<DetailItem> drones) {
         if (drones == null) {
             return;
         }
@@ -1012,7 +1014,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     // if that dialog was showing.
                     if (status == 0) {
                         if (null == statusDialog) {
-                            statusDialog = new StatusDialog2(this);
+                            statusDialog = new StatusDialog(this);
                         }
                         if (!statusDialog.isShowing()) {
                             statusDialog.show();
@@ -1132,8 +1134,8 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     this.unitText = unitInfo;
 
                     String devLatALng;
-                    if (locationThread.getLastLocation() != null) {
-                        devLatALng = String.format("坐标:[%s , %s] 精度:%s", locationThread.getLastLocation().getLongitude(), locationThread.getLastLocation().getLatitude(), locationThread.getAccuracy());
+                    if (locationThread.getLocation() != null) {
+                        devLatALng = String.format("坐标:[%s , %s] 精度:%s", locationThread.getLocation().getLongitude(), locationThread.getLocation().getLatitude(), locationThread.getAccuracy());
                     } else {
                         devLatALng = "";
                     }
@@ -1154,12 +1156,12 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     // position are then left alone, although lat and lng are still overwritten.
                     if (0 != secondCoordinate && 0 != firstCoordinate) {
                         // 更新飞行位置
-                        noFlyMapView.updateFlightPosition(firstCoordinate, secondCoordinate, this.droneHeadingF);
+                        noFlyMapView.updateFlightPosition(secondCoordinate, firstCoordinate, this.droneHeadingF);
 
                         if (angleView != null) {
                             angleView.updateBearing(this.lng, this.lat);
                         }
-                        PlanePrefs.getInstance().savePosition(this.lat, this.lng, (int) droneHeadingF);
+                        PlanePrefs.getInstance().savePosition(this.lng, this.lat, (int) droneHeadingF);
                     }
                     break;
                 case 4035:
@@ -1231,7 +1233,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     // target line is drawn.
                     if (0 != lat && 0 != lng) {
                         if (noFlyMapView != null && noFlyMapView.isInitialized() && !noFlyMapView.hasTargetLine()) {
-                            noFlyMapView.setTargetPoint(new LngLat(lat, lng));
+                            noFlyMapView.setTargetPoint(new LngLat(lng, lat));
                         }
                     }
                     // This must run before flying is reassigned below, because it compares the
@@ -1455,7 +1457,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                 followingActive = true;
                 YuvFrameThread.frameReady = true;
                 if (null != yuvFrameThread) {
-                    yuvFrameThread.setParamBuffer(xyWH);
+                    yuvFrameThread.setParam(xyWH);
                 }
 
 
@@ -1545,13 +1547,13 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
 
             }
         });
-        ZoomPopup.getInstance().setOnScaleListener(scale -> this.applyZoom(scale));
+        ZoomPopup.getInstance().setOnZoomChangeListener(scale -> this.applyZoom(scale));
         FilterPopup.getInstance().setOnFilterSelectListener(style -> this.setVideoSource(style));
         KuaishouLogin.getInstance().initClient(this);
         EncoderConfig.getInstance().setFilterParam(new EglContextListener() {
             @Override
-            public void onEglContextCreated(EGLContext eglContext, int type, int width, int height) {
-                FrameRenderer.getInstance().onContextCreated(type, width, height);
+            public void onEglContextCreated(EGLContext eglContext, int width, int height, int textureId) {
+                FrameRenderer.getInstance().onContextCreated(textureId, width, height);
             }
         });
     }

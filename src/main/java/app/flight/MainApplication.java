@@ -29,7 +29,7 @@ import app.photo.PhotoRenderer;
 
 import app.live.KuaishouLogin;
 
-import app.video.FrameTiming;
+import player.FrameTiming;
 
 import usb.UsbCommands;
 
@@ -65,6 +65,10 @@ public class MainApplication extends DeviceApplication {
     public static String wifiPassword; // WiFi密码
     // 录制路径
     public static String recordPath; // 录制路径
+    // 中继固件版本（事件 0x25）
+    public static String snapshotPath;
+    // 飞机 UUID（0xAA 帧）
+    public static String uavUuid;
     // 连接状态
     public static boolean connected; // 连接状态
     // 存储路径
@@ -181,7 +185,7 @@ public class MainApplication extends DeviceApplication {
     /**
      * 向设备发送一个空的数据包
      */
-    public static void sendBlankPacket() {
+    public static void sendStatusQuery() {
         byte[] data = new byte[]{};
         getInstance().sendCommand(data);
     }

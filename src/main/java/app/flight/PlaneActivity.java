@@ -29,6 +29,10 @@ public class PlaneActivity extends FlightActivity {
     protected int selectedIndex = 0;
     protected int counter = 0;
     public DistancePopup progressView2;
+    /** Obstacle warnings (3003) show only while this is set. */
+    protected boolean obstacleWarningEnabled = true;
+    /** Drone battery in volts, from the 3013 frame. */
+    protected float batteryValue;
 
     /**
      * Beans exist up front because onFrame reads hyInfo9B, hyInfoBF and sjInfo from other frame
@@ -46,7 +50,7 @@ public class PlaneActivity extends FlightActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FlightSettingSender.getInstance().start();
+        FlightSettingSender.getInstance().sendInitSettings();
         progressView2 = new DistancePopup(this);
     }
 
@@ -69,21 +73,21 @@ public class PlaneActivity extends FlightActivity {
                 // over-309 substitution that case 3002 applies.
                 sjInfo = LGDataUtils.convertGetPlaneSjInfo(frameBuffer);
                 // Coordinates arrive as degrees times 10^7: 1234567890 becomes roughly 123.4568.
-                planeLon = gpsInfo.AirplaneLon / 1E07F;
-                planeLat = gpsInfo.AirplaneLat / 1E07F;
+                lng = gpsInfo.AirplaneLon / 1E07F;
+                lat = gpsInfo.AirplaneLat / 1E07F;
                 // Yaw arrives in hundredths of a degree and is logged before wrapping: -9000 is
                 // logged as -90 and stored as 270.
-                planeAngle = sjInfo.AttitudeYaw / 100f;
-                Logger.record("nowPlaneAngle", planeAngle);
-                if (planeAngle < 0)
-                    planeAngle = planeAngle + 360;
-                planeRoll = sjInfo.AttitudeRoll;
-                planePitch = sjInfo.AttitudePitch;
-                distance = gpsInfo.Distance;
+                droneHeadingF = sjInfo.AttitudeYaw / 100f;
+                Logger.record("nowPlaneAngle", droneHeadingF);
+                if (droneHeadingF < 0)
+                    droneHeadingF = droneHeadingF + 360;
+                leftRightTilt = sjInfo.AttitudeRoll;
+                frontBackTilt = sjInfo.AttitudePitch;
+                distanceX = gpsInfo.Distance;
                 // Raw altitude is in tenths with a 1000 offset: 1250 gives 25.0.
-                altitude = (gpsInfo.Altitude - 1000) / 10f;
-                speed = gpsInfo.Speed / 10f;
-                velocity = gpsInfo.Velocity / 10f;
+                distanceY = (gpsInfo.Altitude - 1000) / 10f;
+                distanceZ = gpsInfo.Speed / 10f;
+                distanceW = gpsInfo.Velocity / 10f;
             }
             break;
             case 3006:
@@ -91,38 +95,38 @@ public class PlaneActivity extends FlightActivity {
                 break;
             case 3002:
                 gpsInfo = LGDataUtils.convertGetPlaneGpsInfo(frameBuffer);
-                planeLon = gpsInfo.AirplaneLon / 1E07F;
-                planeLat = gpsInfo.AirplaneLat / 1E07F;
-                altitude = (gpsInfo.Altitude - 1000) / 10f;
+                lng = gpsInfo.AirplaneLon / 1E07F;
+                lat = gpsInfo.AirplaneLat / 1E07F;
+                distanceY = (gpsInfo.Altitude - 1000) / 10f;
                 // above this value the ground distance reported by the BF info is used instead
-                if (altitude > 309) {
+                if (distanceY > 309) {
                     // hyInfoBF is the last 4042 frame, or the default bean before one arrives.
-                    altitude = hyInfoBF.ground_distance_m;
+                    distanceY = hyInfoBF.ground_distance_m;
                 }
-                speed = gpsInfo.Speed / 10f;
-                velocity = gpsInfo.Velocity / 10f;
+                distanceZ = gpsInfo.Speed / 10f;
+                distanceW = gpsInfo.Velocity / 10f;
                 break;
             case 3008:
                 gpsInfo2 = LGDataUtils.convertGetPlaneGpsInfo2(frameBuffer);
-                planeLon = gpsInfo2.AirplaneLon / 1E07F;
-                planeLat = gpsInfo2.AirplaneLat / 1E07F;
+                lng = gpsInfo2.AirplaneLon / 1E07F;
+                lat = gpsInfo2.AirplaneLat / 1E07F;
                 // This frame type has no 1000 offset, unlike 3001 and 3002.
-                altitude = gpsInfo2.Altitude / 10f;
-                speed = gpsInfo2.Speed / 10f;
-                velocity = gpsInfo2.Velocity / 10f;
+                distanceY = gpsInfo2.Altitude / 10f;
+                distanceZ = gpsInfo2.Speed / 10f;
+                distanceW = gpsInfo2.Velocity / 10f;
                 break;
 
             case 3003:
                 hyInfo9C = LGDataUtils.convertSjGetHyInfo9C(frameBuffer);
-                distance = hyInfo9C.Distance;
+                distanceX = hyInfo9C.Distance;
                 // After dismissal the popup is dropped, so a fresh one is built the next time the
                 // condition holds.
-                if (MainApplication.isForce() && distance > 2000.0F) {
+                if (MainApplication.isForce() && distanceX > 2000.0F) {
                     if (tipPopup == null) {
                         tipPopup = new TipPopup(this);
                     }
                     if (!tipPopup.isShowing()) {
-                        tipPopup.show(popupAnchor);
+                        tipPopup.show(topLayout);
                     }
                 } else {
                     if (tipPopup != null && tipPopup.isShowing()) {
@@ -132,43 +136,43 @@ public class PlaneActivity extends FlightActivity {
                 }
                 // All flags are cleared on every frame. Values 125 to 131 from the last 3006 frame
                 // leave both flags 0; 140 sets High, 120 sets Low.
-                throttleHigh = 0;
-                throttleLow = 0;
-                yawLow = 0;
-                yawHigh = 0;
-                pitchHigh = 0;
-                pitchLow = 0;
-                rollHigh = 0;
-                rollLow = 0;
+                upFlag = 0;
+                downFlag = 0;
+                leftFlag = 0;
+                rightFlag = 0;
+                forwardFlag = 0;
+                backFlag = 0;
+                rightMoveFlag = 0;
+                leftMoveFlag = 0;
                 if (hyInfo9B.getThor() > 131) {
-                    throttleHigh = 1;
+                    upFlag = 1;
                 } else if (hyInfo9B.getThor() < 125) {
-                    throttleLow = 1;
+                    downFlag = 1;
                 }
                 if (hyInfo9B.getYaw() > 131) {
-                    yawHigh = 1;
+                    rightFlag = 1;
                 } else if (hyInfo9B.getYaw() < 125) {
-                    yawLow = 1;
+                    leftFlag = 1;
                 }
                 if (hyInfo9B.getPitch() > 131) {
-                    pitchHigh = 1;
+                    forwardFlag = 1;
                 } else if (hyInfo9B.getPitch() < 125) {
-                    pitchLow = 1;
+                    backFlag = 1;
                 }
                 if (hyInfo9B.getRoll() > 131) {
-                    rollHigh = 1;
+                    rightMoveFlag = 1;
                 } else if (hyInfo9B.getRoll() < 125) {
-                    rollLow = 1;
+                    leftMoveFlag = 1;
                 }
             {
                 // While all three conditions hold, the popup is shown and refreshed with the
                 // latest OADis on every frame. sjInfo comes from the last 3001 frame.
                 if (sjInfo.Armed == 2 && hyInfo9C.OAWarn == 1 && obstacleWarningEnabled) {
                     if (progressView2 != null && !progressView2.isShowing()) {
-                        progressView2.show(popupAnchor);
+                        progressView2.show(topLayout);
                     }
                     if (progressView2 != null)
-                        progressView2.update(hyInfo9C.OADis, distanceUnit);
+                        progressView2.update(hyInfo9C.OADis, unitType);
                 } else {
                     if (progressView2 != null && progressView2.isShowing()) {
                         progressView2.dismiss();

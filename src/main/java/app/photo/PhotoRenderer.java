@@ -11,13 +11,13 @@ import app.log.Logger;
 import logging.AppLogger;
 import app.recorder.EncoderConfig;
 import app.recorder.FilterFactory;
-import egl.EglCore;
-import egl.EglSurface;
+import app.egl.EglCore;
+import app.egl.EglSurface;
 import app.gl.GlFilter;
 import gl.GlUtils;
-import gl.ScaleType;
+import scale.ScaleType;
 import input.BitmapInputFilter;
-import style.ArtStyle;
+import filter.ArtStyle;
 
 public class PhotoRenderer {
 

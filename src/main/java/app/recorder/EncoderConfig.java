@@ -2,11 +2,11 @@ package app.recorder;
 
 import android.opengl.EGLContext;
 
-import app.filter.type.ArtStyle;
+import filter.ArtStyle;
 import callbacks.EglContextListener;
-import app.gl.model.QuadVertices;
-import app.gl.model.RenderMode;
-import app.gl.model.ScaleType;
+import gl.QuadVertices;
+import gl.RenderMode;
+import scale.ScaleType;
 import video.render.RenderManager;
 
 public class EncoderConfig {
@@ -29,7 +29,7 @@ public class EncoderConfig {
     private EncoderConfig() {
         float[] vertices = QuadVertices.VERTICES;
         this.renderVertices = vertices;
-        float[] textureCoords = QuadVertices.TEXTURE_COORDS;
+        float[] textureCoords = QuadVertices.TEX_COORDS;
         this.recordTextureCoords = textureCoords;
         this.renderTextureCoords = textureCoords;
         this.recordVertices = vertices;

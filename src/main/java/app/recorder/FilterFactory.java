@@ -5,7 +5,7 @@ import java.util.HashMap;
 import app.filter.adapter.FilterAdapter;
 import app.gl.GlFilter;
 import app.gl.GlFilterGroup;
-import app.filter.type.ArtStyle;
+import filter.ArtStyle;
 import app.filter.type.FilterIndex;
 import app.filter.beauty.BeautyFilter;
 import app.filter.color.AntiqueFilter;

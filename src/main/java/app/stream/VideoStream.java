@@ -15,7 +15,7 @@ import callbacks.PreviewFrameListener;
 
 import media.CountrySync;
 
-import cache.FrameTiming;
+import player.FrameTiming;
 
 import logging.AppLogger;
 
@@ -95,7 +95,7 @@ public class VideoStream {
         }
         DeviceApplication.getInstance().applyBufferParams();
         boolean isCache = FrameTiming.getInstance().isCacheFrame();
-        String text = "缓存帧信息 ： isCacheFrame = " + isCache + " size = " + FrameTiming.cacheSize + " time = " + FrameTiming.cacheTime;
+        String text = "缓存帧信息 ： isCacheFrame = " + isCache + " size = " + FrameTiming.bufferFrames + " time = " + FrameTiming.frameIntervalUs;
         AppLogger.getInstance().debug(text);
         Logger.info(text);
         if (isCache) {

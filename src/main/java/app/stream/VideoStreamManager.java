@@ -69,7 +69,6 @@ public class VideoStreamManager {
     };
 
     private VideoStreamManager() {
-        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -150,12 +149,14 @@ public class VideoStreamManager {
         // Only the 0 to 1 transition starts the check, so calls while waiting or streaming are
         // ignored.
         if (connectionStatus.compareAndSet(0, 1)) {
+            // Paired with the unregister in disconnect, so every session hears COMMUNICATION_LOST.
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
             startStreamCheck();
         }
     }
 
     public void disconnect() {
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().unregister(this);
         // Resetting to 0 first makes streamCallback drop data while the channel is torn down.
         connectionStatus.set(0);
         stopStreamCheck();

@@ -12,7 +12,7 @@ import com.sj.baselibrary.view.FilterPopup;
 
 import app.drone.ArtStyleMapper;
 
-import style.ArtStyle;
+import filter.ArtStyle;
 
 import app.resources.DrawableRes;
 import app.resources.IdRes;

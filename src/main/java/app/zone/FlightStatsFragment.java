@@ -28,7 +28,7 @@ import com.sj.baselibrary.model.FlyInfoBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.records.FlightRecordStore;
+import app.record.FlightRecordStore;
 
 /**
  * Summarises the stored flight records whose drone type equals MainApplication.cameraMode, then

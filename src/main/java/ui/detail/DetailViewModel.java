@@ -2,8 +2,8 @@ package ui.detail;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import model.BluetoothInfo;
 import model.CellInfo;
@@ -16,15 +16,15 @@ import model.SimInfo;
 
 /**
  * Turns one selected DetailItem into separate LiveData fields, one per detail section, each built
- * by y_2.a from selectedItem and a selector that returns a LiveData held on the item.
+ * by Transformations.switchMap from selectedItem and a selector that returns a LiveData held on the item.
  */
 public class DetailViewModel extends ViewModel {
-    private final q_2<DetailItem> selectedItem = new q_2<>();
+    private final MutableLiveData<DetailItem> selectedItem = new MutableLiveData<>();
 
     /**
      * A细胞
      */
-    public final LiveData<CellInfo> cellInfo = y_2.a(selectedItem, DetailViewModel::selectCellInfo);
+    public final LiveData<CellInfo> cellInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectCellInfo);
 
     /**
      * Selectors are static and read the item without a null check, so selectedItem should only
@@ -37,7 +37,7 @@ public class DetailViewModel extends ViewModel {
     /**
      * B细胞
      */
-    public final LiveData<CellInfo> neighborCellInfo = y_2.a(selectedItem, DetailViewModel::selectNeighborCellInfo);
+    public final LiveData<CellInfo> neighborCellInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectNeighborCellInfo);
 
     private static LiveData<CellInfo> selectNeighborCellInfo(DetailItem item) {
         return item.neighborCellInfo;
@@ -46,37 +46,37 @@ public class DetailViewModel extends ViewModel {
     /**
      * 服务信息
      */
-    public final LiveData<ServiceInfo> serviceInfo = y_2.a(selectedItem, DetailViewModel::selectServiceInfo);
+    public final LiveData<ServiceInfo> serviceInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectServiceInfo);
 
     private static LiveData<ServiceInfo> selectServiceInfo(DetailItem item) {
         return item.serviceInfo;
     }
 
-    public final LiveData<NeighborCellInfo> wifiInfo = y_2.a(selectedItem, DetailViewModel::selectWifiInfo);
+    public final LiveData<NeighborCellInfo> wifiInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectWifiInfo);
 
     private static LiveData<NeighborCellInfo> selectWifiInfo(DetailItem item) {
         return item.wifiInfo;
     }
 
-    public final LiveData<SimInfo> bluetoothInfo = y_2.a(selectedItem, DetailViewModel::selectBluetoothInfo);
+    public final LiveData<SimInfo> bluetoothInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectBluetoothInfo);
 
     private static LiveData<SimInfo> selectBluetoothInfo(DetailItem item) {
         return item.bluetoothInfo;
     }
 
-    public final LiveData<BluetoothInfo> gpsInfo = y_2.a(selectedItem, DetailViewModel::selectGpsInfo);
+    public final LiveData<BluetoothInfo> gpsInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectGpsInfo);
 
     private static LiveData<BluetoothInfo> selectGpsInfo(DetailItem item) {
         return item.gpsInfo;
     }
 
-    public final LiveData<GpsInfo> sensorInfo = y_2.a(selectedItem, DetailViewModel::selectSensorInfo);
+    public final LiveData<GpsInfo> sensorInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectSensorInfo);
 
     private static LiveData<GpsInfo> selectSensorInfo(DetailItem item) {
         return item.sensorInfo;
     }
 
-    public final LiveData<SensorInfo> locationInfo = y_2.a(selectedItem, DetailViewModel::selectLocationInfo);
+    public final LiveData<SensorInfo> locationInfo = Transformations.switchMap(selectedItem, DetailViewModel::selectLocationInfo);
 
     private static LiveData<SensorInfo> selectLocationInfo(DetailItem item) {
         return item.locationInfo;
@@ -88,6 +88,6 @@ public class DetailViewModel extends ViewModel {
      */
     public void setItem(DetailItem item) {
         // This is the only place selectedItem changes, and every public field follows from it.
-        selectedItem.m(item);
+        selectedItem.setValue(item);
     }
 }

@@ -17,7 +17,7 @@ import app.core.DeviceApplication;
 import app.device.StreamStatsMonitor;
 import app.log.Logger;
 import callbacks.PreviewFrameListener;
-import frames.FrameTiming;
+import player.FrameTiming;
 import logging.AppLogger;
 
 import java.io.IOException;

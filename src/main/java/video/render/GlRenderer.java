@@ -8,8 +8,8 @@ import app.image.ImageProcessor;
 import app.photo.ImageSource;
 import app.recorder.EncoderConfig;
 import app.recorder.FilterFactory;
-import app.render.GlUtils;
-import app.render.RenderMode;
+import gl.GlUtils;
+import gl.RenderMode;
 import media.RecordController;
 import video.texture.TextureRenderer;
 
@@ -65,7 +65,7 @@ public final class GlRenderer {
             TextureRenderer render = new TextureRenderer();
             render.onInputSizeChanged(frameWidth, frameHeight);
             render.setOutputSize(viewWidth, viewHeight);
-            render.setTextureArray(EncoderConfig.getInstance().getMatrixI());
+            render.setTextureArray(EncoderConfig.getInstance().getRenderTextureCoords());
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
             render.drawTexture(outputTexture);
             ImageSource.getInstance().capture(lutName, viewWidth, viewHeight, true);
@@ -213,8 +213,8 @@ public final class GlRenderer {
 
     public void updateRenderer() {
         if (renderer != null) {
-            renderer.setTextureArray(EncoderConfig.getInstance().getMatrixI());
-            renderer.setVertexArray(EncoderConfig.getInstance().getMatrixH());
+            renderer.setTextureArray(EncoderConfig.getInstance().getRenderTextureCoords());
+            renderer.setVertexArray(EncoderConfig.getInstance().getRenderVertices());
         }
     }
 

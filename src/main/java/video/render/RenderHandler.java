@@ -85,7 +85,7 @@ public class RenderHandler extends Handler {
                 break;
             case MSG_START_RENDER:
                 if (ownerRef != null && ownerRef.get() != null) {
-                    ownerRef.get().resume();
+                    ownerRef.get().resumeRender();
                 }
                 break;
             case MSG_REFRESH:

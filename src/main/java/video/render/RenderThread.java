@@ -94,7 +94,7 @@ public class RenderThread extends HandlerThread {
         this.handler = handler;
     }
 
-    void resume() {
+    void resumeRender() {
         running = true;
     }
 

@@ -143,6 +143,22 @@ public class SaveActivityTest {
     }
 
     @Test
+    public void keepsTheClipSoundWithoutASongWhileTheVolumeIsOn() throws Exception {
+        File a = folder.newFile("a.mp4");
+        FakeExtractor.FILES.put(a.getAbsolutePath(), new MediaFormat[]{format("audio/mp4a-latm", 2000), format("video/avc", 2000)});
+        SaveOpusBean bean = new SaveOpusBean();
+        bean.setVolumeOn(true);
+        List<SaveOpusBean.OpusItem> items = new ArrayList<>();
+        items.add(clip(a, 1500, 1800));
+        bean.setItems(items);
+
+        runSave(bean);
+
+        File[] saved = folder.getRoot().listFiles((dir, name) -> !name.equals("a.mp4"));
+        assertArrayEquals(new byte[]{15, 16, 17, 15, 16, 17}, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    @Test
     public void unreadableClipEndsInError() throws Exception {
         SaveOpusBean bean = new SaveOpusBean();
         List<SaveOpusBean.OpusItem> items = new ArrayList<>();

@@ -12,6 +12,7 @@ import com.bravetra.activity.MediaActivity;
 import com.valdelix.baselibrary.widgets.CustomButton;
 
 import app.log.ViewUtils;
+import app.options.LocaleConfig;
 
 import app.resources.DrawableRes;
 
@@ -35,6 +36,8 @@ public class MyMediaActivity extends MediaActivity {
     private int counter=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // This app's album offers the drone's album too.
+        LocaleConfig.verbose = true;
         super.onCreate(savedInstanceState);
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         CustomButton button = new CustomButton(this);

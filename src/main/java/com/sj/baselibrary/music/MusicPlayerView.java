@@ -137,7 +137,7 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void onStop() {
+            public void onFinish() {
                 playButton.setTag(false);
                 playButton.setBackgroundResource(DrawableRes.bg_stopped);
                 progressBar.setVisibility(GONE);

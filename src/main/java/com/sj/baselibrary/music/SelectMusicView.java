@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import media.MusicFiles;
+import app.music.MusicFiles;
 import media.MusicItem;
 import app.resources.DrawableRes;
 import app.resources.IdRes;

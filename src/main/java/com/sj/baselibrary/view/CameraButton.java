@@ -16,7 +16,7 @@ import app.resources.DrawableRes;
  * Capture button whose icon follows the capture mode. In the timed modes a second bitmap spins
  * over the icon while recording.
  */
-public class CameraButton extends androidx.appcompat.widget.k_2 {
+public class CameraButton extends androidx.appcompat.widget.AppCompatImageButton {
 
     public enum CaptureMode {PHOTO, VIDEO, TIME_LAPSE_PHOTOGRAPHY, SLOW, PANORAMIC}
 

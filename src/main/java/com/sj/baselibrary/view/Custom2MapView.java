@@ -23,11 +23,16 @@ import com.sj.baselibrary.model.LngLat;
 import java.util.ArrayList;
 import java.util.List;
 
-import u2.a_2;
-import u2.b_2;
-import u2.c_2;
-import u2.d_2;
-import u2.i_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 /**
  * Map wrapper that keeps one marker each for the user, the drone and a target, and listens for
@@ -36,14 +41,14 @@ import u2.i_2;
 public class Custom2MapView extends FrameLayout implements LocationListener {
     private MapReadyListener mapReadyListener;
     private LocationHelper locationProvider;
-    private d_2 mapView;
-    private c_2 map;
+    private MapView mapView;
+    private GoogleMap map;
     private boolean initialized = false, inChina = true;
     private boolean mapReady;
     private Location lastLocation;
-    private w2.i_2 locationMarker;
-    private w2.i_2 droneMarker;
-    private w2.i_2 targetMarker;
+    private Marker locationMarker;
+    private Marker droneMarker;
+    private Marker targetMarker;
     private int headingOffset;
 
     public interface MapReadyListener {
@@ -56,8 +61,8 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
 
     private void updateDistanceText() {
         if (droneMarker != null) {
-            String text = String.format(getContext().getString(ResourceIds2.o0), droneMarker.a().c + "", droneMarker.a().b + "", lastLocation == null ? "0" : LocationHelper.distanceMeters(droneMarker.a().c, droneMarker.a().b, lastLocation.getLongitude(), lastLocation.getLatitude()));
-            droneMarker.e(text);
+            String text = String.format(getContext().getString(ResourceIds2.o0), droneMarker.getPosition().longitude + "", droneMarker.getPosition().latitude + "", lastLocation == null ? "0" : LocationHelper.distanceMeters(droneMarker.getPosition().longitude, droneMarker.getPosition().latitude, lastLocation.getLongitude(), lastLocation.getLatitude()));
+            droneMarker.setTitle(text);
         }
     }
 
@@ -76,22 +81,22 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         } else {
             inChina = AppUtils.isChinese();
         }
-        mapView = new d_2(context);
+        mapView = new MapView(context);
         addView(mapView);
-        mapView.b(null);
-        mapView.a(readyMap -> {
+        mapView.onCreate(null);
+        mapView.getMapAsync(readyMap -> {
             map = readyMap;
-            i_2 uiSettings = map.f();
-            uiSettings.h(false);
-            uiSettings.b(false);
-            uiSettings.a(true);
-            uiSettings.d(true);
-            uiSettings.f(true);
-            uiSettings.i(true);
-            uiSettings.g(true);
-            uiSettings.e(true);
-            uiSettings.c(false);
-            map.j(false);
+            UiSettings uiSettings = map.getUiSettings();
+            uiSettings.setZoomControlsEnabled(false);
+            uiSettings.setCompassEnabled(false);
+            uiSettings.setAllGesturesEnabled(true);
+            uiSettings.setRotateGesturesEnabled(true);
+            uiSettings.setScrollGesturesEnabled(true);
+            uiSettings.setZoomGesturesEnabled(true);
+            uiSettings.setTiltGesturesEnabled(true);
+            uiSettings.setIndoorLevelPickerEnabled(true);
+            uiSettings.setMapToolbarEnabled(false);
+            map.setMyLocationEnabled(false);
             // mapReady turns true 1500 ms after the map callback, not at it. Until then
             // updateDroneMarker and updateTargetMarker return early and drop their positions. The
             // Handler posts to the calling thread's looper.
@@ -109,20 +114,20 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
                 }
             }, 1500);
         });
-        locationProvider.startLocationUpdates(this);
+        locationProvider.requestGpsUpdates(this);
         initialized = true;
     }
 
     public void centerOnMyLocation() {
         if (locationMarker != null) {
-            CameraPosition camera = map.d();
-            float b = camera.c;
+            CameraPosition camera = map.getCameraPosition();
+            float b = camera.zoom;
             // zoom in to at least level 19
             if (!(b > 19)) {
                 b = 19;
             }
-            a_2 c = b_2.a(new CameraPosition(locationMarker.a(), b, camera.d, camera.e));
-            map.g(c);
+            CameraUpdate c = CameraUpdateFactory.newCameraPosition(new CameraPosition(locationMarker.getPosition(), b, camera.tilt, camera.bearing));
+            map.moveCamera(c);
         }
     }
 
@@ -136,48 +141,48 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
 
     public void centerOnDrone() {
         if (droneMarker != null) {
-            CameraPosition camera = map.d();
-            float b = camera.c;
+            CameraPosition camera = map.getCameraPosition();
+            float b = camera.zoom;
             // zoom in to at least level 19
             if (!(b > 19)) {
                 b = 19;
             }
-            a_2 c = b_2.a(new CameraPosition(droneMarker.a(), b, camera.d, camera.e));
-            map.g(c);
+            CameraUpdate c = CameraUpdateFactory.newCameraPosition(new CameraPosition(droneMarker.getPosition(), b, camera.tilt, camera.bearing));
+            map.moveCamera(c);
         }
     }
 
     public void onResume() {
         if (mapView != null) {
-            mapView.c();
+            mapView.onResume();
         }
     }
 
     public void onPause() {
         if (mapView != null) {
-            mapView.d();
+            mapView.onPause();
         }
     }
 
     public void onDestroy() {
         if (mapView != null) {
-            mapView.e();
+            mapView.onDestroy();
         }
     }
 
-    private List<w2.i_2> markers = new ArrayList<>();
+    private List<Marker> markers = new ArrayList<>();
 
 
     public void updateHeading(float heading) {
-        CameraPosition camera = map.d();
+        CameraPosition camera = map.getCameraPosition();
         // Camera bearing is heading - 90, so a heading of 90 gives bearing 0. Zoom, tilt and
         // target are kept.
-        a_2 c = b_2.a(new CameraPosition(camera.b, camera.c, camera.d, heading - 90));
-        map.g(c);
+        CameraUpdate c = CameraUpdateFactory.newCameraPosition(new CameraPosition(camera.target, camera.zoom, camera.tilt, heading - 90));
+        map.moveCamera(c);
         if (droneMarker != null) {
             // The marker's rotation follows the camera bearing plus the drone offset. For example,
             // (350 + 20) % 360 = 10.
-            droneMarker.d((map.d().e + headingOffset) % 360);
+            droneMarker.setRotation((map.getCameraPosition().bearing + headingOffset) % 360);
         }
     }
 
@@ -188,11 +193,11 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         if (!mapReady) return;
         LatLng loc = new LatLng(latitude, longitude);
         if (targetMarker == null) {
-            targetMarker = map.b(new w2.j_2().Q(loc).B(0.5f, 0.5f).M(w2.c_2.a(DrawableRes.d0)));
+            targetMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.d0)));
         } else {
-            targetMarker.c(loc);
+            targetMarker.setPosition(loc);
         }
-        targetMarker.d((map.d().e + heading) % 360);
+        targetMarker.setRotation((map.getCameraPosition().bearing + heading) % 360);
     }
 
     private int orientation;
@@ -202,11 +207,11 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         this.headingOffset = h;
         LatLng loc = new LatLng(latitude, longitude);
         if (droneMarker == null) {
-            droneMarker = map.b(new w2.j_2().Q(loc).B(0.5f, 0.5f).M(w2.c_2.a(DrawableRes.d0)));
+            droneMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.d0)));
         } else {
-            droneMarker.c(loc);
+            droneMarker.setPosition(loc);
         }
-        droneMarker.d((map.d().e + h) % 360);
+        droneMarker.setRotation((map.getCameraPosition().bearing + h) % 360);
         // The distance label is refreshed on every drone update. It shows "0" until a user
         // location is known.
         updateDistanceText();
@@ -219,27 +224,27 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
      */
     public void drawRoute(List<LngLat> points) {
         if (points.isEmpty()) return;
-        w2.n_2 options = new w2.n_2().Q(10);
+        PolylineOptions options = new PolylineOptions().width(10);
         List<LatLng> pList = new ArrayList<>();
         for (LngLat l : points) {
             LatLng latLngS = new LatLng(l.getLatitude(), l.getLongitude());
             pList.add(latLngS);
         }
-        options.D(Color.parseColor("#3875FA"));
-        options.C(pList);
-        w2.m_2 polyline = map.c(options);
-        CameraPosition camera = map.d();
-        a_2 c = b_2.a(new CameraPosition(polyline.a().get(0), camera.c, camera.d, 0));
-        map.g(c);
+        options.color(Color.parseColor("#3875FA"));
+        options.addAll(pList);
+        Polyline polyline = map.addPolyline(options);
+        CameraPosition camera = map.getCameraPosition();
+        CameraUpdate c = CameraUpdateFactory.newCameraPosition(new CameraPosition(polyline.getPoints().get(0), camera.zoom, camera.tilt, 0));
+        map.moveCamera(c);
         if (points.size() > 3) {
-            w2.j_2 startMarker = new w2.j_2();
-            startMarker.Q(polyline.a().get(0));
-            startMarker.M(w2.c_2.a(DrawableRes.Z));
-            map.b(startMarker);
-            w2.j_2 endMarker = new w2.j_2();
-            endMarker.Q(polyline.a().get(polyline.a().size() - 1));
-            endMarker.M(w2.c_2.a(DrawableRes.Y));
-            map.b(endMarker);
+            MarkerOptions startMarker = new MarkerOptions();
+            startMarker.position(polyline.getPoints().get(0));
+            startMarker.icon(BitmapDescriptorFactory.fromResource(DrawableRes.Z));
+            map.addMarker(startMarker);
+            MarkerOptions endMarker = new MarkerOptions();
+            endMarker.position(polyline.getPoints().get(polyline.getPoints().size() - 1));
+            endMarker.icon(BitmapDescriptorFactory.fromResource(DrawableRes.Y));
+            map.addMarker(endMarker);
         }
     }
 
@@ -271,15 +276,15 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         switch (type) {
             case 0:
                 if (map == null) return;
-                map.h(1);
+                map.setMapType(1);
                 break;
             case 1:
                 if (map == null) return;
-                map.h(2);
+                map.setMapType(2);
                 break;
             case 2:
                 if (map == null) return;
-                map.h(3);
+                map.setMapType(3);
                 break;
         }
     }
@@ -291,9 +296,9 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         lastLocation = location;
         LatLng loc = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
         if (locationMarker == null) {
-            locationMarker = map.b(new w2.j_2().Q(loc).B(0.5f, 0.5f).M(w2.c_2.a(DrawableRes.q0)));
+            locationMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.q0)));
         } else {
-            locationMarker.c(loc);
+            locationMarker.setPosition(loc);
         }
         updateDistanceText();
     }

@@ -77,7 +77,7 @@ public class ExposurePopup {
     public void show(View anchor) {
         // The ping is sent after the popup is on screen.
         popupWindow.showAsDropDown(anchor);
-        MainApplication.sendPing();
+        MainApplication.sendBlankCommand();
     }
 
     public void hidePopup() {

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.ArtStyle;
+import filter.ArtStyle;
 import app.log.AppUtils;
 import app.resources.IdRes;
 import app.resources.LayoutIds;

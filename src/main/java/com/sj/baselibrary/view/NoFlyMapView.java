@@ -32,20 +32,20 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import app.drone.CoordTransform;
 import app.drone.ZoneChecker;
-import map.CameraUpdate;
-import map.CameraUpdateFactory;
-import map.GoogleMapWrapper;
-import map.MapView;
-import map.OnMapReadyCallback;
-import map.UiSettingsWrapper;
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.CircleOptions;
-import mapmodel.CircleWrapper;
-import mapmodel.MarkerOptions;
-import mapmodel.MarkerWrapper;
-import mapmodel.PolygonWrapper;
-import mapmodel.PolylineOptions;
-import mapmodel.PolylineWrapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.Polyline;
 import maputils.PolygonUtils;
 import nofly.NoFlyZoneData;
 import nofly.NoFlyZoneMessage;
@@ -138,14 +138,14 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
             markerOptions.icon(BitmapDescriptorFactory.fromResource(MARKER_ICON_IDS[lngLatList.size()]));
-            MarkerWrapper markerWrapper = googleMap.addMarker(markerOptions);
+            Marker markerWrapper = googleMap.addMarker(markerOptions);
             pointMarkers.add(markerWrapper);
 
             PolylineOptions pointsLineOptions = new PolylineOptions();
             pointsLineOptions.color(Color.parseColor("#FF959595"));
             pointsLineOptions.width(8f);
 
-            for (MarkerWrapper marker : pointMarkers) {
+            for (Marker marker : pointMarkers) {
                 pointsLineOptions.add(marker.getPosition());
             }
 
@@ -181,7 +181,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
 
         // Polygons are checked before circles. The first shape containing the position posts event
         // 501 with true and stops; false is posted only when none contains it.
-        for (PolygonWrapper polygon : fixedPolygons) {
+        for (Polygon polygon : fixedPolygons) {
             if (PolygonUtils.containsLocation(new LatLng(latitude, longitude), polygon.getPoints(), false)) {
                 Logger.log("飞机正在禁飞区的多边形里面");
                 LogHelper.logMessage("飞机正在禁飞区的多边形里面");
@@ -192,7 +192,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
             }
         }
 
-        for (CircleWrapper circle : fixedCircles) {
+        for (Circle circle : fixedCircles) {
             LatLng center = circle.getCenter();
             // Arguments go longitude first, then latitude, as in the other distanceMeters calls
             // here. A position exactly on a circle's edge counts as inside.
@@ -220,7 +220,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
         }
 
         if (pointMarkers != null && pointMarkers.size() > 0) {
-            MarkerWrapper removeMarker = pointMarkers.get(pointMarkers.size() - 1);
+            Marker removeMarker = pointMarkers.get(pointMarkers.size() - 1);
             removeMarker.remove();
             pointMarkers.remove(removeMarker);
         }
@@ -230,7 +230,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
         if (pointsPolyline != null) {
             if (pointMarkers != null && pointMarkers.size() > 0) {
                 List<LatLng> markers = new ArrayList<>();
-                for (MarkerWrapper marker : pointMarkers) {
+                for (Marker marker : pointMarkers) {
                     markers.add(marker.getPosition());
                 }
                 pointsPolyline.setPoints(markers);
@@ -504,36 +504,36 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
     private boolean fullScreen = false;
 
     private List<LngLat> lngLatList = new ArrayList<>();
-    private GoogleMapWrapper googleMap;
+    private GoogleMap googleMap;
     private boolean roundClip = false;
 
     private boolean showToFlyLine = true;
     private boolean flyLineMode = false;
     private boolean pointFlying = false;
 
-    private List<MarkerWrapper> pointMarkers = new ArrayList<>();
+    private List<Marker> pointMarkers = new ArrayList<>();
 
-    private PolylineWrapper areaPolygon;
-    private PolylineWrapper pointsPolyline;
+    private Polyline areaPolygon;
+    private Polyline pointsPolyline;
 
     /**
      * 固定禁飞区
      */
-    private List<PolygonWrapper> fixedPolygons = new ArrayList<>();
-    private List<CircleWrapper> fixedCircles = new ArrayList<>();
+    private List<Polygon> fixedPolygons = new ArrayList<>();
+    private List<Circle> fixedCircles = new ArrayList<>();
 
     private boolean noFlyEnabled = true;
 
     private LocationHelper locationHelper;
     private Location lastLocation;
 
-    private MarkerWrapper targetMarker;
-    private MarkerWrapper flightMarker;
-    private PolylineWrapper flyLine;
-    private MarkerWrapper myLocationMarker;
-    private CircleWrapper myLocationCircle;
+    private Marker targetMarker;
+    private Marker flightMarker;
+    private Polyline flyLine;
+    private Marker myLocationMarker;
+    private Circle myLocationCircle;
 
-    protected PolylineWrapper flyLineExtra;
+    protected Polyline flyLineExtra;
 
     private MapView mapView;
     private int viewWidth;
@@ -568,10 +568,10 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
 
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
-            public void onMapReady(GoogleMapWrapper googleMapWrapper) {
+            public void onMapReady(GoogleMap googleMapWrapper) {
                 googleMap = googleMapWrapper;
 
-                UiSettingsWrapper uiSettings = googleMap.getUiSettings();
+                UiSettings uiSettings = googleMap.getUiSettings();
 
                 uiSettings.setZoomControlsEnabled(false);
                 uiSettings.setCompassEnabled(false);
@@ -587,7 +587,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
                 googleMap.setMinZoomPreference(12);
                 googleMap.setMyLocationEnabled(false);
 
-                googleMap.setOnMapClickListener(new GoogleMapWrapper.OnMapClickListener() {
+                googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
                         // Map taps become waypoints; LngLat takes longitude first.
@@ -906,7 +906,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
 
         lngLatList.clear();
         if (pointMarkers != null) {
-            for (MarkerWrapper marker : pointMarkers) {
+            for (Marker marker : pointMarkers) {
                 marker.remove();
             }
             pointMarkers.clear();

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-public class PhotoAnimView extends androidx.appcompat.widget.m_2 {
+public class PhotoAnimView extends androidx.appcompat.widget.AppCompatImageView {
     private int progress = 0;
     private Paint paint;
     /**

@@ -27,14 +27,14 @@ public class PickerLayoutManager extends LinearLayoutManager {
      * 0.85, and one 250 px or more off gets 0.7.
      */
     private void scaleChildren() {
-        float mid = G0() / 2.0f;
+        float mid = getWidth() / 2.0f;
         float d0 = mid * scaleRatio;
 
-        for (int i = 0; i < f0(); i++) {
-            View child = e0(i);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             if (child == null) continue;
 
-            float childMid = (m0(child) + p0(child)) / 2.0f;
+            float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
             float scale = (float) 1.0 + (-1 * scaleAmount * Math.min(d0, Math.abs(mid - childMid)) / d0);
 
             child.setScaleX(scale);
@@ -48,10 +48,10 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int Q1(int dx, RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // only scroll and rescale in horizontal orientation
-        if (K2() == 0) {
-            int scrolled = super.Q1(dx, recycler, state);
+        if (getOrientation() == 0) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             scaleChildren();
             return scrolled;
         }
@@ -60,17 +60,17 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void Z0(RecyclerView view) {
-        super.Z0(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
         recyclerView = view;
     }
 
     @Override
-    public void q1(RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
-        super.q1(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         scaleChildren();
         // Colours the child at index 0 after each layout. This assumes item views are TextViews.
-        View childAt = e0(0);
+        View childAt = getChildAt(0);
         if (childAt != null) {
             TextView textView = (TextView) childAt;
             textView.setTextColor(Color.parseColor("#59B3F9"));
@@ -78,8 +78,8 @@ public class PickerLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void x1(int state) {
-        super.x1(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
 
         // idle scroll state
         if (state == 0 && selectionListener != null) {
@@ -87,12 +87,12 @@ public class PickerLayoutManager extends LinearLayoutManager {
             // so ties go to the lower index.
             float d0 = 0.0f;
 
-            for (int i = 0; i < f0(); i++) {
-                TextView child = (TextView) e0(i);
+            for (int i = 0; i < getChildCount(); i++) {
+                TextView child = (TextView) getChildAt(i);
                 if (null != child) {
                     if (d0 < child.getScaleY()) {
                         d0 = child.getScaleY();
-                        recyclerView.e0(child);
+                        recyclerView.getChildLayoutPosition(child);
                     }
                 }
             }

@@ -83,7 +83,7 @@ public class SharpnessPopup {
 
     public void show(View anchor) {
         popupWindow.showAsDropDown(anchor);
-        MainApplication.sendPing();
+        MainApplication.sendBlankCommand();
     }
 
     public void hidePopup() {

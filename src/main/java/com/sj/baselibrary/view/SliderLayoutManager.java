@@ -28,16 +28,16 @@ public class SliderLayoutManager extends LinearLayoutManager {
     }
 
     private void scaleChildren() {
-        float mid = G0() / 2.0f;
-        for (int i = 0; i < f0(); i++) {
-            View child = e0(i);
+        float mid = getWidth() / 2.0f;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
             if (child == null) continue;
 
-            float childMid = (m0(child) + p0(child)) / 2.0f;
+            float childMid = (getDecoratedLeft(child) + getDecoratedRight(child)) / 2.0f;
             // A centred child gets 1, one a quarter of the extent away gets 1 - 0.5 * 0.66 = 0.67,
             // and one at the edge about 0.53. The square root makes the drop steepest near the
             // centre.
-            float scale = (float) (1.0 - Math.sqrt(Math.abs(mid - childMid) / G0()) * 0.66f);
+            float scale = (float) (1.0 - Math.sqrt(Math.abs(mid - childMid) / getWidth()) * 0.66f);
 
             child.setScaleX(scale);
             child.setScaleY(scale);
@@ -46,10 +46,10 @@ public class SliderLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int Q1(int dx, RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // only scroll and rescale in horizontal orientation
-        if (K2() == 0) {
-            int scrolled = super.Q1(dx, recycler, state);
+        if (getOrientation() == 0) {
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             scaleChildren();
             return scrolled;
         }
@@ -58,21 +58,21 @@ public class SliderLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public void Z0(RecyclerView view) {
-        super.Z0(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
         recyclerView = view;
-        new androidx.recyclerview.widget.n_2().b(recyclerView);
+        new androidx.recyclerview.widget.LinearSnapHelper().attachToRecyclerView(recyclerView);
     }
 
     @Override
-    public void q1(RecyclerView.v_2 recycler, RecyclerView.a0_2 state) {
-        super.q1(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
         scaleChildren();
     }
 
     @Override
-    public void x1(int state) {
-        super.x1(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
 
         // idle scroll state
         if (state == 0) {
@@ -84,15 +84,15 @@ public class SliderLayoutManager extends LinearLayoutManager {
 
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 // Assumes every item view is a TextView.
-                TextView child = (TextView) e0(i);
+                TextView child = (TextView) getChildAt(i);
                 if (null != child) {
-                    int childCenterX = m0(child) +
-                            (p0(child) - m0(child)) / 2;
+                    int childCenterX = getDecoratedLeft(child) +
+                            (getDecoratedRight(child) - getDecoratedLeft(child)) / 2;
                     int diff = Math.abs(childCenterX - recyclerCenterX);
 
                     if (diff < d) {
                         d = diff;
-                        position = recyclerView.e0(child);
+                        position = recyclerView.getChildLayoutPosition(child);
                     }
                 }
             }

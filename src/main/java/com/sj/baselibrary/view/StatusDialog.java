@@ -45,6 +45,10 @@ public class StatusDialog {
         this.dialog.dismiss();
     }
 
+    public boolean isShowing() {
+        return this.dialog.isShowing();
+    }
+
     public void setCloseListener(View.OnClickListener listener) {
         this.closeView.setOnClickListener(listener);
     }

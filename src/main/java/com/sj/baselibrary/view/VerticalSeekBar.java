@@ -10,7 +10,7 @@ import android.view.ViewParent;
  * Seek bar shown vertically. Measure and size swap width and height, so the parent lays out a tall
  * bar while the base class works in a horizontal frame.
  */
-public class VerticalSeekBar extends androidx.appcompat.widget.s_2 {
+public class VerticalSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
     float progressOffset;
     private int touchSlop;
     private float downY;

@@ -18,9 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 
 import com.sj.baselibrary.activity.MyMediaActivity;
 import com.sj.baselibrary.view.BottomTabFragment;
@@ -38,7 +36,7 @@ import com.valdelix.macrochip.sj.de.gps.R;
 import callbacks.StartStopListener;
 import callbacks.TaskCallback;
 
-import control.GestureThread;
+import drone.control.FrameThread;
 import drone.control.YuvFrameThread;
 
 import app.core.DeviceApplication;
@@ -60,7 +58,7 @@ import media.RecordController;
 
 import g7.PermissionRequester;
 
-import render.ScaleType;
+import scale.ScaleType;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
@@ -80,33 +78,28 @@ import java.util.Locale;
  */
 public class ControlActivity extends FlightActivity {
 
-    @BindView
     CustomButton backBtn,albumBtn,cameraShut,audioBtn,functionBtn,goHomeBtn,ptzBtn;
-    @BindView
     ImageView moreBtn,planeVoltageIv,gpsStatusIv,remoteControlVIv;
-    @BindView
     TextView  distanceTv,heightTv,horizontalSpeedTv,verticalSpeedTv;
-    @BindView
     TextView  distanceUnitTv,heightUnitTv,horizontalSpeedUnitTv,verticalSpeedUnitTv;
-    @BindView
     TextView planeAlertTv,planeVoltageTv,remoteControlTv;
 
 
-    @BindView
     LinearLayout leftLayout,ptzLayout,sdStreamLayout;
-    @BindView
-    RelativeLayout topLayout;
-    @BindView
     ImageButton showAngleBtn,windowsBtn;
-    @BindView
     VoltageSeekBar voltageSeekBar;
-    @BindView
     VerticalSeekBar zoomSeekBar;
-    @BindView
     Chronometer videoTimeChronometer;
 
 
+    CustomButton shutBtn;
+
        private FunctionPopupWindow functionPopup;
+
+    /** Photo mode shows ic_switch_photo / ic_shut_photo, as the layout starts. */
+    private boolean photoMode = true;
+    private boolean videoRecording = false;
+    private boolean returning = false;
 
     /**
      * 100 is above any real reading, so the first voltage frame is always accepted.
@@ -168,7 +161,7 @@ public class ControlActivity extends FlightActivity {
         progressView = (PhotoAnimView) findViewById(R.id.photo_anim_view);
         progressLabel = (TextView) findViewById(R.id.photo_receive_tv);
         messageText = (TextView) findViewById(R.id.stream_tv);
-        toFlyBtn = (CustomButton) findViewById(R.id.to_fly_btn);
+        actionButton = (CustomButton) findViewById(R.id.to_fly_btn);
         batteryText = (TextView) findViewById(R.id.sd_stream_tv);
 
         // Later code casts these tags without checks: audioBtn's tag must stay a Boolean and
@@ -182,7 +175,7 @@ public class ControlActivity extends FlightActivity {
 
     private void initListeners() {
 
-        noFlyMap.setOnSendPointClickListener(new View.OnClickListener() {
+        noFlyMapView.setOnSendPointClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ControlActivity.this.onClick(v);
@@ -198,12 +191,12 @@ public class ControlActivity extends FlightActivity {
                         // using the same steps as the windows button. Fly-line mode then hides the
                         // flight and camera controls.
                         if((int)windowsBtn.getTag() != 1) {
-                            FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                            FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                             flp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             flp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             flp.leftMargin = 0;
                             flp.bottomMargin = 0;
-                            noFlyMap.setLayoutParams(flp);
+                            noFlyMapView.setLayoutParams(flp);
 
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                             lp.gravity = Gravity.BOTTOM;
@@ -212,7 +205,7 @@ public class ControlActivity extends FlightActivity {
                             lp.leftMargin = ViewUtils.dpToPx(getContext(), 13f);
                             lp.bottomMargin = ViewUtils.dpToPx(getContext(), 13f);
                             previewView2.setLayoutParams(lp);
-                            noFlyMap.setFullScreen(true);
+                            noFlyMapView.setFullScreen(true);
                             // The first bringToFront moves child 3 to the end. Each following call
                             // moves the current first child to the end, so four calls rotate the
                             // first four children behind the rest while keeping their order. This
@@ -230,14 +223,14 @@ public class ControlActivity extends FlightActivity {
                             showAngleBtn.setVisibility(View.VISIBLE);
                             if(ViewUtils.isShown(angleView)){
                                 angleView.setVisibility(View.GONE);
-                                noFlyMap.setVisibility(View.VISIBLE);
+                                noFlyMapView.setVisibility(View.VISIBLE);
                                 previewView2.setVisibility(View.VISIBLE);
                             }
                         }
 
-                        noFlyMap.setFlyLineMode(true);
-                        noFlyMap.centerOnMyLocation();
-                        ViewUtils.hide(toFlyBtn,goHomeBtn,functionBtn,cameraShut,shutBtn,albumBtn,ptzBtn,audioBtn,ptzLayout);
+                        noFlyMapView.setFlyLineMode(true);
+                        noFlyMapView.centerOnMyLocation();
+                        ViewUtils.hide(actionButton,goHomeBtn,functionBtn,cameraShut,shutBtn,albumBtn,ptzBtn,audioBtn,ptzLayout);
                         break;
 
                     case R.id.gesture_btn: {// 手势解锁
@@ -251,7 +244,7 @@ public class ControlActivity extends FlightActivity {
                         // A null thread means gesture control is off. The thread starts only after
                         // the slide is confirmed, and turning it off shuts the thread down and
                         // clears it.
-                        if (gestureThread == null) {
+                        if (frameThread == null) {
                             final SlideUnlockDialog dialog = new SlideUnlockDialog(getContext());
                             dialog.setIconResource(R.drawable.ic_unlock_gesture);
                             dialog.setTitleRes(R.string.tips);
@@ -261,8 +254,8 @@ public class ControlActivity extends FlightActivity {
                                 @Override
                                 public void onSuccess() {
                                     dialog.dismiss();
-                                    gestureThread = new GestureThread(handler);
-                                    gestureThread.start();
+                                    frameThread = new FrameThread(messageHandler);
+                                    frameThread.start();
                                     functionPopup.setGestureOn(true);
                                     functionBtn.setImageResource(R.drawable.icon_function_gesture);
                                 }
@@ -270,8 +263,8 @@ public class ControlActivity extends FlightActivity {
                             dialog.setOnUnLockListener(listener);
                             dialog.show();
                         } else {
-                            gestureThread.shutdown();
-                            gestureThread = null;
+                            frameThread.shutdown();
+                            frameThread = null;
                             functionPopup.setGestureOn(false);
                         }
 
@@ -284,7 +277,7 @@ public class ControlActivity extends FlightActivity {
                             showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        if (trackThread == null) {
+                        if (yuvFrameThread == null) {
                             final SlideUnlockDialog dialog = new SlideUnlockDialog(getContext());
                             dialog.setIconResource(R.drawable.ic_unlock_track);
                             dialog.setTitleRes(R.string.tips);
@@ -294,11 +287,11 @@ public class ControlActivity extends FlightActivity {
                                 @Override
                                 public void onSuccess() {
                                     dialog.dismiss();
-                                    trackThread = new YuvFrameThread(handler);
-                                    trackThread.start();
+                                    yuvFrameThread = new YuvFrameThread(messageHandler);
+                                    yuvFrameThread.start();
                                     functionPopup.setTrackOn(true);
                                     functionBtn.setImageResource(R.drawable.icon_function_track);
-                                    trackFrameView.setTouch(true);
+                                    followView.setTouch(true);
                                     initMediaPlayer();
                                 }
                             };
@@ -307,16 +300,16 @@ public class ControlActivity extends FlightActivity {
                         } else {
                             // Turning tracking off resets the stick state and rocker, then queues
                             // messages 5014 after 200 ms and 5011 after 1000 ms, in that order.
-                            trackThread.shutdown();
-                            trackThread = null;
+                            yuvFrameThread.shutdown();
+                            yuvFrameThread = null;
                             functionPopup.setTrackOn(false);
-                            trackFrameView.setTouch(false);
+                            followView.setTouch(false);
                             StickControl.resetState();
                             if (commandThread != null) {
                                 commandThread.setRocker(0x40);
                             }
-                            handler.sendEmptyMessageDelayed(5014, 200);
-                            handler.sendEmptyMessageDelayed(5011, 1000);
+                            messageHandler.sendEmptyMessageDelayed(5014, 200);
+                            messageHandler.sendEmptyMessageDelayed(5011, 1000);
                         }
 
                         break;
@@ -327,14 +320,14 @@ public class ControlActivity extends FlightActivity {
                             showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        mainPanel.setVisibility(View.GONE);
-                        musicView.setVisibility(View.VISIBLE);
-                        // addView requires musicView to have no parent, so it must be removed from
+                        topLayout.setVisibility(View.GONE);
+                        musicPlayerView.setVisibility(View.VISIBLE);
+                        // addView requires musicPlayerView to have no parent, so it must be removed from
                         // rootLayout before this runs again.
-                        rootLayout.addView(musicView);
-                        noFlyMap.setVisibility(View.GONE);
+                        rootLayout.addView(musicPlayerView);
+                        noFlyMapView.setVisibility(View.GONE);
                         // The map is paused while it is hidden behind the music screen.
-                        noFlyMap.onMapPause();
+                        noFlyMapView.onMapPause();
                         break;
 
                     case R.id.vr_btn:// VR
@@ -366,8 +359,8 @@ public class ControlActivity extends FlightActivity {
                         // Turning follow off skips every check. Turning it on is refused on low
                         // battery, when the phone is more than 45 m from the drone, or when the
                         // signal value is above 10.
-                        if(followTracker.isActive()){
-                            followTracker.setActive(false);
+                        if(locationThread.isSending()){
+                            locationThread.setSending(false);
                             functionPopup.setFollowOn(false);
                             return;
                         }
@@ -378,20 +371,20 @@ public class ControlActivity extends FlightActivity {
                         }
 
                         // Without a phone location the distance check is skipped.
-                        if(followTracker.getLocation() != null){
-                            double distance = LocationHelper.distanceMeters(followTracker.getLocation().getLongitude(), followTracker.getLocation().getLatitude(), droneLat, droneLng);
+                        if(locationThread.getLocation() != null){
+                            double distance = LocationHelper.distanceMeters(locationThread.getLocation().getLongitude(), locationThread.getLocation().getLatitude(), lng, lat);
                             if(distance > 45){
                                 showToastResId(R.string.gps_follow_far_away);
                                 return;
                             }
                         }
 
-                        if(followTracker.getSignal() > 10){
+                        if(locationThread.getAccuracy() > 10){
                             showToastResId(R.string.weak_satellite_signal);
                             return;
                         }
 
-                        followTracker.setActive(true);
+                        locationThread.setSending(true);
                         functionPopup.setFollowOn(true);
 
                         break;
@@ -453,7 +446,6 @@ public class ControlActivity extends FlightActivity {
         });
     }
 
-    @OnClick
     @SuppressLint("CheckResult")
     void onClick(View v) {
         switch (v.getId()) {
@@ -562,19 +554,19 @@ public class ControlActivity extends FlightActivity {
                             goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
                             // Starting a return home also ends visual tracking and resets the
                             // stick state, like turning tracking off from the popup.
-                            if (trackThread != null) {
-                                trackThread.shutdown();
+                            if (yuvFrameThread != null) {
+                                yuvFrameThread.shutdown();
                                 showToastResId(R.string.clear_the_picture_frame);
                             }
-                            trackThread = null;
+                            yuvFrameThread = null;
                             functionPopup.setTrackOn(false);
-                            trackFrameView.setTouch(false);
+                            followView.setTouch(false);
                             StickControl.resetState();
                             if (commandThread != null) {
                                 commandThread.setRocker(0x40);
                             }
-                            handler.sendEmptyMessageDelayed(5014, 200);
-                            handler.sendEmptyMessageDelayed(5011, 1000);
+                            messageHandler.sendEmptyMessageDelayed(5014, 200);
+                            messageHandler.sendEmptyMessageDelayed(5011, 1000);
                         }
                     });
                     dialog.show();
@@ -582,7 +574,7 @@ public class ControlActivity extends FlightActivity {
                     // Cancelling sends go-home 0 and schedules message 5011 after 1 second,
                     // without the 5014 step used when stopping tracking.
                     commandThread.setGoHome(0);
-                    handler.sendEmptyMessageDelayed(5011, 1000);
+                    messageHandler.sendEmptyMessageDelayed(5011, 1000);
                     goHomeBtn.setImageResource(R.drawable.ic_go_home_off);
                     returning = false;
                 }
@@ -632,7 +624,7 @@ public class ControlActivity extends FlightActivity {
                     if((int)windowsBtn.getTag() == 1){
                         previewView2.setVisibility(View.GONE);
                     }else {
-                        noFlyMap.setVisibility(View.GONE);
+                        noFlyMapView.setVisibility(View.GONE);
                     }
 
                 }
@@ -645,7 +637,7 @@ public class ControlActivity extends FlightActivity {
                 // preview and returns without switching the layout.
                 if(ViewUtils.isShown(angleView)){
                     angleView.setVisibility(View.GONE);
-                    noFlyMap.setVisibility(View.VISIBLE);
+                    noFlyMapView.setVisibility(View.VISIBLE);
                     previewView2.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -657,12 +649,12 @@ public class ControlActivity extends FlightActivity {
                 windowsBtn.setTag(j);
                 functionPopup.setTrackMusicVrGestureEnabled(j==1);
                 if(j == 1  ) {
-                    FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                    FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                     flp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     flp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     flp.leftMargin = 0;
                     flp.bottomMargin = 0;
-                    noFlyMap.setLayoutParams(flp);
+                    noFlyMapView.setLayoutParams(flp);
 
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                     lp.gravity = Gravity.BOTTOM;
@@ -671,7 +663,7 @@ public class ControlActivity extends FlightActivity {
                     lp.leftMargin = ViewUtils.dpToPx(this, 13f);
                     lp.bottomMargin = ViewUtils.dpToPx(this, 13f);
                     previewView2.setLayoutParams(lp);
-                    noFlyMap.setFullScreen(true);
+                    noFlyMapView.setFullScreen(true);
                     rootLayout.getChildAt(3).bringToFront();
 
                     rootLayout.getChildAt(0).bringToFront();
@@ -687,14 +679,14 @@ public class ControlActivity extends FlightActivity {
                     lp.bottomMargin = 0;
                     previewView2.setLayoutParams(lp);
 
-                    FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                    FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                     flp.gravity = Gravity.BOTTOM;
                     flp.width = ViewUtils.dpToPx(this, 142);
                     flp.height = ViewUtils.dpToPx(this, 80);
                     flp.leftMargin = ViewUtils.dpToPx(this, 13f);
                     flp.bottomMargin = ViewUtils.dpToPx(this, 13f);
-                    noFlyMap.setLayoutParams(flp);
-                    noFlyMap.setFullScreen(false);
+                    noFlyMapView.setLayoutParams(flp);
+                    noFlyMapView.setFullScreen(false);
 
                     // This restores the stacking for the split view: child 0 goes to the end
                     // first, then child 3. Like the full-map branch, it relies on the layout's
@@ -704,8 +696,8 @@ public class ControlActivity extends FlightActivity {
                     ViewUtils.show(sdStreamLayout);
                 }
 
-                noFlyMap.centerOnMyLocation();
-                ViewUtils.show(toFlyBtn,goHomeBtn,functionBtn,cameraShut,shutBtn,albumBtn,ptzBtn,audioBtn,ptzLayout);
+                noFlyMapView.centerOnMyLocation();
+                ViewUtils.show(actionButton,goHomeBtn,functionBtn,cameraShut,shutBtn,albumBtn,ptzBtn,audioBtn,ptzLayout);
 
                 break;
 
@@ -808,15 +800,15 @@ public class ControlActivity extends FlightActivity {
     private void refreshSettings() {
         SettingsStore settingsStore = SettingsStore.getInstance();
         planeAlertEnabled = settingsStore.isShowTextHint();
-        stringCodec.setAudioEnabled(settingsStore.isAudioOpen());
-        unit = settingsStore.getUnit();
+        alertTextFilter.setVoiceEnabled(settingsStore.isAudioOpen());
+        unitType = settingsStore.getUnit();
         if (!planeAlertEnabled) {
             planeAlertTv.setVisibility(View.GONE);
         }
 
         // 5 shows feet, 10 shows metres with m/s, and 15 shows metres with km/h for horizontal
         // speed. Any other code leaves the labels as they were.
-        switch (unit) {
+        switch (unitType) {
             case 5:
                 distanceUnitTv.setText("ft");
                 heightUnitTv.setText("ft");
@@ -836,8 +828,8 @@ public class ControlActivity extends FlightActivity {
                 verticalSpeedUnitTv.setText("m/s");
                 break;
         }
-        if (noFlyMap != null) {
-            noFlyMap.setShowToFlyLine(settingsStore.isShowFlyLine());
+        if (noFlyMapView != null) {
+            noFlyMapView.setShowToFlyLine(settingsStore.isShowFlyLine());
         }
     }
 
@@ -904,8 +896,8 @@ public class ControlActivity extends FlightActivity {
                         remoteControlVoltage = 0;
                         remoteControlTv.setText("");
                         remoteControlVIv.setBackgroundResource(R.drawable.ic_remote_control_no);
-                        handler.removeMessages(5032);
-                        handler.sendEmptyMessageDelayed(5032, 5 * 1000);
+                        messageHandler.removeMessages(5032);
+                        messageHandler.sendEmptyMessageDelayed(5032, 5 * 1000);
                     } else if (deviceStr.startsWith("30") && !remoteControlLost) {
                         goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
                     } else if (deviceStr.startsWith("34")) {
@@ -917,7 +909,7 @@ public class ControlActivity extends FlightActivity {
                             return;
                         }
                     }
-                    deviceStr = stringCodec.decode(deviceStr);
+                    deviceStr = alertTextFilter.filterMessage(deviceStr);
                     // Text is shown only when alerts are enabled in settings and the decoded
                     // string is not empty.
                     if (planeAlertEnabled && !ByteConverter.isEmpty(deviceStr)) {
@@ -929,8 +921,8 @@ public class ControlActivity extends FlightActivity {
                         planeAlertTv.setText(deviceStr);
                         // The hide timer is restarted on every alert, so the text stays for 5
                         // seconds after the latest one.
-                        handler.removeMessages(5031);
-                        handler.sendEmptyMessageDelayed(5031, 5 * 1000);
+                        messageHandler.removeMessages(5031);
+                        messageHandler.sendEmptyMessageDelayed(5031, 5 * 1000);
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -961,13 +953,13 @@ public class ControlActivity extends FlightActivity {
                     case 3:// 飞行中断
                         Logger.log("飞行中断");
                         showToast(getString(R.string.flight_interruption));
-                        noFlyMap.resetPoints();
+                        noFlyMapView.resetPoints();
                         flying2 = false;
                         break;
                     case 4:// 飞行完成
                         Logger.log("飞行完成");
                         showToast(getString(R.string.flight_complete));
-                        noFlyMap.resetPoints();
+                        noFlyMapView.resetPoints();
                         flying2 = false;
                         break;
                     case 5:// 不适合飞行
@@ -987,7 +979,7 @@ public class ControlActivity extends FlightActivity {
                 switch (data[0]) {
                     case 0:
                         Logger.log("飞机收到设置数据");
-                        FlightSettingSender.getInstance().onSettingsReceived();
+                        FlightSettingSender.getInstance().finishSending();
                         showToastResId(R.string.set_successfully);
                         break;
                     case 1:
@@ -995,7 +987,7 @@ public class ControlActivity extends FlightActivity {
                         // The count is checked before it is incremented. The first resend happens
                         // on the 51st request, and after that on every 50th request.
                         if (settingsSendCount == 50) {
-                            FlightSettingSender.getInstance().resend();
+                            FlightSettingSender.getInstance().sendInitSettings();
                             settingsSendCount = 0;
                         }
                         settingsSendCount++;
@@ -1150,12 +1142,12 @@ public class ControlActivity extends FlightActivity {
 
 
     @Override
-    protected void onFlightDataUpdate(float distance, float height, float horizontalSpeed, float verticalSpeed) {
-        super.onFlightDataUpdate(distance, height, horizontalSpeed, verticalSpeed);
-        distanceTv.setText(UnitAndByteUtils.formatValue("D %s", distance));
-        heightTv.setText(UnitAndByteUtils.formatValue("H %s", height));
-        horizontalSpeedTv.setText(UnitAndByteUtils.formatValue("DS %s", horizontalSpeed));
-        verticalSpeedTv.setText(UnitAndByteUtils.formatValue("VS %s", verticalSpeed));
+    protected void onDistanceUpdate(float distance, float height, float horizontalSpeed, float verticalSpeed) {
+        super.onDistanceUpdate(distance, height, horizontalSpeed, verticalSpeed);
+        distanceTv.setText(UnitAndByteUtils.formatOneDecimal("D %s", distance));
+        heightTv.setText(UnitAndByteUtils.formatOneDecimal("H %s", height));
+        horizontalSpeedTv.setText(UnitAndByteUtils.formatOneDecimal("DS %s", horizontalSpeed));
+        verticalSpeedTv.setText(UnitAndByteUtils.formatOneDecimal("VS %s", verticalSpeed));
     }
 
 }

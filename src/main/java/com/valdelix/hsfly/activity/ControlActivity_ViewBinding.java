@@ -226,4 +226,9 @@ public class ControlActivity_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
 }

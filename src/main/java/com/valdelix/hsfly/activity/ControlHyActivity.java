@@ -35,8 +35,8 @@ import com.sj.baselibrary.view.FlightInfoPopup;
 import com.sj.baselibrary.view.FollowConfirmDialog;
 import com.sj.baselibrary.view.LoadingDialog;
 import com.sj.baselibrary.view.NoFlyMapView;
-import com.sj.baselibrary.view.SlideUnLockDialog;
-import com.sj.baselibrary.view.StatusDialog2;
+import com.sj.baselibrary.view.SlideUnlockDialog;
+import com.sj.baselibrary.view.StatusDialog;
 import com.sj.baselibrary.view.VerticalSeekBar;
 import com.sj.baselibrary.view.VoltageSeekBar;
 import com.sj.baselibrary.view.ZoomPopup;
@@ -71,7 +71,7 @@ import app.flight.PlaneActivity;
 import media.RecordController;
 import scale.ScaleType;
 import app.core.DeviceApplication;
-import track.BallPoint;
+import model.BallXY;
 import util.Arith;
 import app.log.LocationHelper;
 import app.log.LogHelper;
@@ -200,7 +200,7 @@ public class ControlHyActivity extends PlaneActivity {
     private boolean followMode = false;
     private boolean pointFlyMode = false;
     private boolean lowPower = false;
-    private StatusDialog2 insDialog;
+    private StatusDialog insDialog;
     private int lastZoomInOut;
     private long lastLogTime;
     private long lastVoltageLogTime;
@@ -352,7 +352,7 @@ public class ControlHyActivity extends PlaneActivity {
                 // Starting go-home needs a slide confirmation. Stopping it sends a 1 s GPS mode
                 // pulse instead.
                 if (!goHomeActive) {
-                    SlideUnLockDialog dialog = new SlideUnLockDialog(this.getContext());
+                    SlideUnlockDialog dialog = new SlideUnlockDialog(this.getContext());
                     dialog.setIconResource(R.drawable.ic_go_home_off);
                     dialog.setTitleRes(R.string.return_title);
                     dialog.setMessageResId(R.string.return_mesage);
@@ -604,7 +604,7 @@ public class ControlHyActivity extends PlaneActivity {
                 // Drawn track points become map area points, and the drawing is cleared after the
                 // last one. With no points drawn, no area is created, but the route dialog still
                 // opens.
-                List<BallPoint> trackPoints = trackView.getBallXYList();
+                List<BallXY> trackPoints = trackView.getBallXYList();
                 if (trackPoints.size() != 0) {
                     for (int i = 0; i < trackPoints.size(); i++) {
                         noFlyMap.addAreaPoint(trackPoints.get(i).getX(), trackPoints.get(i).getY());
@@ -959,7 +959,7 @@ public class ControlHyActivity extends PlaneActivity {
                         }
                         // Tracking on or off is keyed on whether trackThread exists.
                         if (trackThread == null) {
-                            SlideUnLockDialog dialog = new SlideUnLockDialog(ControlHyActivity.this.getContext());
+                            SlideUnlockDialog dialog = new SlideUnlockDialog(ControlHyActivity.this.getContext());
                             dialog.setIconResource(R.drawable.ic_unlock_track);
                             dialog.setTitleRes(R.string.tips);
                             dialog.setMessageResId(R.string.track_dialog_message);
@@ -998,7 +998,7 @@ public class ControlHyActivity extends PlaneActivity {
                         }
                         if (gestureThread == null) {
 
-                            SlideUnLockDialog dialog = new SlideUnLockDialog(ControlHyActivity.this.getContext());
+                            SlideUnlockDialog dialog = new SlideUnlockDialog(ControlHyActivity.this.getContext());
                             dialog.setIconResource(R.drawable.ic_unlock_gesture);
                             dialog.setTitleRes(R.string.tips);
                             dialog.setMessage(buildTipText());
@@ -1609,7 +1609,7 @@ public class ControlHyActivity extends PlaneActivity {
                         if (loadingDialog.isShowing()) {
                             if (!warmUp) {
                                 loadingDialog.dismiss();
-                                StatusDialog2 dialog = new StatusDialog2(this);
+                                StatusDialog dialog = new StatusDialog(this);
                                 dialog.show();
                                 mainHandler.postDelayed(() -> dialog.dismiss(), 3000);
                             }
@@ -1624,7 +1624,7 @@ public class ControlHyActivity extends PlaneActivity {
                         if (hyInfo9B.getThor() > 127 && hyInfo9B.getYaw() > 127) {
                             if (insDialog == null) {
                                 if (!warmUp) {
-                                    insDialog = new StatusDialog2(this);
+                                    insDialog = new StatusDialog(this);
                                 }
                             }
                             if (insDialog != null) {

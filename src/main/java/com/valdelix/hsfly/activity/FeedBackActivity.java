@@ -153,7 +153,7 @@ public class FeedBackActivity extends BaseActivity {
                                 .includeVideo()
                                 .thumbnailWidth(200)
                                 .thumbnailHeight(200)
-                                .fileProviderAuthority("org.alrovik.picture.selector.fileprovider")
+                                .fileProviderAuthority(getPackageName() + ".imageSelectorProvider")
                                 .spanCount(3)
                                 .forResult(101);
                     } else {
@@ -188,7 +188,7 @@ public class FeedBackActivity extends BaseActivity {
                                 .includeVideo()
                                 .thumbnailWidth(200)
                                 .thumbnailHeight(200)
-                                .fileProviderAuthority("org.alrovik.picture.selector.fileprovider")
+                                .fileProviderAuthority(getPackageName() + ".imageSelectorProvider")
                                 .spanCount(3)
                                 .forResult(101);
                     } else {

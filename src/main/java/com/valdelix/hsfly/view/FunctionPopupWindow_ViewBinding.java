@@ -132,4 +132,8 @@ public class FunctionPopupWindow_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    this.target = null;
+  }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import renderer.GlRenderer;
+import gl.GlRenderer;
 
 /**
  * 显示图片

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.ImageItem;
 
-import selector.AppConfig;
+import core.AppConfig;
 import selector.Colors;
 import selector.Ids;
 import selector.Layouts;
@@ -28,7 +28,7 @@ import selector.Strings;
 import adapter.ImagePagerAdapter;
 
 import helper.ImageHelper;
-import helper.SelectionManager;
+import util.SelectionManager;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -250,7 +250,7 @@ public class SelectImageActivity extends AppCompatActivity
         // line.
         imageGrid.addItemDecoration(new GridSpacingDecoration(appConfig.getColumnCount(), spacing, false));
         LinearLayoutManager gridLayoutManager = new GridLayoutManager(this, appConfig.getColumnCount());
-        gridLayoutManager.Y2(LinearLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         imageGrid.setLayoutManager(gridLayoutManager);
 
         // 设置滚动监听
@@ -266,7 +266,7 @@ public class SelectImageActivity extends AppCompatActivity
                 .setSupportsChangeAnimations(false);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.Y2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         folderList.setLayoutManager(linearLayoutManager);
 
 
@@ -436,7 +436,7 @@ public class SelectImageActivity extends AppCompatActivity
 
     private void updateTime() {
         GridLayoutManager layoutManager = (GridLayoutManager) imageGrid.getLayoutManager();
-        int firstVisible = layoutManager.t2();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
         // The index is range-checked against the adapter's list, so an empty grid or a negative
         // index changes nothing.
         if (firstVisible >= 0 && firstVisible < adapter.getItems().size()) {

@@ -1,0 +1,13 @@
+package com.valdelix.macrochip.mode;
+
+/**
+ * Orbit around a point: centre (degrees x 1e7), radius, height, speed and number of turns.
+ */
+public class LGCycleBean {
+    public int CircleGpsLat;
+    public int CircleGpsLon;
+    public int CircleRadius;
+    public int CircleAltitude;
+    public int CircleSpeed;
+    public int CircleNumber;
+}

@@ -1,0 +1,13 @@
+package com.valdelix.macrochip.mode;
+
+/**
+ * One waypoint of a route: index, position (degrees x 1e7), height, speed and hover time.
+ */
+public class LGFlyLineBean {
+    public int PointNum;
+    public int PointGpsLat;
+    public int PointGpsLon;
+    public int PointAltitude;
+    public int PointSpeed;
+    public int PointTime;
+}

@@ -1,0 +1,7 @@
+package com.valdelix.macrochip.mode;
+
+/**
+ * HACK_FLY 9E report.
+ */
+public class SJ9EBean {
+}

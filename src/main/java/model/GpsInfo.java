@@ -1,0 +1,5 @@
+package model;
+
+/** One detail section of a scanned drone (DetailItem). */
+public class GpsInfo {
+}
