@@ -16,6 +16,8 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import core.AppConfig;
 
+import imageloader.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +69,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         holder.itemView.setBackgroundColor(position == selected ? Color.DKGRAY : Color.BLACK);
         if (count > 0) {
             AppConfig config = AppConfig.getInstance();
-            config.imageEngine.loadThumbnail(holder.cover, folder.images.get(0).path,
-                    config.thumbnailWidth, config.thumbnailHeight);
+            ImageLoader.forContext(context).load(folder.images.get(0).path)
+                    .override(config.thumbnailWidth, config.thumbnailHeight).centerCrop().into(holder.cover);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,6 +13,8 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import core.AppConfig;
 
+import imageloader.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +92,8 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public void onBindViewHolder(final ImageHolder holder, int position) {
         ImageItem item = images.get(position);
         AppConfig config = AppConfig.getInstance();
-        config.imageEngine.loadThumbnail(holder.thumb, item.path, config.thumbnailWidth, config.thumbnailHeight);
+        ImageLoader.forContext(holder.thumb.getContext()).load(item.path)
+                .override(config.thumbnailWidth, config.thumbnailHeight).centerCrop().into(holder.thumb);
         holder.checkBox.setChecked(selectionManager.isSelected(item));
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import core.AppConfig;
 
-import gb.ImageLoader;
+import imageloader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

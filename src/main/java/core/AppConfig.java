@@ -1,6 +1,6 @@
 package core;
 
-import gb.ImageLoader;
+import imageloader.ImageLoader;
 
 /**
  * The image selector's settings for one pick, filled by PictureSelector before the selector opens
@@ -9,6 +9,7 @@ import gb.ImageLoader;
 public class AppConfig {
     private static final AppConfig instance = new AppConfig();
 
+    /** The Glide loader the caller chose; the selector's screens load through its static calls. */
     public ImageLoader imageEngine;
     public int maxCount;
     public boolean singleSelect = true;

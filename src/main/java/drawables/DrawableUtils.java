@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
 
-import compat.ContextResources;
+import androidx.appcompat.content.res.AppCompatResources;
 import themes.ThemeAttrs;
 
 public class DrawableUtils {
@@ -25,7 +25,7 @@ public class DrawableUtils {
 
     public static StateListDrawable createSelector(Context context, int color, boolean animate) {
         final StateListDrawable selector = new StateListDrawable();
-        final Drawable layout = ContextResources.getDrawable(context, DrawableUtils.resolveThemeResourceId(context));
+        final Drawable layout = AppCompatResources.getDrawable(context, DrawableUtils.resolveThemeResourceId(context));
         // StateListDrawable picks the first state set that matches, so the selected entry must
         // precede the empty set, which matches every state.
         selector.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(color));

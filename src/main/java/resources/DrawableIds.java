@@ -13,6 +13,7 @@ public final class DrawableIds {
     public static final int UNCHECKED_LEFT_HANDLE = R.drawable.editor_handle_left_off;
     public static final int UNCHECKED_RIGHT_HANDLE = R.drawable.editor_handle_right_off;
     public static final int aircraftMarker = R.drawable.aircraft_marker;
+    public static final int homePointMarker = R.drawable.ic_map_home;
     public static final int anim_alert_basic = R.drawable.anim_alert_basic;
     public static final int anim_alert_custom = R.drawable.anim_alert_custom;
     public static final int anim_alert_simplified = R.drawable.anim_alert_simplified;

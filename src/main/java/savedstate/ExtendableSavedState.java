@@ -4,18 +4,18 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import collection.IndexedArrayMap;
-import viewstate.AbstractSavedState;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries extra Bundles, keyed by name, alongside the parent state.
  */
-public class ExtendableSavedState extends AbstractSavedState {
-    public final IndexedArrayMap<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(final Parcelable superState) {
         super(superState);
-        this.states = new IndexedArrayMap<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     /**
@@ -32,7 +32,7 @@ public class ExtendableSavedState extends AbstractSavedState {
         final Bundle[] fragmentStates = new Bundle[fragmentCount];
         in.readTypedArray(fragmentStates, Bundle.CREATOR);
 
-        this.states = new IndexedArrayMap<>(fragmentCount);
+        this.states = new SimpleArrayMap<>(fragmentCount);
         for (int i = 0; i < fragmentCount; i++) {
             states.put(tags[i], fragmentStates[i]);
         }

@@ -130,8 +130,7 @@ public class LocalAlbumFragment extends BaseLazyFragment {
             // lastDateText is reset so the first file of every scan gets a header.
             lastDateText = "";
             ArrayList<ImageOptions> items = new ArrayList<>();
-            // TreeSet keeps files in FileTimeComparator order. Files the comparator ranks equal
-            // collapse into one entry.
+            // TreeSet keeps files in FileTimeComparator order.
             TreeSet<File> collection = new TreeSet<>(new FileTimeComparator());
             File[] files = (new File(LocaleConfig.tag)).listFiles();
             // listFiles returns null for a missing or unreadable directory. An empty list is then

@@ -226,7 +226,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
     private void scanVideos() {
         try {
             List<ImageOptions> results = new ArrayList<>();
-            // The comparator sets the order, so files that it ranks as equal are kept only once.
+            // The comparator sets the order.
             Set<File> sortedFiles = new TreeSet<>(new FileTimeComparator());
             File[] files = new File(LocaleConfig.tag).listFiles();
 

@@ -23,7 +23,9 @@ public class FileTimeComparator implements Comparator<File> {
     @Override
     public int compare(File f1, File f2) {
         // Arguments are swapped to put the newest first. For example, times 200 and 100 give -1,
-        // so the file at 200 sorts first.
-        return Long.compare(f2.lastModified(), f1.lastModified());
+        // so the file at 200 sorts first. Files of the same time are ordered by name, so a sorted
+        // set keeps each of them.
+        int result = Long.compare(f2.lastModified(), f1.lastModified());
+        return result != 0 ? result : f1.getName().compareTo(f2.getName());
     }
 }

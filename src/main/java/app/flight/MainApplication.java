@@ -95,6 +95,8 @@ public class MainApplication extends DeviceApplication {
     public static ProtocolEnum protocol = ProtocolEnum.FEI_SHA;
 
     public static Boolean forceFlag = null;
+    // 飞控版本构建时间 (FEI_SHA 5004)
+    public static String buildTime;
 
     // 是否正在录制
     public static boolean recording = false; // 是否正在录制
@@ -117,6 +119,11 @@ public class MainApplication extends DeviceApplication {
 
     public static void setUserIdentity(String identity) {
         userIdentity = identity;
+    }
+
+    /** FEI_SHA gimbal angle, 0 to 90: the control frame carries it as its camera angle. */
+    public static void sendPtzAngle(int angle) {
+        drone.control.ControlDataThread.camAngle = angle;
     }
 
     /**

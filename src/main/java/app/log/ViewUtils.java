@@ -53,6 +53,13 @@ public class ViewUtils {
         hideViews(views);
     }
 
+    /** Shows the hidden views and hides the visible ones. */
+    public static void toggle(View... views) {
+        for (View view : views) {
+            view.setVisibility(view.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        }
+    }
+
     public static void setButtonsHidden(View... views) {
         hideViews(views);
     }

@@ -18,7 +18,7 @@ public class ControlDataThread extends CommandThread {
      * untouched.
      */
     private boolean running2 = true;
-    public int camAngle = 0;
+    public static int camAngle = 0;
 
     /**
      * 关闭线程

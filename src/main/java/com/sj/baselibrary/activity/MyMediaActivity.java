@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bravetra.activity.MediaActivity;
+import com.valdelix.baselibrary.activity.VideoPlayFilterActivity;
 import com.valdelix.baselibrary.widgets.CustomButton;
 
 import app.log.ViewUtils;
@@ -36,8 +37,10 @@ public class MyMediaActivity extends MediaActivity {
     private int counter=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // This app's album offers the drone's album too.
+        // This app's album offers the drone's album too, and plays the app's own recordings with
+        // the filter player.
         LocaleConfig.verbose = true;
+        LocaleConfig.activityClass = VideoPlayFilterActivity.class;
         super.onCreate(savedInstanceState);
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         CustomButton button = new CustomButton(this);

@@ -430,6 +430,18 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
     }
 
 
+    /** The drone's take-off point, set once its motors unlock (FEI_SHA). */
+    public void setHomePoint(LngLat lngLat) {
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(new LatLng(lngLat.getLatitude(), lngLat.getLongitude()));
+        markerOptions.icon(BitmapDescriptorFactory.fromResource(DrawableIds.homePointMarker));
+        homeMarker = googleMap.addMarker(markerOptions);
+    }
+
+    public boolean hasHomePoint() {
+        return homeMarker != null;
+    }
+
     public boolean hasTargetLine() {
         return targetMarker != null || flyLine != null;
     }
@@ -528,6 +540,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
     private Location lastLocation;
 
     private Marker targetMarker;
+    private Marker homeMarker;
     private Marker flightMarker;
     private Polyline flyLine;
     private Marker myLocationMarker;

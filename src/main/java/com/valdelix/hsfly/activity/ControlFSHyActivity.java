@@ -23,27 +23,22 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Optional;
 
-import base.BaseControlActivity;
-import base.BaseControlFSActivity;
-import base.ConnectManager;
-
-import callback.RecordCallback;
-import callback.VrCallback;
+import callbacks.StartStopListener;
+import callbacks.TaskCallback;
 
 import com.bravetra.activity.MediaActivity;
 import com.sj.baselibrary.model.EventMessage;
 import com.sj.baselibrary.model.LngLat;
+import com.sj.baselibrary.view.BottomTabFragment;
 import com.sj.baselibrary.view.CameraButton;
 import com.sj.baselibrary.view.CameraModePopup;
 import com.sj.baselibrary.view.DroneAngleView;
-import com.sj.baselibrary.view.FlightMapView;
-import com.sj.baselibrary.view.FunctionSlideDialog;
 import com.sj.baselibrary.view.LoadingDialog;
 import com.sj.baselibrary.view.MagCalibrationDialog;
+import com.sj.baselibrary.view.NoFlyMapView;
 import com.sj.baselibrary.view.PhotoAnimView;
-import com.sj.baselibrary.view.SettingDialogFragment;
 import com.sj.baselibrary.view.SlideUnlockDialog;
-import com.sj.baselibrary.view.TakeOffDialog;
+import com.sj.baselibrary.view.SlideUnlockDialog2;
 import com.sj.baselibrary.view.TimeLapseIntervalPopup;
 import com.sj.baselibrary.view.VerticalSeekBar;
 import com.sj.baselibrary.view.VoltageSeekBar;
@@ -53,6 +48,8 @@ import com.sj.baselibrary.view.ZoomPopup;
 import com.valdelix.baselibrary.model.ScreenOrientation;
 import com.valdelix.baselibrary.widgets.CustomButton;
 import com.valdelix.baselibrary.widgets.SlideUnLockView;
+import app.core.DeviceApplication;
+import app.flight.FlightActivity;
 import app.flight.MainApplication;
 import com.valdelix.hsfly.view.FunctionFSPopupWindow;
 import com.valdelix.hsfly.view.TrackView;
@@ -60,31 +57,27 @@ import com.valdelix.macrochip.mode.FSFlyStateDataInfoByLS;
 import com.valdelix.macrochip.sdk.FSDataUtil;
 import com.valdelix.macrochip.sj.de.gps.R;
 
-import command.FlyControl;
-import command.FlySettings;
-import command.RecordLog;
+import app.drone.DroneCommands;
+import app.drone.SettingsStore;
+import app.drone.PollScheduler;
 import app.drone.SoundPlayer;
-import command.TrackControl;
+import app.drone.StickControl;
 
-import config.MediaConfig;
+import app.drone.UnitAndByteUtils;
 
-import data.ByteUtil;
-import data.FlightRecorder;
-import data.NumberUtil;
+import app.zone.DeviceSettingsFragment;
 
 import dialog.SurroundDialog;
 
-import drone.DetectFrameProcessor;
-import drone.FollowController;
-import drone.FrameProcessor;
-import drone.GestureThread;
-import drone.SettingsRequestTask;
-import drone.SurroundThread;
+import drone.control.CommandThread;
+import drone.control.FrameThread;
+import drone.control.LocationThread;
+import drone.control.NavPointThread;
+import drone.control.TickConsumer;
 import drone.control.TickScheduler;
-import drone.TrackFrameProcessor;
-import drone.TrackThread;
+import drone.control.YuvFrameThread;
 
-import filter.FilterType;
+import filter.ArtStyle;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -95,24 +88,22 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import scale.ScaleMode;
-
-import settings.ReticleConfig;
+import scale.ScaleType;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
-import util.FileLogger;
-import util.GpsUtil;
-import util.HexUtil;
-import util.LogUtil;
-import util.ViewUtil;
-import util.VoicePlayer;
+import logging.AppLogger;
+import app.log.LocationHelper;
+import app.log.ByteConverter;
+import app.log.LogHelper;
+import app.log.Logger;
+import app.log.ViewUtils;
 
-import video.VideoEffects;
+import media.RecordController;
 
-public class ControlFSHyActivity extends BaseControlFSActivity {
+public class ControlFSHyActivity extends FlightActivity {
     private LoadingDialog loadingDialog;
-    private SurroundThread surroundThread;
+    private NavPointThread surroundThread;
     private int lastAlertRes;
     private int lastReturnState;
     private float planeVoltage;
@@ -148,7 +139,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
     @BindView(R.id.horizontal_speed_unit_tv)
     TextView horizontalSpeedUnitTv;
     private FunctionFSPopupWindow functionPopup;
-    @BindView(R.id.iv_cali_img)
+    @BindView(R.id.cali_img)
     ImageView ivCaliImg;
     @BindView(R.id.iv_cross)
     ImageView ivCross;
@@ -177,16 +168,14 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
     private WaitingDialog waitingDialog;
     @BindView(R.id.remote_control_tv)
     TextView remoteControlTv;
-    @BindView(R.id.remote_control_v_iv)
+    @BindView(R.id.remote_control_iv)
     ImageView remoteControlVIv;
     @BindView(R.id.sd_stream_layout)
     LinearLayout sdStreamLayout;
     @BindView(R.id.show_angle_btn)
     ImageButton showAngleBtn;
-    @BindView(R.id.test_tx)
+    @BindView(R.id.test_text)
     TextView testTx;
-    @BindView(R.id.top_layout)
-    RelativeLayout topLayout;
     @BindView(R.id.track_view)
     TrackView trackView;
     @BindView(R.id.vertical_speed_tv)
@@ -227,6 +216,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
     private boolean videoModeSwitched = false;
     private boolean mapReady = false;
     private boolean calibrating = false;
+    View shutBtn;
+    private boolean isPhotoMode = true;
+    private boolean isRecording = false;
+    private boolean isGoingHome = false;
     /**
      * Created up front, so readers before the first 5000 packet get an object instead of null;
      * each packet then replaces it.
@@ -257,14 +250,14 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
     private boolean firstSettings = true;
 
     private void initView() {
-        handCountDownTv = (TextView) findViewById(R.id.hand_count_down_tv);
+        statusText = (TextView) findViewById(R.id.hand_count_down_tv);
         angleView = (DroneAngleView) findViewById(R.id.angle_view);
         shutBtn = findViewById(R.id.shut_btn);
-        photoAnimView = (PhotoAnimView) findViewById(R.id.photo_anim_view);
-        photoReceiveTv = (TextView) findViewById(R.id.photo_receive_tv);
-        streamTv = (TextView) findViewById(R.id.stream_tv);
-        toFlyBtn = (CustomButton) findViewById(R.id.to_fly_btn);
-        sdStreamTv = (TextView) findViewById(R.id.sd_stream_tv);
+        progressView = (PhotoAnimView) findViewById(R.id.photo_anim_view);
+        progressLabel = (TextView) findViewById(R.id.photo_receive_tv);
+        messageText = (TextView) findViewById(R.id.stream_tv);
+        actionButton = (CustomButton) findViewById(R.id.to_fly_btn);
+        batteryText = (TextView) findViewById(R.id.sd_stream_tv);
         // audioBtn must hold a Boolean tag and windowsBtn an Integer tag before any click, because
         // the handlers cast and unbox them and a null tag would throw. For windowsBtn, 0 means the
         // preview is full screen and 1 means the map is.
@@ -273,7 +266,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
         planeAlertTv.setVisibility(View.VISIBLE);
         zoomSeekBar.setCanTouch(true);
         loadingDialog = new LoadingDialog(this);
-        SettingsRequestTask requestTask = new SettingsRequestTask();
+        TickConsumer requestTask = new TickConsumer();
         // runs every 300 ms until the setting data (5003) arrives
         settingsRequest = TickScheduler.getInstance().createInterval(0L, 300L).subscribe(requestTask);
     }
@@ -294,9 +287,9 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
      * audioBtn's tag.
      */
     private void record(boolean start) {
-        RecordCallback callback = new RecordCallback() {
+        TaskCallback callback = new TaskCallback() {
             private void enableShutter() {
-                ViewUtil.setEnabled(ControlFSHyActivity.this.shutBtn, true);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.shutBtn, true);
                 ControlFSHyActivity.this.shutBtn.setEnabled(true);
             }
 
@@ -309,12 +302,12 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             }
 
             private void enableShutterAfterStop() {
-                ViewUtil.setEnabled(ControlFSHyActivity.this.shutBtn, true);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.shutBtn, true);
                 ControlFSHyActivity.this.shutBtn.setEnabled(true);
             }
 
             @Override
-            public void onRecordStart() {
+            public void onStart() {
                 ((CameraButton) ControlFSHyActivity.this.shutBtn).setRecordState(true);
                 // With audio on, SoundPlayer is disabled for the whole recording and re-enabled in
                 // onRecordStop.
@@ -324,50 +317,50 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 ControlFSHyActivity.this.isVideoRecording = true;
                 SoundPlayer.play(ControlFSHyActivity.this.getContext(), R.raw.video_rec);
                 ControlFSHyActivity.this.isRecording = true;
-                ViewUtil.setEnabled(ControlFSHyActivity.this.albumBtn, false);
-                ViewUtil.setEnabled(ControlFSHyActivity.this.cameraMode, false);
-                ViewUtil.setEnabled(ControlFSHyActivity.this.audioBtn, false);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.albumBtn, false);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.cameraMode, false);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.audioBtn, false);
                 // The tick listener is cleared first, so a listener left from a previous
                 // time-lapse never runs during a plain video.
                 ControlFSHyActivity.this.videoTimeChronometer.setOnChronometerTickListener(null);
                 ControlFSHyActivity.this.videoTimeChronometer.setVisibility(View.VISIBLE);
                 ControlFSHyActivity.this.videoTimeChronometer.setBase(SystemClock.elapsedRealtime());
                 ControlFSHyActivity.this.videoTimeChronometer.start();
-                RecordLog.start();
-                FileLogger.write("\u5f55\u50cf\u5f00\u59cb");
+                PollScheduler.startPolling();
+                AppLogger.getInstance().write("\u5f55\u50cf\u5f00\u59cb");
                 // The shutter is locked for 3 s after both start and stop, so a second press
                 // cannot reach record() within that window.
-                ViewUtil.setEnabled(ControlFSHyActivity.this.shutBtn, false);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.shutBtn, false);
                 ControlFSHyActivity.this.shutBtn.setEnabled(false);
-                ControlFSHyActivity.this.handler.postDelayed(() -> enableShutter(), 3000L);
-                if (((CameraButton) ControlFSHyActivity.this.shutBtn).getMode() == CameraButton.Mode.TIME_LAPSE_PHOTOGRAPHY) {
+                ControlFSHyActivity.this.messageHandler.postDelayed(() -> enableShutter(), 3000L);
+                if (((CameraButton) ControlFSHyActivity.this.shutBtn).getMode() == CameraButton.CaptureMode.TIME_LAPSE_PHOTOGRAPHY) {
                     ControlFSHyActivity.this.videoTimeChronometer.setOnChronometerTickListener(chronometer -> updateTimeLapseTime(chronometer));
                 }
             }
 
             @Override
-            public void onRecordStop() {
+            public void onFinish() {
                 ((CameraButton) ControlFSHyActivity.this.shutBtn).setRecordState(false);
                 ControlFSHyActivity.this.isVideoRecording = false;
                 ControlFSHyActivity.this.isRecording = false;
                 SoundPlayer.setEnabled(true);
                 SoundPlayer.play(ControlFSHyActivity.this.getContext(), R.raw.video_rec);
-                ViewUtil.setEnabled(ControlFSHyActivity.this.albumBtn, true);
-                ViewUtil.setEnabled(ControlFSHyActivity.this.audioBtn, true);
-                ViewUtil.setEnabled(ControlFSHyActivity.this.cameraMode, true);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.albumBtn, true);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.audioBtn, true);
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.cameraMode, true);
                 ControlFSHyActivity.this.videoTimeChronometer.setVisibility(View.INVISIBLE);
                 ControlFSHyActivity.this.videoTimeChronometer.stop();
-                RecordLog.stop();
-                FileLogger.write("\u5f55\u50cf\u7ed3\u675f");
-                ViewUtil.setEnabled(ControlFSHyActivity.this.shutBtn, false);
+                PollScheduler.stopPolling();
+                AppLogger.getInstance().write("\u5f55\u50cf\u7ed3\u675f");
+                ViewUtils.setViewEnabled(ControlFSHyActivity.this.shutBtn, false);
                 ControlFSHyActivity.this.shutBtn.setEnabled(false);
-                ControlFSHyActivity.this.handler.postDelayed(() -> enableShutterAfterStop(), 3000L);
+                ControlFSHyActivity.this.messageHandler.postDelayed(() -> enableShutterAfterStop(), 3000L);
             }
         };
-        if (((CameraButton) shutBtn).getMode() == CameraButton.Mode.TIME_LAPSE_PHOTOGRAPHY) {
-            recordTimeLapse(start, timeLapseInterval, callback);
+        if (((CameraButton) shutBtn).getMode() == CameraButton.CaptureMode.TIME_LAPSE_PHOTOGRAPHY) {
+            startCapture(start, timeLapseInterval, callback);
         } else {
-            recordVideo(start, (Boolean) audioBtn.getTag(), callback);
+            startCaptureByDevice(start, (Boolean) audioBtn.getTag(), callback);
         }
     }
 
@@ -376,10 +369,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
      * other than 5, 10 or 15 leaves the unit labels as they were.
      */
     private void loadSettings() {
-        FlySettings settings = FlySettings.getInstance();
-        showAlert = settings.isAlertShown();
-        voiceEnabled = settings.isVoiceEnabled();
-        this.unitMode = settings.getUnit();
+        SettingsStore settings = SettingsStore.getInstance();
+        showAlert = settings.isShowTextHint();
+        voiceEnabled = settings.isAudioOpen();
+        this.unitType = settings.getUnit();
         View alertView;
         int visibility;
         if (showAlert) {
@@ -391,7 +384,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
         }
         alertView.setVisibility(visibility);
         // 5: imperial, 10: metric with m/s, 15: metric with km/h
-        int unitMode = this.unitMode;
+        int unitMode = this.unitType;
         if (unitMode != 5) {
             if (unitMode != 10) {
                 if (unitMode == 15) {
@@ -412,7 +405,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             horizontalSpeedUnitTv.setText("ft/s");
             verticalSpeedUnitTv.setText("ft/s");
         }
-        FlightMapView map = mapView;
+        NoFlyMapView map = noFlyMapView;
         if (map != null) {
             map.setShowToFlyLine(settings.isShowFlyLine());
         }
@@ -461,7 +454,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
 
     private void initListener() {
         ptzSeekBar.setProgress(0);
-        mapView.setOnSendPointClickListener(new View.OnClickListener() {
+        noFlyMapView.setOnSendPointClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ControlFSHyActivity.this.onClick(view);
@@ -473,18 +466,18 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             // surround state follows isCircleFly and FlyMode 6 in the 5000 packets.
             private void startSurround(SurroundDialog surroundDialog) {
                 surroundDialog.dismissDialog();
-                ControlFSHyActivity.this.surroundThread = new SurroundThread();
-                ControlFSHyActivity.this.surroundThread.setRadius(surroundDialog.getRadius());
-                ControlFSHyActivity.this.surroundThread.setCenter(ControlFSHyActivity.this.flyData.Altitude, ControlFSHyActivity.this.flyData.Lat,
+                ControlFSHyActivity.this.surroundThread = new NavPointThread();
+                ControlFSHyActivity.this.surroundThread.setCircleDist(surroundDialog.getRadius());
+                ControlFSHyActivity.this.surroundThread.setPosition(ControlFSHyActivity.this.flyData.Altitude, ControlFSHyActivity.this.flyData.Lat,
                         ControlFSHyActivity.this.flyData.Lon);
                 ControlFSHyActivity.this.surroundThread.start();
                 ControlFSHyActivity.this.functionPopup.setSurroundOn(true);
                 ControlFSHyActivity.this.updateFunctionIcon();
-                ControlFSHyActivity.this.handler.postDelayed(new Runnable() {
+                ControlFSHyActivity.this.messageHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (ControlFSHyActivity.this.surroundThread != null) {
-                            ControlFSHyActivity.this.surroundThread.stopSurround();
+                            ControlFSHyActivity.this.surroundThread.shutdown();
                             ControlFSHyActivity.this.surroundThread = null;
                         }
                     }
@@ -497,52 +490,52 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 SlideUnLockView.OnUnLockListener unlockListener;
                 switch (id) {
                     case R.id.filter_btn:
-                        ControlFSHyActivity.this.showFilterPopup();
+                        ControlFSHyActivity.this.showSettingsDialog();
                         return;
                     case R.id.fly_line_btn:
                         {
                             // This uses the same layout as windows_btn switching to map full
                             // screen, and it is skipped when the map is already full screen.
                             if (((Integer) ControlFSHyActivity.this.windowsBtn.getTag()).intValue() != 1) {
-                                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ControlFSHyActivity.this.mapView.getLayoutParams();
+                                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) ControlFSHyActivity.this.noFlyMapView.getLayoutParams();
                                 layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                                 layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                                 layoutParams.leftMargin = 0;
                                 layoutParams.bottomMargin = 0;
-                                ControlFSHyActivity.this.mapView.setLayoutParams(layoutParams);
-                                FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) ControlFSHyActivity.this.previewLayout.getLayoutParams();
+                                ControlFSHyActivity.this.noFlyMapView.setLayoutParams(layoutParams);
+                                FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) ControlFSHyActivity.this.previewView2.getLayoutParams();
                                 previewParams.gravity = Gravity.BOTTOM;
-                                previewParams.width = ViewUtil.dp2px(ControlFSHyActivity.this.getContext(), 142.0F);
-                                previewParams.height = ViewUtil.dp2px(ControlFSHyActivity.this.getContext(), 80.0F);
-                                previewParams.leftMargin = ViewUtil.dp2px(ControlFSHyActivity.this.getContext(), 13.0F);
-                                previewParams.bottomMargin = ViewUtil.dp2px(ControlFSHyActivity.this.getContext(), 13.0F);
-                                ControlFSHyActivity.this.previewLayout.setLayoutParams(previewParams);
-                                ControlFSHyActivity.this.mapView.setFullScreen(true);
+                                previewParams.width = ViewUtils.dp2px(ControlFSHyActivity.this.getContext(), 142.0F);
+                                previewParams.height = ViewUtils.dp2px(ControlFSHyActivity.this.getContext(), 80.0F);
+                                previewParams.leftMargin = ViewUtils.dp2px(ControlFSHyActivity.this.getContext(), 13.0F);
+                                previewParams.bottomMargin = ViewUtils.dp2px(ControlFSHyActivity.this.getContext(), 13.0F);
+                                ControlFSHyActivity.this.previewView2.setLayoutParams(previewParams);
+                                ControlFSHyActivity.this.noFlyMapView.setFullScreen(true);
                                 ControlFSHyActivity.this.rootLayout.getChildAt(3).bringToFront();
                                 ControlFSHyActivity.this.rootLayout.getChildAt(0).bringToFront();
                                 ControlFSHyActivity.this.rootLayout.getChildAt(0).bringToFront();
                                 ControlFSHyActivity.this.rootLayout.getChildAt(0).bringToFront();
                                 ControlFSHyActivity.this.rootLayout.getChildAt(0).bringToFront();
-                                ViewUtil.hide(ControlFSHyActivity.this.sdStreamLayout);
+                                ViewUtils.hide(ControlFSHyActivity.this.sdStreamLayout);
                                 ControlFSHyActivity.this.windowsBtn.setTag(Integer.valueOf(1));
                                 ControlFSHyActivity.this.showAngleBtn.setVisibility(View.VISIBLE);
-                                if (ViewUtil.isVisible(ControlFSHyActivity.this.angleView)) {
+                                if (ViewUtils.isVisible(ControlFSHyActivity.this.angleView)) {
                                     ControlFSHyActivity.this.angleView.setVisibility(View.GONE);
-                                    ControlFSHyActivity.this.mapView.setVisibility(View.VISIBLE);
-                                    ControlFSHyActivity.this.previewLayout.setVisibility(View.VISIBLE);
+                                    ControlFSHyActivity.this.noFlyMapView.setVisibility(View.VISIBLE);
+                                    ControlFSHyActivity.this.previewView2.setVisibility(View.VISIBLE);
                                 }
                             }
-                            ControlFSHyActivity.this.mapView.setFlyLineMode(true);
-                            ControlFSHyActivity.this.mapView.refresh();
+                            ControlFSHyActivity.this.noFlyMapView.setFlyLineMode(true);
+                            ControlFSHyActivity.this.noFlyMapView.centerOnMyLocation();
                             View[] views = new View[7];
-                            views[0] = ControlFSHyActivity.this.toFlyBtn;
+                            views[0] = ControlFSHyActivity.this.actionButton;
                             views[1] = ControlFSHyActivity.this.goHomeBtn;
                             views[2] = ControlFSHyActivity.this.functionBtn;
                             views[3] = ControlFSHyActivity.this.shutBtn;
                             views[4] = ControlFSHyActivity.this.albumBtn;
                             views[5] = ControlFSHyActivity.this.audioBtn;
                             views[6] = ControlFSHyActivity.this.cameraMode;
-                            ViewUtil.hide(views);
+                            ViewUtils.hide(views);
                             return;
                         }
                     case R.id.follow_btn:
@@ -550,163 +543,159 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             // Checks run in this order, and the first failure shows its toast.
                             // Already following turns follow off instead. The distance check is
                             // skipped when the phone has no location.
-                            if (!ConnectManager.getInstance().isConnected()) {
-                                ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                            if (!MainApplication.getInstance2().isDeviceConnected()) {
+                                ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                                 return;
                             }
-                            if (ControlFSHyActivity.this.followController.isFollowing()) {
-                                ControlFSHyActivity.this.followController.setFollowing(false);
+                            if (ControlFSHyActivity.this.locationThread.isSending()) {
+                                ControlFSHyActivity.this.locationThread.setSending(false);
                                 ControlFSHyActivity.this.functionPopup.setFollowOn(false);
                                 ControlFSHyActivity.this.updateFunctionIcon();
-                                FlyControl.clearFunction();
-                                FlyControl.cancelTask();
+                                DroneCommands.sendNavHover();
                                 return;
                             }
                             if (ControlFSHyActivity.this.isLowVoltage) {
-                                ControlFSHyActivity.this.showToast(R.string.low_power_hint);
+                                ControlFSHyActivity.this.showToastResId(R.string.low_power_hint);
                                 return;
                             }
-                            if (ControlFSHyActivity.this.followController.getLocation() != null) {
-                                double longitude = ControlFSHyActivity.this.followController.getLocation().getLongitude();
-                                double latitude = ControlFSHyActivity.this.followController.getLocation().getLatitude();
+                            if (ControlFSHyActivity.this.locationThread.getLocation() != null) {
+                                double longitude = ControlFSHyActivity.this.locationThread.getLocation().getLongitude();
+                                double latitude = ControlFSHyActivity.this.locationThread.getLocation().getLatitude();
                                 // Follow cannot start when the phone is farther than 50 from the
                                 // drone; the 5000 handler cancels an active follow beyond 45.
-                                if (GpsUtil.distance(longitude, latitude, ControlFSHyActivity.this.droneLongitude,
-                                        ControlFSHyActivity.this.droneLatitude) > 50.0) {
-                                    ControlFSHyActivity.this.showToast(R.string.gps_follow_far_away);
+                                if (LocationHelper.distanceMeters(longitude, latitude, ControlFSHyActivity.this.lng,
+                                        ControlFSHyActivity.this.lat) > 50.0) {
+                                    ControlFSHyActivity.this.showToastResId(R.string.gps_follow_far_away);
                                     return;
                                 }
                             }
-                            if (ControlFSHyActivity.this.altitude < 15.0F) {
-                                ControlFSHyActivity.this.showToast(R.string.attitude_over_15);
+                            if (ControlFSHyActivity.this.distanceY < 15.0F) {
+                                ControlFSHyActivity.this.showToastResId(R.string.attitude_over_15);
                                 return;
                             }
                             // A reported location accuracy worse than 10 blocks follow.
-                            if (ControlFSHyActivity.this.followController.getAccuracy() > 10.0F) {
-                                ControlFSHyActivity.this.showToast(R.string.weak_satellite_signal);
+                            if (ControlFSHyActivity.this.locationThread.getAccuracy() > 10.0F) {
+                                ControlFSHyActivity.this.showToastResId(R.string.weak_satellite_signal);
                                 return;
                             }
-                            FunctionSlideDialog dialog = new FunctionSlideDialog(ControlFSHyActivity.this.getContext(), FunctionSlideDialog.Type.FOLLOW_GPS);
+                            SlideUnlockDialog dialog = new SlideUnlockDialog(ControlFSHyActivity.this.getContext());
                             dialog.setTitleRes(R.string.tips);
-                            dialog.setMessageRes(R.string.follow_dialog_message);
+                            dialog.setMessageResId(R.string.follow_dialog_message);
                             dialog.setSlideTextRes(R.string.follow_dialog_slide);
                             dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                                 @Override
                                 public void onSuccess() {
-                                    dialog.dismissDialog();
+                                    dialog.dismiss();
                                     ControlFSHyActivity.this.functionPopup.setFollowOn(true);
-                                    ControlFSHyActivity.this.followController.setFollowing(true);
+                                    ControlFSHyActivity.this.locationThread.setSending(true);
                                     ControlFSHyActivity.this.updateFunctionIcon();
                                 }
                             });
-                            dialog.showDialog();
+                            dialog.show();
                             return;
                         }
                     case R.id.gesture_photo_btn:
                         {
-                            if (!ConnectManager.getInstance().isConnected()) {
-                                ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                            if (!MainApplication.getInstance2().isDeviceConnected()) {
+                                ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                                 return;
                             }
-                            // One GestureThread serves both gesture modes. Detect mode 1 is used
-                            // for photo and 0 for video.
-                            GestureThread gestureThread = ControlFSHyActivity.this.gestureThread;
-                            if (gestureThread == null) {
+                            // One FrameThread serves both gesture modes: the gesture it sees
+                            // picks photo (180501) or video (180502).
+                            FrameThread frameThread = ControlFSHyActivity.this.frameThread;
+                            if (frameThread == null) {
                                 unlockDialog = new SlideUnlockDialog(ControlFSHyActivity.this.getContext());
-                                unlockDialog.setIconRes(R.drawable.ic_unlock_gesture);
+                                unlockDialog.setIconResource(R.drawable.ic_unlock_gesture);
                                 unlockDialog.setTitleRes(R.string.tips);
-                                unlockDialog.setMessageText(ControlFSHyActivity.this.getGesturePhotoHint());
+                                unlockDialog.setMessage(ControlFSHyActivity.this.buildTipText());
                                 unlockDialog.setSlideTextRes(R.string.detector_hand_dialog_message);
                                 SlideUnlockDialog dialog = unlockDialog;
                                 unlockListener = new SlideUnLockView.OnUnLockListener() {
                                     @Override
                                     public void onSuccess() {
-                                        dialog.dismissDialog();
-                                        ControlFSHyActivity.this.gestureThread = new GestureThread(ControlFSHyActivity.this.handler);
-                                        ControlFSHyActivity.this.gestureThread.setDetectMode(1);
-                                        ControlFSHyActivity.this.gestureThread.start();
+                                        dialog.dismiss();
+                                        ControlFSHyActivity.this.frameThread = new FrameThread(ControlFSHyActivity.this.messageHandler);
+                                        ControlFSHyActivity.this.frameThread.start();
                                         ControlFSHyActivity.this.functionPopup.setGesturePhotoOn(true);
                                         ControlFSHyActivity.this.updateFunctionIcon();
                                     }
                                 };
                                 unlockDialog.setOnUnLockListener(unlockListener);
-                                unlockDialog.showDialog();
+                                unlockDialog.show();
                                 return;
                             }
-                            gestureThread.stopDetect();
-                            ControlFSHyActivity.this.gestureThread = null;
+                            frameThread.shutdown();
+                            ControlFSHyActivity.this.frameThread = null;
                             ControlFSHyActivity.this.functionPopup.setGesturePhotoOn(false);
                             break;
                         }
                     case R.id.gesture_video_btn:
                         {
-                            if (!ConnectManager.getInstance().isConnected()) {
-                                ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                            if (!MainApplication.getInstance2().isDeviceConnected()) {
+                                ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                                 return;
                             }
-                            GestureThread gestureThread = ControlFSHyActivity.this.gestureThread;
-                            if (gestureThread == null) {
+                            FrameThread frameThread = ControlFSHyActivity.this.frameThread;
+                            if (frameThread == null) {
                                 unlockDialog = new SlideUnlockDialog(ControlFSHyActivity.this.getContext());
-                                unlockDialog.setIconRes(R.drawable.ic_unlock_gesture_video);
+                                unlockDialog.setIconResource(R.drawable.ic_unlock_gesture_video);
                                 unlockDialog.setTitleRes(R.string.tips);
-                                unlockDialog.setMessageText(ControlFSHyActivity.this.getGestureVideoHint());
+                                unlockDialog.setMessage(ControlFSHyActivity.this.buildHintText());
                                 unlockDialog.setSlideTextRes(R.string.detector_hand_dialog_message);
                                 SlideUnlockDialog dialog = unlockDialog;
                                 unlockListener = new SlideUnLockView.OnUnLockListener() {
                                     @Override
                                     public void onSuccess() {
-                                        dialog.dismissDialog();
-                                        ControlFSHyActivity.this.gestureThread = new GestureThread(ControlFSHyActivity.this.handler);
-                                        ControlFSHyActivity.this.gestureThread.setDetectMode(0);
-                                        ControlFSHyActivity.this.gestureThread.start();
+                                        dialog.dismiss();
+                                        ControlFSHyActivity.this.frameThread = new FrameThread(ControlFSHyActivity.this.messageHandler);
+                                        ControlFSHyActivity.this.frameThread.start();
                                         ControlFSHyActivity.this.functionPopup.setGestureVideoOn(true);
                                         ControlFSHyActivity.this.updateFunctionIcon();
                                     }
                                 };
                                 unlockDialog.setOnUnLockListener(unlockListener);
-                                unlockDialog.showDialog();
+                                unlockDialog.show();
                                 return;
                             }
-                            gestureThread.stopDetect();
-                            ControlFSHyActivity.this.gestureThread = null;
+                            frameThread.shutdown();
+                            ControlFSHyActivity.this.frameThread = null;
                             ControlFSHyActivity.this.functionPopup.setGestureVideoOn(false);
                             break;
                         }
                     case R.id.music_btn:
-                        if (!ConnectManager.getInstance().isConnected()) {
-                            ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                        if (!MainApplication.getInstance2().isDeviceConnected()) {
+                            ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        ControlFSHyActivity.this.controlLayout.setVisibility(View.GONE);
-                        ControlFSHyActivity.this.musicLayout.setVisibility(View.VISIBLE);
-                        ControlFSHyActivity.this.rootLayout.addView(ControlFSHyActivity.this.musicLayout);
-                        ControlFSHyActivity.this.mapView.setVisibility(View.GONE);
-                        ControlFSHyActivity.this.mapView.onHidden();
+                        ControlFSHyActivity.this.topLayout.setVisibility(View.GONE);
+                        ControlFSHyActivity.this.musicPlayerView.setVisibility(View.VISIBLE);
+                        ControlFSHyActivity.this.rootLayout.addView(ControlFSHyActivity.this.musicPlayerView);
+                        ControlFSHyActivity.this.noFlyMapView.setVisibility(View.GONE);
+                        ControlFSHyActivity.this.noFlyMapView.onMapPause();
                         return;
                     case R.id.surround_btn:
                         {
-                            if (!ConnectManager.getInstance().isConnected()) {
-                                ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                            if (!MainApplication.getInstance2().isDeviceConnected()) {
+                                ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                                 return;
                             }
                             // Turning surround off sends clearFunction and then cancelTask, and
                             // the break falls through to updateFunctionIcon.
                             if (ControlFSHyActivity.this.isSurrounding) {
                                 if (ControlFSHyActivity.this.surroundThread != null) {
-                                    ControlFSHyActivity.this.surroundThread.stopSurround();
+                                    ControlFSHyActivity.this.surroundThread.shutdown();
                                     ControlFSHyActivity.this.surroundThread = null;
                                 }
-                                FlyControl.clearFunction();
-                                FlyControl.cancelTask();
+                                DroneCommands.sendNavHover();
                                 ControlFSHyActivity.this.functionPopup.setSurroundOn(false);
                                 break;
                             }
                             if (ControlFSHyActivity.this.isLowVoltage) {
-                                ControlFSHyActivity.this.showToast(R.string.low_power_hint);
+                                ControlFSHyActivity.this.showToastResId(R.string.low_power_hint);
                                 return;
                             }
-                            if (ControlFSHyActivity.this.altitude < 15.0F) {
-                                ControlFSHyActivity.this.showToast(R.string.attitude_over_15);
+                            if (ControlFSHyActivity.this.distanceY < 15.0F) {
+                                ControlFSHyActivity.this.showToastResId(R.string.attitude_over_15);
                                 return;
                             }
                             SurroundDialog surroundDialog = new SurroundDialog(ControlFSHyActivity.this.getContext());
@@ -716,66 +705,62 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                         }
                     case R.id.track_btn:
                         {
-                            if (!ConnectManager.getInstance().isConnected()) {
-                                ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                            if (!MainApplication.getInstance2().isDeviceConnected()) {
+                                ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                                 return;
                             }
-                            TrackThread thread = ControlFSHyActivity.this.trackThread;
+                            YuvFrameThread thread = ControlFSHyActivity.this.yuvFrameThread;
                             if (thread == null) {
-                                FunctionSlideDialog dialog = new FunctionSlideDialog(ControlFSHyActivity.this.getContext(), FunctionSlideDialog.Type.FOLLOW_IMAGE);
+                                SlideUnlockDialog dialog = new SlideUnlockDialog(ControlFSHyActivity.this.getContext());
                                 dialog.setTitleRes(R.string.tips);
-                                dialog.setMessageRes(R.string.track_dialog_message);
+                                dialog.setMessageResId(R.string.track_dialog_message);
                                 dialog.setSlideTextRes(R.string.track_dialog_slide);
                                 dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                                     @Override
                                     public void onSuccess() {
-                                        dialog.dismissDialog();
-                                        // prepareTrack must leave a TrackFrameProcessor in
-                                        // frameProcessor, or the casts right after it fail.
-                                        ControlFSHyActivity.this.prepareTrack();
-                                        ((TrackFrameProcessor) ControlFSHyActivity.this.frameProcessor).setState(0);
-                                        ((TrackFrameProcessor) ControlFSHyActivity.this.frameProcessor).setTracking(true);
-                                        ControlFSHyActivity.this.trackThread = new TrackThread(ControlFSHyActivity.this.handler);
-                                        ControlFSHyActivity.this.trackThread.start();
+                                        dialog.dismiss();
+                                        // The command thread carries the tracker's stick output.
+                                        ControlFSHyActivity.this.initMediaPlayer();
+                                        ControlFSHyActivity.this.yuvFrameThread = new YuvFrameThread(ControlFSHyActivity.this.messageHandler);
+                                        ControlFSHyActivity.this.yuvFrameThread.start();
                                         ControlFSHyActivity.this.functionPopup.setTrackOn(true);
-                                        ControlFSHyActivity.this.trackTouchView.setTouch(true);
+                                        ControlFSHyActivity.this.followView.setTouch(true);
                                         ControlFSHyActivity.this.updateFunctionIcon();
                                     }
                                 });
-                                dialog.showDialog();
+                                dialog.show();
                                 return;
                             }
-                            // Stopping tracking also clears the static TrackThread.isTracking. It
+                            // Stopping tracking also clears the static YuvFrameThread.frameReady. It
                             // queues 5014 after 200 ms and 5011 after 1000 ms, which this class
                             // passes on to the base handler.
-                            thread.stopTracking();
-                            ControlFSHyActivity.this.trackThread = null;
-                            TrackThread.isTracking = false;
+                            thread.shutdown();
+                            ControlFSHyActivity.this.yuvFrameThread = null;
+                            YuvFrameThread.frameReady = false;
                             ControlFSHyActivity.this.functionPopup.setTrackOn(false);
-                            ControlFSHyActivity.this.trackTouchView.setTouch(false);
-                            TrackControl.stop();
-                            ((TrackFrameProcessor) ControlFSHyActivity.this.frameProcessor).setTracking(false);
-                            FrameProcessor processor = ControlFSHyActivity.this.frameProcessor;
+                            ControlFSHyActivity.this.followView.setTouch(false);
+                            StickControl.resetState();
+                            CommandThread processor = ControlFSHyActivity.this.commandThread;
                             if (processor != null) {
-                                processor.setState(0);
+                                processor.setRocker(0);
                             }
-                            ControlFSHyActivity.this.handler.sendEmptyMessageDelayed(5014, 200L);
-                            ControlFSHyActivity.this.handler.sendEmptyMessageDelayed(5011, 1000L);
+                            ControlFSHyActivity.this.messageHandler.sendEmptyMessageDelayed(5014, 200L);
+                            ControlFSHyActivity.this.messageHandler.sendEmptyMessageDelayed(5011, 1000L);
                             return;
                         }
                     case R.id.vr_btn:
-                        if (!ConnectManager.getInstance().isConnected()) {
-                            ControlFSHyActivity.this.showToast(R.string.text_no_connect);
+                        if (!MainApplication.getInstance2().isDeviceConnected()) {
+                            ControlFSHyActivity.this.showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        VideoEffects.toggleVr(new VrCallback() {
+                        RecordController.toggleScreenMode(new StartStopListener() {
                             @Override
-                            public void onVrClosed() {
+                            public void onStart() {
                                 ControlFSHyActivity.this.functionPopup.setVrOn(false);
                             }
 
                             @Override
-                            public void onVrOpened() {
+                            public void onStop() {
                                 ControlFSHyActivity.this.functionPopup.setVrOn(true);
                             }
                         });
@@ -789,10 +774,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 ControlFSHyActivity.this.updateFunctionIcon();
             }
         });
-        functionPopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        functionPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                LogUtil.print("----onDismiss---");
+                Logger.print("----onDismiss---");
                 ControlFSHyActivity.this.updateFunctionIcon();
             }
         });
@@ -801,10 +786,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 // the bar is inverted: top means maximum zoom
                 int zoom = ControlFSHyActivity.this.zoomSeekBar.getMax() - progress;
-                LogUtil.print(zoom);
+                Logger.print(zoom);
                 // Each unit of zoom adds 0.1x: zoom 0 (progress at max) gives 1.0x and zoom 20
                 // gives 3.0x.
-                VideoEffects.setZoom(ScaleMode.CENTER_INVARIANT, zoom / 10.0F + 1.0F);
+                RecordController.setVideoSource(ScaleType.CENTER_INVARIANT, zoom / 10.0F + 1.0F);
             }
 
             @Override
@@ -820,18 +805,18 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
      * isCapturing makes the 5001 handler ignore a switch to video.
      */
     @Override
-    protected void onCaptureEnd() {
-        super.onCaptureEnd();
-        ViewUtil.setEnabled(cameraMode, true);
-        ViewUtil.setEnabled(shutBtn, true);
+    protected void onRecordingStart() {
+        super.onRecordingStart();
+        ViewUtils.setViewEnabled(cameraMode, true);
+        ViewUtils.setViewEnabled(shutBtn, true);
         isCapturing = false;
     }
 
     @Override
-    protected void onCaptureStart() {
-        super.onCaptureStart();
-        ViewUtil.setEnabled(cameraMode, false);
-        ViewUtil.setEnabled(shutBtn, false);
+    protected void onFlyStart() {
+        super.onFlyStart();
+        ViewUtils.setViewEnabled(cameraMode, false);
+        ViewUtils.setViewEnabled(shutBtn, false);
         isCapturing = true;
     }
 
@@ -840,23 +825,22 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
      * Altitude in tenths, not the scaled altitude field.
      */
     protected void sendPoints() {
-        if (!mapView.getLngLatList().isEmpty()) {
+        if (!noFlyMapView.getLngLatList().isEmpty()) {
             SlideUnlockDialog dialog = new SlideUnlockDialog(getContext());
-            dialog.setIconRes(R.drawable.ic_unlock_point);
+            dialog.setIconResource(R.drawable.ic_unlock_point);
             dialog.setTitleRes(R.string.point_title);
-            dialog.setMessageRes(R.string.point_message);
+            dialog.setMessageResId(R.string.point_message);
             dialog.setSlideTextRes(R.string.point_slide);
             dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                 @Override
                 public void onSuccess() {
-                    dialog.dismissDialog();
-                    FlyControl.setWaypoints(ControlFSHyActivity.this.mapView.getLngLatList(), ControlFSHyActivity.this.flyData.Altitude);
-                    FlyControl.startWaypointFlight();
+                    dialog.dismiss();
+                    DroneCommands.sendWaypoints(ControlFSHyActivity.this.noFlyMapView.getLngLatList(), ControlFSHyActivity.this.flyData.Altitude);
                 }
             });
-            dialog.showDialog();
+            dialog.show();
         } else {
-            showToast(R.string.not_point_toast);
+            showToastResId(R.string.not_point_toast);
         }
     }
 
@@ -865,19 +849,19 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
      * resets the zoom flag and icon but does not change the VideoEffects zoom here.
      */
     protected void showZoomPopup() {
-        if (!ConnectManager.getInstance().isConnected()) {
-            showToast(R.string.text_no_connect);
+        if (!MainApplication.getInstance2().isDeviceConnected()) {
+            showToastResId(R.string.text_no_connect);
             return;
         }
         ZoomPopup zoomPopup = ZoomPopup.getInstance();
-        zoomPopup.setDismissListener(new PopupWindow.OnDismissListener() {
+        zoomPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 ControlFSHyActivity.this.functionPopup.setZoomOn(false);
                 ControlFSHyActivity.this.functionBtn.setImageResource(R.drawable.icon_function);
             }
         });
-        zoomPopup.showAt(controlLayout);
+        zoomPopup.show(topLayout);
     }
 
     /**
@@ -885,15 +869,15 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
      * setFollowing or send commands, so callers that need those do them separately.
      */
     public void stopFollow() {
-        if (followController != null) {
-            FlightRecorder.log(" \u5173\u95ed\u8ddf\u968f\u7ebf\u7a0b");
+        if (locationThread != null) {
+            LogHelper.logMessage(" \u5173\u95ed\u8ddf\u968f\u7ebf\u7a0b");
             functionPopup.setFollowOn(false);
         }
     }
 
     @Override
-    public void onReceiveData(int type, byte[] data) {
-        super.onReceiveData(type, data);
+    public void onFrame(int type, byte[] data) {
+        super.onFrame(type, data);
         switch (type) {
             case 5000:
                 {
@@ -904,14 +888,14 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     FSFlyStateDataInfoByLS.SysStateOneInfo sysStateOneInfo = info.sysStateOneInfo;
                     FSFlyStateDataInfoByLS.SysStateTwoInfo sysStateTwoInfo = info.sysStateTwoInfo;
                     gpsValue.setText(String.valueOf(sysStateTwoInfo.GpsNum));
-                    FlightRecorder.log("FlyMode = " + sysStateOneInfo.FlyMode + "navState " + sysStateOneInfo.navState);
+                    LogHelper.logMessage("FlyMode = " + sysStateOneInfo.FlyMode + "navState " + sysStateOneInfo.navState);
                     // IsUserCtr 1 ends follow on the app side in every packet where it is set: the
                     // popup flag, the controller and the icon are all cleared.
                     if (flyData.tSysStateInfo.IsUserCtr == 1) {
                         stopFollow();
-                        FollowController followController = this.followController;
-                        if (followController != null) {
-                            followController.setFollowing(false);
+                        LocationThread locationThread = this.locationThread;
+                        if (locationThread != null) {
+                            locationThread.setSending(false);
                         }
                         this.functionPopup.setFollowOn(false);
                         updateFunctionIcon();
@@ -925,12 +909,12 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                         if (zoomScale < 5.0F) {
                             zoomScale = zoomScale + 0.1F;
                         }
-                        VideoEffects.setZoom(ScaleMode.CENTER_INVARIANT, zoomScale);
+                        RecordController.setVideoSource(ScaleType.CENTER_INVARIANT, zoomScale);
                     } else if (camZoom == 2) {
                         if (zoomScale > 1.1F) {
                             zoomScale = zoomScale - 0.1F;
                         }
-                        VideoEffects.setZoom(ScaleMode.CENTER_INVARIANT, zoomScale);
+                        RecordController.setVideoSource(ScaleType.CENTER_INVARIANT, zoomScale);
                     }
                     // The alert is chosen by precedence. A magnetometer calibration request comes
                     // first, then the height limit, then the distance limit. Next comes the return
@@ -940,7 +924,6 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     // as a side effect.
                     int alertRes;
                     if (sysStateOneInfo.IsMagCalReq == 1) {
-                        FlightRecorder.setWarningCode(8);
                         alertRes = R.string.Geomagnetic_interference;
                     } else {
                         FSFlyStateDataInfoByLS.TSysStateInfo tSysStateInfo = flyData.tSysStateInfo;
@@ -958,7 +941,6 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             if (isReturn != 1 && (flyMode = sysStateOneInfo.FlyMode) != 7) {
                                 if (sysStateOneInfo.IsLowVoltage == 1) {
                                     alertRes = R.string.low_electricity;
-                                    FlightRecorder.setWarningCode(9);
                                     planeAlertBg.setBackgroundResource(R.drawable.img_ct_top_bg_red);
                                 } else if (lastReturnState == 1 && isReturn == 0) {
                                     alertRes = R.string.fs_back_home_cancel;
@@ -972,17 +954,17 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                         alertRes = R.string.fs_point_mode;
                                         functionBtn.setImageResource(R.drawable.ic_function_line_press);
                                         this.functionPopup.setPointOn(true);
-                                        ViewUtil.setEnabled(toFlyBtn, false);
+                                        ViewUtils.setViewEnabled(actionButton, false);
                                         isPointFlying = true;
                                     } else if (lastNavState == 0 && navState == 2) {
                                         isPointFlying = false;
                                         alertRes = R.string.停止航点飞行;
                                         this.functionPopup.setPointOn(false);
-                                        ViewUtil.setEnabled(toFlyBtn, true);
+                                        ViewUtils.setViewEnabled(actionButton, true);
                                         functionBtn.setImageResource(R.drawable.ic_function_line);
                                         updateFunctionIcon();
                                         functionBtn.setImageResource(R.drawable.icon_function);
-                                        FlyControl.cancelTask();
+                                        DroneCommands.sendNavHover();
                                     } else if (flyMode == 5) {
                                         alertRes = R.string.no_hand;
                                     } else if (tSysStateInfo.isCircleFly != 1 && flyMode != 6) {
@@ -991,7 +973,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                         // further down.
                                         if (navState == 3 && motorUnlocked) {
                                             alertRes = R.string.fs_follow_mode;
-                                            ViewUtil.setEnabled(toFlyBtn, false);
+                                            ViewUtils.setViewEnabled(actionButton, false);
                                         } else if (tSysStateInfo.isLanding == 1) {
                                             alertRes = R.string.fs_landing;
                                         } else if (tSysStateInfo.isUping == 1) {
@@ -1003,7 +985,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                             // satellites.
                                             if (flyMode == 3) {
                                                 gpsMode = true;
-                                                ViewUtil.setEnabled(toFlyBtn, true);
+                                                ViewUtils.setViewEnabled(actionButton, true);
                                                 if (sysStateTwoInfo.GpsNum > 8) {
                                                     if (motorUnlocked) {
                                                         alertRes = R.string.gps_mode;
@@ -1011,7 +993,6 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                                         alertRes = R.string.gps_mode_can_fly;
                                                     }
                                                     planeAlertBg.setBackgroundResource(R.drawable.img_ct_top_bg_green);
-                                                    FlightRecorder.setWarningCode(2);
                                                 } else {
                                                     alertRes = R.string.search_gps;
                                                     planeAlertBg.setBackgroundResource(R.drawable.img_ct_top_bg);
@@ -1022,12 +1003,11 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                         } else {
                                             alertRes = R.string.indoor_mode;
                                             gpsMode = false;
-                                            ViewUtil.setEnabled(toFlyBtn, true);
-                                            FlightRecorder.setWarningCode(3);
+                                            ViewUtils.setViewEnabled(actionButton, true);
                                         }
                                     } else {
                                         alertRes = R.string.fs_around_mode;
-                                        ViewUtil.setEnabled(toFlyBtn, false);
+                                        ViewUtils.setViewEnabled(actionButton, false);
                                     }
                                 }
                             } else if (sysStateOneInfo.RcIsFailed == 1) {
@@ -1049,7 +1029,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     }
                     // The "sent" toast fires once, on the packet where navState first becomes 0.
                     if (sysStateOneInfo.navState == 0 && lastNavState != 0) {
-                        showToast(R.string.sent_successfully);
+                        showToastResId(R.string.sent_successfully);
                     }
                     // lastAlertRes starts at 0, which no resource id equals, so the first packet
                     // always shows its alert. Voice plays only on a change. A change that arrives
@@ -1058,7 +1038,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     if (lastAlertRes != alertRes) {
                         if (showAlert) {
                             planeAlertTv.setText(alertRes);
-                            FlightRecorder.log(getString(alertRes));
+                            LogHelper.logMessage(getString(alertRes));
                         }
                         // voice prompts are throttled, message 6040 re-enables them after 3 s
                         if (voiceEnabled && voiceReady) {
@@ -1069,82 +1049,82 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                 case R.string.Geomagnetic_interference:
                                     context = getContext();
                                     voiceRes = R.raw.raw_magcalreq;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_around_mode:
                                     context = getContext();
                                     voiceRes = R.raw.raw_around_mode;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_back_home:
                                     context = getContext();
                                     voiceRes = R.raw.raw_go_home;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_back_home_cancel:
                                     context = getContext();
                                     voiceRes = R.raw.raw_go_home_cancel;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_fly:
                                     context = getContext();
                                     voiceRes = R.raw.raw_fly;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_follow_mode:
                                     context = getContext();
                                     voiceRes = R.raw.raw_follow;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_landing:
                                     context = getContext();
                                     voiceRes = R.raw.raw_land;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.fs_point_mode:
                                     context = getContext();
                                     voiceRes = R.raw.raw_waypoint;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.gps_mode:
                                     context = getContext();
                                     voiceRes = R.raw.raw_mode_gps;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.gps_mode_can_fly:
                                     context = getContext();
                                     voiceRes = R.raw.raw_gps_can_fly;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.indoor_mode:
                                     context = getContext();
                                     voiceRes = R.raw.raw_mode_indoor;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.low_electricity:
                                     context = getContext();
                                     voiceRes = R.raw.raw_low_voltage;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.no_hand:
                                     context = getContext();
                                     voiceRes = R.raw.raw_no_hand;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.search_gps:
                                     context = getContext();
                                     voiceRes = R.raw.raw_search_gps;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.signal_disconnected:
                                     context = getContext();
                                     voiceRes = R.raw.raw_signal_disconnected;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.到达限制距离:
                                     context = getContext();
                                     voiceRes = R.raw.raw_limit_distance;
-                                    VoicePlayer.play(context, voiceRes);
+                                    SoundPlayer.play(context, voiceRes);
                                     break;
                                 case R.string.到达高度限制:
                                     SoundPlayer.playResource(R.raw.hint_height_limited);
@@ -1154,8 +1134,8 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             }
                             // Removing first keeps at most one pending 6040, so voice is
                             // re-enabled 3 s after the last prompt that played.
-                            handler.removeMessages(6040);
-                            handler.sendEmptyMessageDelayed(6040, 3000L);
+                            messageHandler.removeMessages(6040);
+                            messageHandler.sendEmptyMessageDelayed(6040, 3000L);
                         }
                     }
                     lastAlertRes = alertRes;
@@ -1174,9 +1154,9 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             isSurrounding = false;
                             this.functionPopup.setSurroundOn(false);
                             functionBtn.setImageResource(R.drawable.icon_function);
-                            SurroundThread thread = surroundThread;
+                            NavPointThread thread = surroundThread;
                             if (thread != null) {
-                                thread.stopSurround();
+                                thread.shutdown();
                                 surroundThread = null;
                             }
                         }
@@ -1196,16 +1176,16 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                         int previousNavState = lastNavState;
                         if (previousNavState == 3) {
                             isFollowing = false;
-                            SurroundThread thread = surroundThread;
+                            NavPointThread thread = surroundThread;
                             if (thread != null) {
-                                thread.stopSurround();
+                                thread.shutdown();
                                 surroundThread = null;
                             }
                             this.functionPopup.setFollowOn(false);
                         } else if (previousNavState == 0) {
-                            FlightMapView map = mapView;
+                            NoFlyMapView map = noFlyMapView;
                             if (map != null) {
-                                map.clearWaypoints();
+                                map.clearPoints();
                             }
                         }
                     }
@@ -1218,21 +1198,21 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     if (previousUnlock != sysStateOneInfo.IsMotoUnlock) {
                         if (previousUnlock == 0) {
                             motorUnlocked = true;
-                            motorStateListener.onMotorUnlocked();
-                            // droneLongitude and droneLatitude are assigned further down this
+                            flightRecorder.start();
+                            // lng and lat are assigned further down this
                             // handler, so the home point uses the position from the previous
                             // packet. It is set only on the unlock edge, only when both
                             // coordinates are nonzero, the map is ready and no home point exists
                             // yet. An unlock before the first fix therefore leaves no home point
                             // until the next unlock.
-                            if (0.0 != droneLongitude && 0.0 != droneLatitude) {
-                                FlightMapView map = mapView;
-                                if (map != null && map.isMapReady() && !mapView.hasHomePoint()) {
-                                    mapView.setHomePoint(new LngLat(droneLongitude, droneLatitude));
+                            if (0.0 != lng && 0.0 != lat) {
+                                NoFlyMapView map = noFlyMapView;
+                                if (map != null && map.isInitialized() && !noFlyMapView.hasHomePoint()) {
+                                    noFlyMapView.setHomePoint(new LngLat(lng, lat));
                                 }
                             }
                         } else {
-                            motorStateListener.onMotorLocked();
+                            flightRecorder.finish();
                             motorUnlocked = false;
                         }
                     }
@@ -1243,70 +1223,70 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     // convert them. So the 1, 15 and 30 thresholds elsewhere always compare
                     // against these numbers, never against feet.
                     FSFlyStateDataInfoByLS state = flyData;
-                    float height = altitude = state.Altitude / 10.0F;
+                    float height = distanceY = state.Altitude / 10.0F;
                     // HomeDestance is a short, so it ranges from -32768 to 32767 and is copied as
                     // whole units: a raw 35 shows as 35.
                     short rawDistance = state.HomeDestance;
-                    homeDistance = rawDistance;
+                    distanceX = rawDistance;
                     float distance = rawDistance;
                     float horizontalSpeed = state.FlySpeed / 10.0F;
                     float verticalSpeed = state.VSpeed / 10.0F;
-                    FlightRecorder.recordFlight(distance, height, verticalSpeed, horizontalSpeed);
+                    distanceZ = horizontalSpeed;
+                    distanceW = verticalSpeed;
                     // Follow is cancelled here once the phone is more than 45 from the drone,
                     // while starting it is refused only above 50. Both checks use GpsUtil.distance
                     // and the drone position from the previous packet.
-                    if (this.followController.getLocation() != null
-                            && GpsUtil.distance(this.followController.getLocation().getLongitude(),
-                                    this.followController.getLocation().getLatitude(), droneLongitude, droneLatitude) > 45.0
-                            && this.followController.isFollowing()) {
-                        this.followController.setFollowing(false);
+                    if (this.locationThread.getLocation() != null
+                            && LocationHelper.distanceMeters(this.locationThread.getLocation().getLongitude(),
+                                    this.locationThread.getLocation().getLatitude(), lng, lat) > 45.0
+                            && this.locationThread.isSending()) {
+                        this.locationThread.setSending(false);
                         this.functionPopup.setFollowOn(false);
                         updateFunctionIcon();
-                        FlyControl.clearFunction();
-                        FlyControl.cancelTask();
+                        DroneCommands.sendNavHover();
                     }
-                    int unitMode = this.unitMode;
+                    int unitMode = this.unitType;
                     TextView verticalSpeedView;
                     if (unitMode != 5) {
                         TextView horizontalSpeedView;
                         if (unitMode != 15) {
-                            distanceTv.setText(NumberUtil.format(" %s", distance));
-                            heightTv.setText(NumberUtil.format(" %s", altitude));
+                            distanceTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", distance));
+                            heightTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", distanceY));
                             horizontalSpeedView = this.horizontalSpeedTv;
                         } else {
-                            distanceTv.setText(NumberUtil.format(" %s", distance));
-                            heightTv.setText(NumberUtil.format(" %s", altitude));
+                            distanceTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", distance));
+                            heightTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", distanceY));
                             horizontalSpeedView = this.horizontalSpeedTv;
-                            horizontalSpeed = NumberUtil.toKmPerHour(horizontalSpeed);
+                            horizontalSpeed = UnitAndByteUtils.scaleToPerHour(horizontalSpeed);
                         }
-                        horizontalSpeedView.setText(NumberUtil.format(" %s", horizontalSpeed));
+                        horizontalSpeedView.setText(UnitAndByteUtils.formatOneDecimal(" %s", horizontalSpeed));
                         verticalSpeedView = this.verticalSpeedTv;
                     } else {
-                        distanceTv.setText(NumberUtil.format(" %s", NumberUtil.toFeet(distance)));
-                        heightTv.setText(NumberUtil.format(" %s", NumberUtil.toFeet(altitude)));
-                        this.horizontalSpeedTv.setText(NumberUtil.format(" %s", NumberUtil.toFeet(horizontalSpeed)));
+                        distanceTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", UnitAndByteUtils.metersToFeet(distance)));
+                        heightTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", UnitAndByteUtils.metersToFeet(distanceY)));
+                        this.horizontalSpeedTv.setText(UnitAndByteUtils.formatOneDecimal(" %s", UnitAndByteUtils.metersToFeet(horizontalSpeed)));
                         verticalSpeedView = this.verticalSpeedTv;
-                        verticalSpeed = NumberUtil.toFeet(verticalSpeed);
+                        verticalSpeed = UnitAndByteUtils.metersToFeet(verticalSpeed);
                     }
-                    verticalSpeedView.setText(NumberUtil.format(" %s", verticalSpeed));
+                    verticalSpeedView.setText(UnitAndByteUtils.formatOneDecimal(" %s", verticalSpeed));
                     // isFlying needs unlocked motors and an altitude of at least 1.0, that is a
                     // raw Altitude of 10 or more. The to-fly icon and the take-off or land choice
                     // in onClick both follow this flag.
-                    if (motorUnlocked && altitude >= 1.0F) {
-                        toFlyBtn.setImageResource(R.drawable.ic_to_fly_on);
-                        BaseControlActivity.isFlying = true;
+                    if (motorUnlocked && distanceY >= 1.0F) {
+                        actionButton.setImageResource(R.drawable.ic_to_fly_on);
+                        flying = true;
                     } else {
-                        toFlyBtn.setImageResource(R.drawable.ic_to_fly_off);
-                        BaseControlActivity.isFlying = false;
+                        actionButton.setImageResource(R.drawable.ic_to_fly_off);
+                        flying = false;
                     }
                     // This runs after the alert chain, so it decides the final state of the
                     // button. Beyond 30 from home with motors unlocked the button is disabled.
                     // Otherwise any disable made earlier in this packet, by the waypoint, follow
                     // or around-mode branches, is undone.
                     if (distance > 30.0F && motorUnlocked) {
-                        ViewUtil.setEnabled(toFlyBtn, false);
-                    } else if (!toFlyBtn.isEnabled()) {
-                        ViewUtil.setEnabled(toFlyBtn, true);
+                        ViewUtils.setViewEnabled(actionButton, false);
+                    } else if (!actionButton.isEnabled()) {
+                        ViewUtils.setViewEnabled(actionButton, true);
                     }
                     // gpsCount feeds the take-off check, which blocks below 8 satellites. The
                     // alert above needs more than 8 for GPS mode, so exactly 8 shows "searching"
@@ -1348,7 +1328,6 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     // receive the same value.
                     voltageSeekBar.setLowPower(sysStateOneInfo.IsLowVoltage == 1);
                     voltageSeekBar.setProgress(percent);
-                    FlightRecorder.recordPower(gpsNum, flyData.Volatge);
                     batteryPercent = percent;
                     // rcVtg is also in tenths, so 39 becomes 3.9 V and selects the middle icon.
                     // The 4.0, 3.8 and 3.6 thresholds compare in volts.
@@ -1377,28 +1356,26 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     // digits, before the value is widened to double.
                     float lat = position.Lat / 1E07F;
                     float lon = position.Lon / 1E07F;
-                    float yaw = droneYaw = position.ATTYaw;
+                    float yaw = droneHeadingF = position.ATTYaw;
                     DroneAngleView angleView = this.angleView;
                     if (angleView != null) {
-                        // The angle view and the map both receive the yaw negated. droneYaw itself
+                        // The angle view and the map both receive the yaw negated. droneHeadingF itself
                         // keeps the raw sign and is truncated to int for the recorder.
                         angleView.setDroneAngle(-yaw);
                     }
                     double latitude = lat;
-                    droneLatitude = latitude;
+                    this.lat = latitude;
                     double longitude = lon;
-                    droneLongitude = longitude;
+                    this.lng = longitude;
                     // A zero in either coordinate skips the view, recorder and map updates.
-                    // droneLatitude and droneLongitude are still overwritten with the zero values
+                    // lat and lng are still overwritten with the zero values
                     // above.
                     if (lon != 0.0F && lat != 0.0F) {
-                        this.angleView.setLocation(latitude, longitude);
-                        FlightRecorder.recordLocation(lat, lon, (int) droneYaw);
-                        if (mapView.isMapReady()) {
-                            mapView.updateDronePosition(longitude, latitude, -droneYaw);
+                        this.angleView.updateBearing(latitude, longitude);
+                        if (noFlyMapView.isInitialized()) {
+                            noFlyMapView.updateFlightPosition(longitude, latitude, -droneHeadingF);
                         }
                     }
-                    FlightRecorder.recordMagState(sysStateOneInfo.MagCalState);
                     // MagCalState 1 and 2 select the horizontal and vertical images.
                     // magCalibrating remembers that a calibration ran, so a later 0 shows the
                     // completion image once, and message 6039 hides it 2 s later.
@@ -1413,7 +1390,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     } else if (magCalState == 0 && magCalibrating == 1) {
                         magCalibrating = 0;
                         ivCaliImg.setBackgroundResource(R.drawable.ic_mag_compete);
-                        handler.sendEmptyMessageDelayed(6039, 2000L);
+                        messageHandler.sendEmptyMessageDelayed(6039, 2000L);
                     }
                     // The dialog opens only on the rising edge of IsMagCalReq while no calibration
                     // is running. It is created once, reused, and not shown again if it is already
@@ -1444,7 +1421,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                         isPhotoMode = true;
                         cameraMode.setImageResource(R.drawable.ic_camera_mode_photo);
                         shutBtn.setBackgroundResource(R.drawable.ic_shut_photo);
-                        ((CameraButton) shutBtn).setMode(CameraButton.Mode.PHOTO);
+                        ((CameraButton) shutBtn).setMode(CameraButton.CaptureMode.PHOTO);
                     } else {
                         if (isCapturing) {
                             break;
@@ -1452,7 +1429,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                         isPhotoMode = false;
                         videoModeSwitched = true;
                         cameraMode.setImageResource(R.drawable.ic_camera_mode_video);
-                        ((CameraButton) shutBtn).setMode(CameraButton.Mode.VIDEO);
+                        ((CameraButton) shutBtn).setMode(CameraButton.CaptureMode.VIDEO);
                         shutBtn.setBackgroundResource(R.drawable.ic_shut_video_off);
                     }
                     // The click acts right after the switch. In photo mode it takes a picture, and
@@ -1465,26 +1442,26 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 {
                     // The packet must hold at least 36 bytes, since each pair at indices 0 to 35
                     // is read as one value.
-                    int gyroX = ByteUtil.toInt(new byte[]{data[0], data[1]});
-                    int gyroY = ByteUtil.toInt(new byte[]{data[2], data[3]});
-                    int gyroZ = ByteUtil.toInt(new byte[]{data[4], data[5]});
-                    int accX = ByteUtil.toInt(new byte[]{data[6], data[7]});
-                    int accY = ByteUtil.toInt(new byte[]{data[8], data[9]});
-                    int accZ = ByteUtil.toInt(new byte[]{data[10], data[11]});
-                    int magX = ByteUtil.toInt(new byte[]{data[12], data[13]});
-                    int magY = ByteUtil.toInt(new byte[]{data[14], data[15]});
-                    int magZ = ByteUtil.toInt(new byte[]{data[16], data[17]});
-                    int baro = ByteUtil.toInt(new byte[]{data[18], data[19]});
-                    int temperature = ByteUtil.toInt(new byte[]{data[20], data[21]});
-                    int attitudeX = ByteUtil.toInt(new byte[]{data[22], data[23]});
-                    int attitudeY = ByteUtil.toInt(new byte[]{data[24], data[25]});
-                    int attitudeZ = ByteUtil.toInt(new byte[]{data[26], data[27]});
-                    int sensorHeight = ByteUtil.toInt(new byte[]{data[28], data[29]});
-                    int sensorVerticalSpeed = ByteUtil.toInt(new byte[]{data[30], data[31]});
-                    int flowX = ByteUtil.toInt(new byte[]{data[32], data[33]});
-                    int flowY = ByteUtil.toInt(new byte[]{data[34], data[35]});
+                    int gyroX = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[0], data[1]});
+                    int gyroY = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[2], data[3]});
+                    int gyroZ = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[4], data[5]});
+                    int accX = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[6], data[7]});
+                    int accY = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[8], data[9]});
+                    int accZ = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[10], data[11]});
+                    int magX = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[12], data[13]});
+                    int magY = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[14], data[15]});
+                    int magZ = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[16], data[17]});
+                    int baro = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[18], data[19]});
+                    int temperature = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[20], data[21]});
+                    int attitudeX = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[22], data[23]});
+                    int attitudeY = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[24], data[25]});
+                    int attitudeZ = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[26], data[27]});
+                    int sensorHeight = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[28], data[29]});
+                    int sensorVerticalSpeed = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[30], data[31]});
+                    int flowX = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[32], data[33]});
+                    int flowY = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[34], data[35]});
                     // planeVoltage comes from the last 5000 packet, not from this one.
-                    FileLogger.write(String.format(Locale.ENGLISH,
+                    AppLogger.getInstance().write(String.format(Locale.ENGLISH,
                             "\u9640\u87ba\u4eeaX\uff1a%d  \u9640\u87ba\u4eeaY\uff1a%d  \u9640\u87ba\u4eeaZ\uff1a%d  \n\u52a0\u901f\u8bb0X\uff1a%d  \u52a0\u901f\u8bb0Y\uff1a%d  \u52a0\u901f\u8bb0Z\uff1a%d  \n\u5730\u78c1X\uff1a%d  \u5730\u78c1Y\uff1a%d  \u5730\u78c1Z\uff1a%d  \n\u6c14\u538b\u8ba1\uff1a%d  \u4f20\u611f\u5668\u6e29\u5ea6\uff1a%d  \n\u59ff\u6001\u89d2X\uff1a%d  \u59ff\u6001\u89d2Y\uff1a%d  \u59ff\u6001\u89d2Z\uff1a%d  \n\u9ad8\u5ea6\uff1a%d   \u5782\u76f4\u901f\u5ea6\uff1a%d  \n \u5149\u6d41X\uff1a%d  \u5149\u6d41Y\uff1a%d  \u7535\u538b\uff1a%f\n",
                             Integer.valueOf(gyroX), Integer.valueOf(gyroY), Integer.valueOf(gyroZ), Integer.valueOf(accX),
                             Integer.valueOf(accY), Integer.valueOf(accZ), Integer.valueOf(magX), Integer.valueOf(magY),
@@ -1498,49 +1475,48 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     // Polling is cancelled before the length check, so a short packet also ends it
                     // and no further request is sent.
                     TickScheduler.getInstance().disposeSubscription(settingsRequest);
-                    LogUtil.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", HexUtil.toHexString(data));
-                    FileLogger.write("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e-->" + HexUtil.toHexString(data));
-                    LogUtil.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", HexUtil.toHexString(data));
+                    Logger.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", ByteConverter.toHexString(data));
+                    AppLogger.getInstance().write("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e-->" + ByteConverter.toHexString(data));
+                    Logger.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", ByteConverter.toHexString(data));
                     // The fields below are read up to index 55, so 56 bytes is the minimum length.
                     if (data.length < 56) {
-                        FileLogger.write("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e\u957f\u5ea6\u9519\u8bef-->" + data.length);
+                        AppLogger.getInstance().write("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e\u957f\u5ea6\u9519\u8bef-->" + data.length);
                         return;
                     }
                     // flag is read only for the log line at the end.
                     byte flag = data[9];
-                    short heightValue = NumberUtil.toShort(new byte[]{data[48], data[49]});
+                    short heightValue = (short) UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[48], data[49]});
                     // returnHeight is a signed byte, so raw values above 127 become negative.
                     byte returnHeight = data[50];
-                    int distanceValue = NumberUtil.toInt(new byte[]{data[52], data[53], data[54], data[55]}, 0);
-                    FlySettings settings = FlySettings.getInstance();
+                    int distanceValue = UnitAndByteUtils.bytesToIntLittleEndian(new byte[]{data[52], data[53], data[54], data[55]});
+                    SettingsStore settings = SettingsStore.getInstance();
                     // Both limits use integer division by 100: 3000 becomes 30, and 3099 also
                     // becomes 30.
                     int distanceLimit = distanceValue / 100;
-                    settings.setDistanceLimit(distanceLimit);
-                    FlySettings heightSettings = FlySettings.getInstance();
+                    settings.setDistance(distanceLimit);
+                    SettingsStore heightSettings = SettingsStore.getInstance();
                     int heightLimit = heightValue / 100;
-                    heightSettings.setHeightLimit(heightLimit);
-                    FlySettings.getInstance().setReturnHeight(returnHeight);
+                    heightSettings.setFlyAltitude(heightLimit);
+                    SettingsStore.getInstance().setReturnAltitude(returnHeight);
                     // The default flag is true only for exactly distance 30, height 30 and return
                     // height 20, after the division.
-                    FlySettings.getInstance().setDefaultLimits(distanceLimit == 30 && heightLimit == 30 && returnHeight == 20);
                     // The raw packet is kept for later sends. firstSettings makes the echo back to
                     // the drone happen only on the first 5003 after this activity is created.
-                    FlyControl.settingData = data;
+                    DroneCommands.pendingFrame = data;
                     if (firstSettings) {
-                        FlyControl.sendSettings(heightValue, distanceValue, returnHeight, FlySettings.getInstance().getNoviceMode(), FlyControl.settingData);
+                        DroneCommands.sendSetting(heightValue, distanceValue, returnHeight, SettingsStore.getInstance().isNovice(), DroneCommands.pendingFrame);
                         firstSettings = false;
                     }
-                    // Event 103 is posted on every accepted packet after FlySettings holds the new
+                    // Event 103 is posted on every accepted packet after SettingsStore holds the new
                     // values, so subscribers read the updated limits.
                     EventBus.getDefault().post(new EventMessage(103));
-                    LogUtil.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", HexUtil.toHexString(data), (int) flag, (int) heightValue, distanceValue,
+                    Logger.debug("\u83b7\u53d6\u5230\u8bbe\u7f6e\u6570\u636e", ByteConverter.toHexString(data), (int) flag, (int) heightValue, distanceValue,
                             (int) returnHeight);
                     break;
                 }
             case 5004:
-                ConnectManager.buildTime = String.valueOf(FSDataUtil.convertDeviceInfo(data).BuildTime);
-                FlightRecorder.log("\u98de\u63a7\u7248\u672c\u6784\u5efa\u65f6\u95f4=============" + ConnectManager.buildTime);
+                MainApplication.buildTime = String.valueOf(FSDataUtil.convertDeviceInfo(data).BuildTime);
+                LogHelper.logMessage("\u98de\u63a7\u7248\u672c\u6784\u5efa\u65f6\u95f4=============" + MainApplication.buildTime);
                 break;
             default:
                 break;
@@ -1563,7 +1539,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
         int angle;
         switch (id) {
             case R.id.album_btn:
-                startActivity(MediaActivity.createIntent(getContext(), MediaConfig.albumPath));
+                startActivity(MediaActivity.createIntent(getContext(), DeviceApplication.rootPath));
                 return;
             case R.id.audio_btn:
                 {
@@ -1596,61 +1572,59 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             // popup only when none is active, with the popup's functions disabled while recording.
             case R.id.function_btn:
                 if (this.functionPopup.isGesturePhotoOn()) {
-                    this.gestureThread.stopDetect();
-                    this.gestureThread = null;
+                    this.frameThread.shutdown();
+                    this.frameThread = null;
                     this.functionPopup.setGesturePhotoOn(false);
                 } else if (this.functionPopup.isGestureVideoOn()) {
-                    this.gestureThread.stopDetect();
-                    this.gestureThread = null;
+                    this.frameThread.shutdown();
+                    this.frameThread = null;
                     this.functionPopup.setGestureVideoOn(false);
                 } else if (this.functionPopup.isVrOn()) {
-                    VideoEffects.toggleVr(new VrCallback() {
+                    RecordController.toggleScreenMode(new StartStopListener() {
                         @Override
-                        public void onVrClosed() {
+                        public void onStart() {
                             ControlFSHyActivity.this.functionPopup.setVrOn(false);
                         }
 
                         @Override
-                        public void onVrOpened() {
+                        public void onStop() {
                             ControlFSHyActivity.this.functionPopup.setVrOn(true);
                         }
                     });
                 } else if (this.functionPopup.isScreenOn()) {
                     this.functionPopup.setScreenOn(false);
-                    VideoEffects.setOrientation(ScreenOrientation.LANDSCAPE);
+                    RecordController.setScreenOrientation(ScreenOrientation.LANDSCAPE);
                 } else if (this.functionPopup.isTrackOn()) {
-                    trackThread.stopTracking();
-                    trackThread = null;
-                    TrackThread.isTracking = false;
+                    yuvFrameThread.shutdown();
+                    yuvFrameThread = null;
+                    YuvFrameThread.frameReady = false;
                     this.functionPopup.setTrackOn(false);
-                    trackTouchView.setTouch(false);
-                    TrackControl.stop();
-                    FrameProcessor processor = frameProcessor;
+                    followView.setTouch(false);
+                    StickControl.resetState();
+                    CommandThread processor = commandThread;
                     if (processor != null) {
-                        processor.setState(0);
+                        processor.setRocker(0);
                     }
-                    handler.sendEmptyMessageDelayed(5014, 200L);
-                    handler.sendEmptyMessageDelayed(5011, 1000L);
+                    messageHandler.sendEmptyMessageDelayed(5014, 200L);
+                    messageHandler.sendEmptyMessageDelayed(5011, 1000L);
                 } else if (this.functionPopup.isFollowOn()) {
                     this.functionPopup.setFollowOn(false);
                     updateFunctionIcon();
-                    followController.setFollowing(false);
-                    FlyControl.clearFunction();
-                    FlyControl.cancelTask();
+                    locationThread.setSending(false);
+                    DroneCommands.sendNavHover();
                 } else if (this.functionPopup.isSurroundOn()) {
-                    SurroundThread thread = surroundThread;
+                    NavPointThread thread = surroundThread;
                     if (thread != null) {
-                        thread.stopSurround();
+                        thread.shutdown();
                         surroundThread = null;
                     }
-                    FlyControl.clearFunction();
-                    FlyControl.cancelTask();
+                    DroneCommands.sendNavHover();
                     this.functionPopup.setSurroundOn(false);
                     updateFunctionIcon();
                 } else if (!this.functionPopup.isPointOn()) {
                     if (this.functionPopup.isFilterOn()) {
                         this.functionPopup.setFilterOn(false);
-                        VideoEffects.setFilter(FilterType.SOURCE);
+                        RecordController.setFrameCallback(ArtStyle.SOURCE);
                     } else {
                         if (!this.functionPopup.isZoomOn()) {
                             this.functionPopup.setFunctionsEnabled(!isRecording);
@@ -1658,79 +1632,78 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             return;
                         }
                         this.functionPopup.setZoomOn(false);
-                        VideoEffects.setZoom(ScaleMode.CENTER_INVARIANT, 1.0F);
+                        RecordController.setVideoSource(ScaleType.CENTER_INVARIANT, 1.0F);
                     }
                 } else {
-                    FlyControl.clearFunction();
-                    FlyControl.cancelTask();
+                    DroneCommands.sendNavHover();
                     this.functionPopup.setPointOn(false);
                     updateFunctionIcon();
                 }
                 functionBtn.setImageResource(R.drawable.icon_function);
                 return;
             case R.id.go_home_btn:
-                if (!ConnectManager.getInstance().isConnected()) {
-                    showToast(R.string.text_no_connect);
+                if (!MainApplication.getInstance2().isDeviceConnected()) {
+                    showToastResId(R.string.text_no_connect);
                     return;
                 }
                 // Go-home is a toggle on isGoingHome. The 5000 handler also clears it whenever the
                 // drone is neither returning nor in FlyMode 7.
                 if (!isGoingHome) {
                     unlockDialog = new SlideUnlockDialog(getContext());
-                    unlockDialog.setIconRes(R.drawable.ic_unlock_back);
+                    unlockDialog.setIconResource(R.drawable.ic_unlock_back);
                     unlockDialog.setTitleRes(R.string.return_title);
-                    unlockDialog.setMessageRes(R.string.return_mesage);
+                    unlockDialog.setMessageResId(R.string.return_mesage);
                     unlockDialog.setSlideTextRes(R.string.return_slide);
                     SlideUnlockDialog dialog = unlockDialog;
                     unlockListener = new SlideUnLockView.OnUnLockListener() {
                         @Override
                         public void onSuccess() {
-                            dialog.dismissDialog();
+                            dialog.dismiss();
                             ControlFSHyActivity.this.isGoingHome = true;
-                            FlyControl.goHome();
+                            DroneCommands.sendNavHome();
                             ControlFSHyActivity.this.goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
                             // Confirming a return also ends image tracking. The toast shows only
                             // when a tracking thread existed.
-                            TrackThread thread = ControlFSHyActivity.this.trackThread;
+                            YuvFrameThread thread = ControlFSHyActivity.this.yuvFrameThread;
                             if (thread != null) {
-                                thread.stopTracking();
-                                ControlFSHyActivity.this.showToast(R.string.clear_the_picture_frame);
+                                thread.shutdown();
+                                ControlFSHyActivity.this.showToastResId(R.string.clear_the_picture_frame);
                             }
-                            ControlFSHyActivity.this.trackThread = null;
+                            ControlFSHyActivity.this.yuvFrameThread = null;
                             ControlFSHyActivity.this.functionPopup.setTrackOn(false);
-                            ControlFSHyActivity.this.trackTouchView.setTouch(false);
-                            TrackControl.stop();
-                            ControlFSHyActivity.this.handler.sendEmptyMessageDelayed(5014, 200L);
+                            ControlFSHyActivity.this.followView.setTouch(false);
+                            StickControl.resetState();
+                            ControlFSHyActivity.this.messageHandler.sendEmptyMessageDelayed(5014, 200L);
                         }
                     };
                     unlockDialog.setOnUnLockListener(unlockListener);
-                    unlockDialog.showDialog();
+                    unlockDialog.show();
                     return;
                 }
                 isGoingHome = false;
                 goHomeBtn.setImageResource(R.drawable.ic_go_home_off);
-                FlyControl.cancelTask();
+                DroneCommands.sendNavHover();
                 return;
             case R.id.more_btn:
                 {
                     // Command 16 is sent before the dialog opens, and settings are read again when
                     // the dialog closes.
-                    ConnectManager.sendCommand(16);
-                    SettingDialogFragment settingDialog = new SettingDialogFragment();
-                    settingDialog.setOnDismissListener(new SettingDialogFragment.OnDismissListener() {
+                    MainApplication.sendExposure(16);
+                    BottomTabFragment settingDialog = new BottomTabFragment();
+                    settingDialog.setDismissListener(new BottomTabFragment.DismissListener() {
                         @Override
                         public void onDismiss() {
                             ControlFSHyActivity.this.loadSettings();
                         }
                     });
-                    settingDialog.showDialog(getSupportFragmentManager(), "setting");
+                    settingDialog.show(getSupportFragmentManager(), "setting");
                     return;
                 }
             case R.id.ptz_btn:
-                togglePtz();
+                showSettingsMenu();
                 return;
             case R.id.sd_stream_tv:
-                switchStream();
+                showFormatDialog();
                 return;
             case R.id.send_point_btn:
                 // Waypoints can be sent only when none are being flown, at altitude 15 or more and
@@ -1738,12 +1711,12 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 if (isPointFlying) {
                     return;
                 }
-                if (altitude < 15.0F) {
-                    showToast(R.string.attitude_over_15);
+                if (distanceY < 15.0F) {
+                    showToastResId(R.string.attitude_over_15);
                     return;
                 }
                 if (isLowVoltage) {
-                    showToast(R.string.low_power_hint);
+                    showToastResId(R.string.low_power_hint);
                     return;
                 }
                 sendPoints();
@@ -1751,15 +1724,15 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             case R.id.show_angle_btn:
                 // The angle view replaces whichever view is small: the preview when the map is
                 // full screen (tag 1), the map otherwise.
-                if (!ViewUtil.isVisible(angleView)) {
+                if (!ViewUtils.isVisible(angleView)) {
                     angleView.setVisibility(View.VISIBLE);
                     showAngleBtn.setVisibility(View.GONE);
-                    (((Integer) windowsBtn.getTag()).intValue() == 1 ? previewLayout : mapView).setVisibility(View.GONE);
+                    (((Integer) windowsBtn.getTag()).intValue() == 1 ? previewView2 : noFlyMapView).setVisibility(View.GONE);
                 }
                 return;
             case R.id.shut_btn:
-                if (!ConnectManager.getInstance().isConnected()) {
-                    showToast(R.string.text_no_connect);
+                if (!MainApplication.getInstance2().isDeviceConnected()) {
+                    showToastResId(R.string.text_no_connect);
                     return;
                 }
                 if (isPhotoMode) {
@@ -1797,55 +1770,55 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                 {
                     // While flying this button means land. Landing is refused beyond 30 from home
                     // while surround, follow or waypoint flight is active.
-                    if (BaseControlActivity.isFlying) {
-                        if (homeDistance > 30.0F && (isSurrounding || isFollowing || isPointFlying)) {
+                    if (flying) {
+                        if (distanceX > 30.0F && (isSurrounding || isFollowing || isPointFlying)) {
                             return;
                         }
                         unlockDialog = new SlideUnlockDialog(getContext());
-                        unlockDialog.setIconRes(R.drawable.ic_unlock_land);
+                        unlockDialog.setIconResource(R.drawable.ic_unlock_land);
                         unlockDialog.setTitleRes(R.string.to_land_dialog_title);
-                        unlockDialog.setMessageRes(R.string.to_land_dialog_message);
+                        unlockDialog.setMessageResId(R.string.to_land_dialog_message);
                         unlockDialog.setSlideTextRes(R.string.to_land_dialog_slide);
                         SlideUnlockDialog landDialog = unlockDialog;
                         unlockListener = new SlideUnLockView.OnUnLockListener() {
                             @Override
                             public void onSuccess() {
-                                FollowController followController = ControlFSHyActivity.this.followController;
-                                if (followController != null) {
-                                    followController.setFollowing(false);
+                                LocationThread locationThread = ControlFSHyActivity.this.locationThread;
+                                if (locationThread != null) {
+                                    locationThread.setSending(false);
                                 }
-                                FlyControl.cancelTask();
+                                DroneCommands.sendNavHover();
                                 ControlFSHyActivity.this.functionBtn.setImageResource(R.drawable.icon_function);
                                 if (ControlFSHyActivity.this.isPointFlying) {
                                     // give the waypoint cancel time to reach the drone before landing
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            landDialog.dismissDialog();
+                                            landDialog.dismiss();
                                             try {
                                                 Thread.sleep(1800L);
-                                                FlyControl.land();
+                                                DroneCommands.sendNavLand();
                                             } catch (InterruptedException e) {
                                                 e.printStackTrace();
                                             }
                                         }
                                     }).start();
                                 } else {
-                                    landDialog.dismissDialog();
-                                    FlyControl.land();
+                                    landDialog.dismiss();
+                                    DroneCommands.sendNavLand();
                                 }
                             }
                         };
                         unlockDialog.setOnUnLockListener(unlockListener);
-                        unlockDialog.showDialog();
+                        unlockDialog.show();
                         return;
                     }
-                    TakeOffDialog takeOffDialog = new TakeOffDialog(getContext());
-                    takeOffDialog.setIconRes(R.drawable.ic_unlock_fly);
-                    takeOffDialog.setTitleRes(R.string.to_fly_dialog_title);
-                    takeOffDialog.setMessageRes(R.string.to_fly_dialog_message);
+                    SlideUnlockDialog2 takeOffDialog = new SlideUnlockDialog2(getContext());
+                    takeOffDialog.setIcon(R.drawable.ic_unlock_fly);
+                    takeOffDialog.setTitle(R.string.to_fly_dialog_title);
+                    takeOffDialog.setSubtitle(R.string.to_fly_dialog_message);
                     takeOffDialog.setSlideText(getString(R.string.text_slide_lock));
-                    takeOffDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
+                    takeOffDialog.setUnlockListener(new SlideUnLockView.OnUnLockListener() {
                         private void dismissGpsDialog(WeakGpsDialog gpsDialog, View view) {
                             gpsDialog.dismissDialog();
                         }
@@ -1855,23 +1828,23 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             // In GPS mode, fewer than 8 satellites replaces take-off with the
                             // weak-GPS dialog. In other modes take-off is sent directly.
                             if (ControlFSHyActivity.this.gpsMode && ControlFSHyActivity.this.gpsCount < 8) {
-                                takeOffDialog.dismissDialog();
+                                takeOffDialog.hideDialog();
                                 WeakGpsDialog gpsDialog = new WeakGpsDialog(ControlFSHyActivity.this.getContext());
                                 gpsDialog.setOnConfirmListener(confirmView -> dismissGpsDialog(gpsDialog, confirmView));
                                 gpsDialog.showDialog();
                             } else {
-                                FlyControl.takeOff();
+                                DroneCommands.sendAltitudeHigh();
                             }
                         }
                     });
-                    takeOffDialog.setOnButtonClickListener(new View.OnClickListener() {
+                    takeOffDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View buttonView) {
                             // The dialog's button takes off only when the motors are already
                             // unlocked; otherwise the press does nothing.
                             if (ControlFSHyActivity.this.motorUnlocked) {
-                                takeOffDialog.dismissDialog();
-                                FlyControl.takeOffUnlocked();
+                                takeOffDialog.hideDialog();
+                                DroneCommands.sendAltitudeHigh();
                             }
                         }
                     });
@@ -1883,10 +1856,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     showAngleBtn.setVisibility(View.VISIBLE);
                     // While the angle view shows, the first press only hides it and brings back
                     // the map and preview. The layout toggles on the next press.
-                    if (ViewUtil.isVisible(angleView)) {
+                    if (ViewUtils.isVisible(angleView)) {
                         angleView.setVisibility(View.GONE);
-                        mapView.setVisibility(View.VISIBLE);
-                        previewLayout.setVisibility(View.VISIBLE);
+                        noFlyMapView.setVisibility(View.VISIBLE);
+                        previewView2.setVisibility(View.VISIBLE);
                         return;
                     }
                     int windowState;
@@ -1898,22 +1871,22 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                     windowsBtn.setTag(Integer.valueOf(windowState));
                     this.functionPopup.setMapFullScreen(windowState == 1);
                     if (windowState == 1) {
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mapView.getLayoutParams();
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                         layoutParams.leftMargin = 0;
                         layoutParams.bottomMargin = 0;
-                        mapView.setLayoutParams(layoutParams);
-                        FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) previewLayout.getLayoutParams();
+                        noFlyMapView.setLayoutParams(layoutParams);
+                        FrameLayout.LayoutParams previewParams = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                         previewParams.gravity = Gravity.BOTTOM;
                         // The small window is 142 by 80 dp at the bottom with 13 dp margins,
                         // converted to pixels for this screen.
-                        previewParams.width = ViewUtil.dp2px(this, 142.0F);
-                        previewParams.height = ViewUtil.dp2px(this, 80.0F);
-                        previewParams.leftMargin = ViewUtil.dp2px(this, 13.0F);
-                        previewParams.bottomMargin = ViewUtil.dp2px(this, 13.0F);
-                        previewLayout.setLayoutParams(previewParams);
-                        mapView.setFullScreen(true);
+                        previewParams.width = ViewUtils.dp2px(this, 142.0F);
+                        previewParams.height = ViewUtils.dp2px(this, 80.0F);
+                        previewParams.leftMargin = ViewUtils.dp2px(this, 13.0F);
+                        previewParams.bottomMargin = ViewUtils.dp2px(this, 13.0F);
+                        previewView2.setLayoutParams(previewParams);
+                        noFlyMapView.setFullScreen(true);
                         // bringToFront moves a child to the end of rootLayout's list, so the
                         // indices shift after each call. This sequence raises child 3 and then
                         // four more leading children in turn, so the final stacking depends on
@@ -1923,31 +1896,31 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                         rootLayout.getChildAt(0).bringToFront();
                         rootLayout.getChildAt(0).bringToFront();
                         rootLayout.getChildAt(0).bringToFront();
-                        ViewUtil.hide(sdStreamLayout);
+                        ViewUtils.hide(sdStreamLayout);
                     } else {
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewLayout.getLayoutParams();
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                         layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                         layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
                         layoutParams.leftMargin = 0;
                         layoutParams.bottomMargin = 0;
-                        previewLayout.setLayoutParams(layoutParams);
-                        FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) mapView.getLayoutParams();
+                        previewView2.setLayoutParams(layoutParams);
+                        FrameLayout.LayoutParams mapParams = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                         mapParams.gravity = Gravity.BOTTOM;
-                        mapParams.width = ViewUtil.dp2px(this, 142.0F);
-                        mapParams.height = ViewUtil.dp2px(this, 80.0F);
-                        mapParams.leftMargin = ViewUtil.dp2px(this, 13.0F);
-                        mapParams.bottomMargin = ViewUtil.dp2px(this, 13.0F);
-                        mapView.setLayoutParams(mapParams);
-                        mapView.setFullScreen(false);
+                        mapParams.width = ViewUtils.dp2px(this, 142.0F);
+                        mapParams.height = ViewUtils.dp2px(this, 80.0F);
+                        mapParams.leftMargin = ViewUtils.dp2px(this, 13.0F);
+                        mapParams.bottomMargin = ViewUtils.dp2px(this, 13.0F);
+                        noFlyMapView.setLayoutParams(mapParams);
+                        noFlyMapView.setFullScreen(false);
                         // In small-map mode only the first child and then the child at index 3 are
                         // raised, again with indices shifting after the first call.
                         rootLayout.getChildAt(0).bringToFront();
                         rootLayout.getChildAt(3).bringToFront();
-                        ViewUtil.toggle(sdStreamLayout);
+                        ViewUtils.toggle(sdStreamLayout);
                         trackView.setVisibility(View.GONE);
                     }
-                    mapView.refresh();
-                    ViewUtil.toggle(toFlyBtn, goHomeBtn, functionBtn, this.shutBtn, albumBtn, this.audioBtn, cameraMode);
+                    noFlyMapView.centerOnMyLocation();
+                    ViewUtils.toggle(actionButton, goHomeBtn, functionBtn, this.shutBtn, albumBtn, this.audioBtn, cameraMode);
                     return;
                 }
             case R.id.zoom_down_btn:
@@ -1970,7 +1943,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             default:
                 {
                     CameraButton shutter;
-                    CameraButton.Mode mode;
+                    CameraButton.CaptureMode mode;
                     switch (id) {
                         case R.id.btn_camera_mode:
                             {
@@ -2000,15 +1973,15 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                 // detection and tracking, then falls through to
                                 // updateFunctionIcon.
                                 cameraMode.setImageResource(R.drawable.ic_camera_mode_all_picture);
-                                FunctionSlideDialog panoramicDialog = new FunctionSlideDialog(getContext(), FunctionSlideDialog.Type.PANORAMIC_PHOTOGRAPHY);
+                                SlideUnlockDialog panoramicDialog = new SlideUnlockDialog(getContext());
                                 panoramicDialog.setTitleRes(R.string.tips);
-                                panoramicDialog.setMessageRes(R.string.text_panoramic_hint);
-                                panoramicDialog.showDialog();
-                                ((CameraButton) this.shutBtn).setMode(CameraButton.Mode.PANORAMIC);
-                                GestureThread gesture = this.gestureThread;
+                                panoramicDialog.setMessageResId(R.string.text_panoramic_hint);
+                                panoramicDialog.show();
+                                ((CameraButton) this.shutBtn).setMode(CameraButton.CaptureMode.PANORAMIC);
+                                FrameThread gesture = this.frameThread;
                                 if (gesture != null) {
-                                    gesture.stopDetect();
-                                    this.gestureThread = null;
+                                    gesture.shutdown();
+                                    this.frameThread = null;
                                     if (this.functionPopup.isGesturePhotoOn()) {
                                         this.functionPopup.setGesturePhotoOn(false);
                                     }
@@ -2016,19 +1989,19 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                         this.functionPopup.setGestureVideoOn(false);
                                     }
                                 }
-                                TrackThread thread = trackThread;
+                                YuvFrameThread thread = yuvFrameThread;
                                 if (thread != null) {
-                                    thread.stopTracking();
-                                    trackThread = null;
+                                    thread.shutdown();
+                                    yuvFrameThread = null;
                                     this.functionPopup.setTrackOn(false);
-                                    trackTouchView.setTouch(false);
-                                    TrackControl.stop();
-                                    FrameProcessor processor = frameProcessor;
+                                    followView.setTouch(false);
+                                    StickControl.resetState();
+                                    CommandThread processor = commandThread;
                                     if (processor != null) {
-                                        processor.setState(0);
+                                        processor.setRocker(0);
                                     }
-                                    handler.sendEmptyMessageDelayed(5014, 200L);
-                                    handler.sendEmptyMessageDelayed(5011, 1000L);
+                                    messageHandler.sendEmptyMessageDelayed(5014, 200L);
+                                    messageHandler.sendEmptyMessageDelayed(5011, 1000L);
                                 }
                                 break;
                             }
@@ -2036,14 +2009,14 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             isPhotoMode = true;
                             cameraMode.setImageResource(R.drawable.ic_camera_mode_photo);
                             shutter = (CameraButton) this.shutBtn;
-                            mode = CameraButton.Mode.PHOTO;
+                            mode = CameraButton.CaptureMode.PHOTO;
                             shutter.setMode(mode);
                             return;
                         case R.id.btn_camera_mode_time_lapse_photography:
                             {
                                 isPhotoMode = false;
                                 cameraMode.setImageResource(R.drawable.ic_camera_mode_time_lapse_photography);
-                                ((CameraButton) this.shutBtn).setMode(CameraButton.Mode.TIME_LAPSE_PHOTOGRAPHY);
+                                ((CameraButton) this.shutBtn).setMode(CameraButton.CaptureMode.TIME_LAPSE_PHOTOGRAPHY);
                                 // The interval popup is created once with the current interval and
                                 // then reused. Its listener writes timeLapseInterval, which
                                 // record() reads when recording starts.
@@ -2054,10 +2027,10 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                                 if (!this.timeLapsePopup.isPopupShowing()) {
                                     this.timeLapsePopup.showAt(view);
                                 }
-                                GestureThread gesture = this.gestureThread;
+                                FrameThread gesture = this.frameThread;
                                 if (gesture != null) {
-                                    gesture.stopDetect();
-                                    this.gestureThread = null;
+                                    gesture.shutdown();
+                                    this.frameThread = null;
                                     if (this.functionPopup.isGesturePhotoOn()) {
                                         this.functionPopup.setGesturePhotoOn(false);
                                     }
@@ -2071,7 +2044,7 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             isPhotoMode = false;
                             cameraMode.setImageResource(R.drawable.ic_camera_mode_video);
                             shutter = (CameraButton) this.shutBtn;
-                            mode = CameraButton.Mode.VIDEO;
+                            mode = CameraButton.CaptureMode.VIDEO;
                             shutter.setMode(mode);
                             return;
                         default:
@@ -2090,13 +2063,13 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // previewLayout is used before setContentView, so it must already exist after
+        // previewView2 is used before setContentView, so it must already exist after
         // super.onCreate.
-        previewLayout.setBackgroundResource(R.drawable.img_control_bg);
-        previewLayout.getBackground().setAlpha(255);
+        previewView2.setBackgroundResource(R.drawable.img_control_bg);
+        previewView2.getBackground().setAlpha(255);
         setContentView(R.layout.activity_control_fs);
         // Binding needs the content view. functionPopup must exist before initView and
-        // initListener run, and mapView before initListener.
+        // initListener run, and noFlyMapView before initListener.
         ButterKnife.bind(this);
         functionPopup = new FunctionFSPopupWindow(getContext());
         initView();
@@ -2119,13 +2092,13 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
         // Types 600, 601 and 602 each refresh one reticle from ReticleConfig, delivered on the
         // main thread.
         if (type == 600) {
-            ivCross.setVisibility(ReticleConfig.showCross ? View.VISIBLE : View.GONE);
+            ivCross.setVisibility(DeviceSettingsFragment.toggleOneOn ? View.VISIBLE : View.GONE);
         }
         if (message.type == 601) {
-            ivWell.setVisibility(ReticleConfig.showWell ? View.VISIBLE : View.GONE);
+            ivWell.setVisibility(DeviceSettingsFragment.toggleTwoOn ? View.VISIBLE : View.GONE);
         }
         if (message.type == 602) {
-            ivPlusSign.setVisibility(ReticleConfig.showPlusSign ? View.VISIBLE : View.GONE);
+            ivPlusSign.setVisibility(DeviceSettingsFragment.toggleThreeOn ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -2144,15 +2117,15 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
         // Any touch that no view consumed closes VR. This runs for each such MotionEvent rather
         // than once per tap, so only isVrOn guards against repeated toggles.
         if (functionPopup.isVrOn()) {
-            VideoEffects.toggleVr(new VrCallback() {
+            RecordController.toggleScreenMode(new StartStopListener() {
                 @Override
-                public void onVrClosed() {
+                public void onStart() {
                     ControlFSHyActivity.this.functionPopup.setVrOn(false);
                     ControlFSHyActivity.this.functionBtn.setImageResource(R.drawable.icon_function);
                 }
 
                 @Override
-                public void onVrOpened() {
+                public void onStop() {
                     ControlFSHyActivity.this.functionPopup.setVrOn(true);
                 }
             });
@@ -2188,29 +2161,25 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
                             switch (what) {
                                 case 6035:
                                     {
-                                        // Messages 6035 to 6037 cast frameProcessor to
-                                        // DetectFrameProcessor, so they must only be sent while
-                                        // that processor is installed.
-                                        FrameProcessor processor = frameProcessor;
+                                        // 6035 and 6036 re-arm gesture detection, 6037 clears the
+                                        // tracking box.
+                                        FrameThread processor = frameThread;
                                         if (processor != null) {
-                                            ((DetectFrameProcessor) processor).resetPhotoGesture(0);
+                                            processor.setCleaning(true);
                                         }
                                         return;
                                     }
                                 case 6036:
                                     {
-                                        FrameProcessor processor = frameProcessor;
+                                        FrameThread processor = frameThread;
                                         if (processor != null) {
-                                            ((DetectFrameProcessor) processor).resetVideoGesture(0);
+                                            processor.setCleaning(true);
                                         }
                                         return;
                                     }
                                 case 6037:
                                     {
-                                        FrameProcessor processor = frameProcessor;
-                                        if (processor != null) {
-                                            ((DetectFrameProcessor) processor).resetTrackBox(0);
-                                        }
+                                        followView.clearSelection();
                                         return;
                                     }
                                 case 6038:
@@ -2258,9 +2227,9 @@ public class ControlFSHyActivity extends BaseControlFSActivity {
             shutter.setBackgroundResource(background);
             this.shutBtn.callOnClick();
         } else {
-            FrameProcessor processor = frameProcessor;
+            CommandThread processor = commandThread;
             if (processor != null) {
-                processor.reset(0);
+                processor.setRocker(0);
             }
         }
     }

@@ -323,4 +323,9 @@ public class ControlFSHyActivity_ViewBinding implements Unbinder {
             });
         }
     }
+
+    @Override
+    public void unbind() {
+        target = null;
+    }
 }

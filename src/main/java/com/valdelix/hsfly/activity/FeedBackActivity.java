@@ -38,7 +38,7 @@ import g7.PermissionRequester;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import gb.ImageLoader;
+import imageloader.ImageLoader;
 
 import app.popup.PopupDefaults;
 

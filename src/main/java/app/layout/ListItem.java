@@ -1,0 +1,5 @@
+package app.layout;
+
+/** An item that an ItemSource hands out. */
+public interface ListItem {
+}
