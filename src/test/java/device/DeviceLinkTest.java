@@ -94,6 +94,15 @@ public class DeviceLinkTest {
         return false;
     }
 
+    private static boolean append(File file, byte[] data) {
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
+            out.write(data);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private void linkUp() throws Exception {
         wifi().onAvailable(ShadowNetwork.newInstance(1));
         await(() -> events.contains(NotifyEvent.NEW_DEVICE_TYPE_WIFI));
@@ -149,11 +158,10 @@ public class DeviceLinkTest {
         app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));
         // The app's first USB ping shows the accessory stream is open.
         await(() -> file.length() > 0);
-        try (FileOutputStream out = new FileOutputStream(file, true)) {
-            // FF 'V' 'S', sequence 1, length 3, head code 17, 0, XOR of the payload, 0, payload.
-            out.write(new byte[]{(byte) 0xFF, 'V', 'S', 1, 0, 3, 0, 17, 0, 1 ^ 2 ^ 3, 0, 1, 2, 3});
-        }
-        await(() -> hasFrame(2028));
+        // FF 'V' 'S', sequence 1, length 3, head code 17, 0, XOR of the payload, 0, payload. The app
+        // writes to the same file position it reads from, so the frame is appended until one is read.
+        byte[] frame = {(byte) 0xFF, 'V', 'S', 1, 0, 3, 0, 17, 0, 1 ^ 2 ^ 3, 0, 1, 2, 3};
+        await(() -> hasFrame(2028) || !append(file, frame));
         for (Object[] f : frames) if ((int) f[0] == 2028) assertArrayEquals(new byte[]{1, 2, 3}, (byte[]) f[1]);
         shadowOf(usb).setAttachedUsbAccessory(null);
         app.sendBroadcast(new Intent("android.hardware.usb.action.USB_STATE"));

@@ -59,6 +59,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -192,6 +193,9 @@ public class LocalVideoFragment extends BaseLazyFragment {
         // between those two points.
         executor = Executors.newCachedThreadPool();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", LocaleConfig.locale);
+        // A duration is no time of day: read in the local zone, 95,000 ms would show as "31:35" at
+        // UTC+5:30.
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     @Override

@@ -38,6 +38,20 @@ public class BinaryLogger {
         }
     }
 
+    /**
+     * Opens (appending) log_bin/<name>.bin in the external cache, the folder listLogFiles reads.
+     */
+    public static void openLog(String name) {
+        if (logStream != null) return;
+        try {
+            File logDir = new File(DeviceApplication.getInstance().getExternalCacheDir(), logDirName);
+            logDir.mkdirs();
+            logStream = new BufferedOutputStream(new java.io.FileOutputStream(new File(logDir, name + ".bin"), true));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static File[] listLogFiles() {
         File logDir = new File(DeviceApplication.getInstance().getExternalCacheDir(), logDirName);
         if (!logDir.exists()) {

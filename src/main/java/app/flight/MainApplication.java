@@ -625,6 +625,8 @@ public class MainApplication extends DeviceApplication {
         ConfigureInfo.USB_TRANSPORT = true;
         // 调用父类的onCreate方法
         super.onCreate();
+        // 飞控二进制日志（0x68 命令与 0x58 回传），与文本日志同名
+        BinaryLogger.openLog(logDate);
         // 初始化应用工具类
         AppUtils.init(this);
         // 根据调试模式设置日志标签

@@ -12,8 +12,9 @@ import app.core.DeviceApplication;
 
 /**
  * Hisi 设备的远程相册：文件数量与分页文件名。请求经 DeviceApplication.sendCommand 发出，
- * 应答由 UdpMessageDispatcher 交给 onResponse。报文：FF 'A' 'L' 'B' 命令码 数据；
- * 数量应答为4字节大端整数，列表应答为以 0d0a 分隔的文件名，缩略图应答为 文件名 00 数据。
+ * 应答由 UdpMessageDispatcher 交给 onResponse。请求与 media.CountrySync 同格式：CC 5A 命令码 数据；
+ * 应答为命令结果包（CC 5A F3 xx 命令码 数据）：数量为4字节大端整数，列表为以 0d0a 分隔的文件名，
+ * 缩略图为 文件名 00 数据。
  */
 public class RemoteApi {
 
@@ -49,13 +50,11 @@ public class RemoteApi {
     }
 
     public static byte[] command(int code, byte[] payload) {
-        byte[] cmd = new byte[5 + payload.length];
-        cmd[0] = (byte) 0xFF;
-        cmd[1] = 'A';
-        cmd[2] = 'L';
-        cmd[3] = 'B';
-        cmd[4] = (byte) code;
-        System.arraycopy(payload, 0, cmd, 5, payload.length);
+        byte[] cmd = new byte[3 + payload.length];
+        cmd[0] = (byte) 0xCC;
+        cmd[1] = 0x5A;
+        cmd[2] = (byte) code;
+        System.arraycopy(payload, 0, cmd, 3, payload.length);
         return cmd;
     }
 
@@ -82,7 +81,7 @@ public class RemoteApi {
     }
 
     /**
-     * 设备应答（任意线程），data 为整个报文，命令码在第4字节
+     * 设备应答（任意线程），data 为整个报文，命令码在 data[4]，数据从 data[5] 起
      */
     public void onResponse(int headCode, byte[] data) {
         if (data == null || data.length < 5) return;

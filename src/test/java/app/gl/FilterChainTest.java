@@ -35,6 +35,7 @@ public class FilterChainTest {
 
     @Test
     public void chosenStyleReachesTheRenderersChain() throws Exception {
+        RecordController.setFrameCallback(ArtStyle.SOURCE);
         GlRenderer renderer = GlRenderer.getInstance();
         renderer.reset();
         GlFilterGroup chain = chain(renderer);

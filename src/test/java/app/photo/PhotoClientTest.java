@@ -23,6 +23,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.core.DeviceApplication;
+import app.recorder.EncoderConfig;
+import filter.ArtStyle;
 import callbacks.CaptureCallback;
 
 /**
@@ -40,6 +42,7 @@ public class PhotoClientTest {
     public void originalIsFetchedAndBrokenRepliesFail() throws Exception {
         DeviceApplication.deviceIp = "127.0.0.1";
         PlayInfo.firVersion = "";
+        EncoderConfig.getInstance().setFilterType(ArtStyle.SOURCE);
         ConfigureInfo.IMAGE_SAVE_TYPE = PhotoRenderer.CaptureMode.LOCAL_REMOTE_ORIGINAL;
         byte[] jpeg = new byte[3000];
         Arrays.fill(jpeg, (byte) 0x5A);
