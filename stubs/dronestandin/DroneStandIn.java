@@ -46,12 +46,18 @@ public class DroneStandIn {
     public static DroneStandIn start(int heartbeatMs) throws IOException {
         DroneStandIn drone = new DroneStandIn();
         InetAddress host = InetAddress.getByName(HOST);
-        drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, BOARD_PORT)), BOARD_PORT);
-        drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, SECONDARY_PORT)), SECONDARY_PORT);
-        drone.flight = new DatagramSocket(new InetSocketAddress(host, FLIGHT_PORT));
-        drone.serveUdp(drone.flight, FLIGHT_PORT);
-        drone.serveTcp(new ServerSocket(VIDEO_PORT, 4, host), null);
-        drone.serveTcp(new ServerSocket(HEARTBEAT_PORT, 4, host), drone.heartbeatClients);
+        try {
+            drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, BOARD_PORT)), BOARD_PORT);
+            drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, SECONDARY_PORT)), SECONDARY_PORT);
+            drone.flight = new DatagramSocket(new InetSocketAddress(host, FLIGHT_PORT));
+            drone.serveUdp(drone.flight, FLIGHT_PORT);
+            drone.serveTcp(new ServerSocket(VIDEO_PORT, 4, host), null);
+            drone.serveTcp(new ServerSocket(HEARTBEAT_PORT, 4, host), drone.heartbeatClients);
+        } catch (IOException e) {
+            // A port in use: free the ones already taken.
+            drone.stop();
+            throw e;
+        }
         if (heartbeatMs > 0) {
             drone.thread(() -> {
                 while (drone.running) {

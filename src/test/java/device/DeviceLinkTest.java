@@ -64,7 +64,7 @@ public class DeviceLinkTest {
     @After
     public void tearDown() throws Exception {
         wifi().onLost(ShadowNetwork.newInstance(1));
-        drone.stop();
+        if (drone != null) drone.stop();
         EventBus.getDefault().unregister(this);
     }
 

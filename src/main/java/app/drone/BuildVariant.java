@@ -91,4 +91,72 @@ public class BuildVariant {
         return AppUtils.getAppContext().getPackageName().contains("color");
     }
 
+    /*
+     * Variant tests asked by the settings sheet and the flight record screen, matched on the package
+     * name in the same way; this build's package matches none of them.
+     */
+    public static boolean isCameraActionVariant(){
+        return AppUtils.getAppContext().getPackageName().contains("camera.action");
+    }
+
+    public static boolean isCameraOnlyVariant(){
+        return AppUtils.getAppContext().getPackageName().contains("camera.only");
+    }
+
+    public static boolean isGpsVariant(){
+        return AppUtils.getAppContext().getPackageName().contains("gpsvariant");
+    }
+
+    public static boolean isHighSpeedModel(){
+        return AppUtils.getAppContext().getPackageName().contains("highspeed.model");
+    }
+
+    public static boolean isHighSpeedVariant(){
+        return AppUtils.getAppContext().getPackageName().contains("highspeed");
+    }
+
+    public static boolean isHeightLimit1200Model(){
+        return AppUtils.getAppContext().getPackageName().contains("h1200");
+    }
+
+    public static boolean isLowAltitudeModel(){
+        return AppUtils.getAppContext().getPackageName().contains("lowaltitude");
+    }
+
+    public static boolean isFixedLimitModel(){
+        return AppUtils.getAppContext().getPackageName().contains("fixedlimit");
+    }
+
+    public static boolean isAltUnitBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("altunit");
+    }
+
+    public static boolean isLogEnabledBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("logenabled");
+    }
+
+    public static boolean isLogViewerBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("logviewer");
+    }
+
+    public static boolean isLogListBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("loglist");
+    }
+
+    public static boolean isExtraSettingsBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("extrasettings");
+    }
+
+    public static boolean isExtendedBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("extended");
+    }
+
+    public static boolean isFixedResolutionBuild(){
+        return AppUtils.getAppContext().getPackageName().contains("fixedresolution");
+    }
+
+    public static boolean isOemF11Build(){
+        return AppUtils.getAppContext().getPackageName().contains("oem.f11");
+    }
+
 }

@@ -23,4 +23,12 @@ public class ConnectionState {
     public static boolean isActive() {
         return MainApplication.isForce();
     }
+
+    /**
+     * True for an LG flight controller, which takes the 68 0A settings frame. No frame the app
+     * receives names that controller, so the HACK_FLY frames of the other controllers are used.
+     */
+    public static boolean isLgFlightControl() {
+        return false;
+    }
 }

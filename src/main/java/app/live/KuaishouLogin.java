@@ -1,5 +1,6 @@
 package app.live;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -64,6 +65,11 @@ public class KuaishouLogin {
                 .build();
         client.onLoaded(options);
         LogConfig.setLevel(5);
+    }
+
+    /** Starts the sign-in; the SDK answers on listener (a refusal ends in onError). */
+    public void login(Activity activity) {
+        KsSdk.login(activity, listener);
     }
 
     public interface Callback {

@@ -57,4 +57,20 @@ public final class LayoutIds {
     public static final int item_music = R.layout.item_music;
     public static final int view_music_player = R.layout.view_music_player;
     public static final int view_select_music = R.layout.view_select_music;
+    public static final int activityDetail = R.layout.activity_detail;
+    public static final int activityFlightRecords = R.layout.activity_flight_records;
+    public static final int activity_seek_plane = R.layout.activity_seek_plane;
+    public static final int fragmentActionPanel = R.layout.fragment_action_panel;
+    public static final int fragmentCameraControl = R.layout.fragment_camera_control;
+    public static final int fragmentDeviceSettings = R.layout.fragment_device_settings;
+    public static final int fragmentFlightStats = R.layout.fragment_flight_stats;
+    public static final int fragmentWifiChannel = R.layout.fragment_wifi_channel;
+    public static final int fragment_bottom_tab = R.layout.fragment_bottom_tab;
+    public static final int itemFlightRecord = R.layout.item_flight_record;
+    public static final int layoutFlightLimit = R.layout.fragment_flight_limit;
+    public static final int layoutZoneSwitch = R.layout.fragment_zone_switch;
+    public static final int spinnerItem = android.R.layout.simple_spinner_item;
+    public static final int spinnerItemLayout = android.R.layout.simple_spinner_item;
+    public static final int activity_bluetooth = R.layout.activity_bluetooth;
+    public static final int detailFragment = R.layout.fragment_detail;
 }

@@ -150,12 +150,12 @@ public class ActionPanelFragment extends Fragment implements View.OnClickListene
         }
         else
         {
-            // Remaining ids are handled only when not flying. The parent fragment must be a c_2
+            // Remaining ids are handled only when not flying. The parent fragment must be a DialogFragment
             // and the activity a FlightActivity, or the casts throw.
             if (!FlightActivity.flying)
             {
                 // Let the parent fragment and the activity handle the remaining buttons
-                ((androidx.fragment.app.c_2) getParentFragment()).f();
+                ((androidx.fragment.app.DialogFragment) getParentFragment()).dismiss();
 
                 ((FlightActivity) getActivity()).callBackClick(v);
             }
@@ -275,7 +275,7 @@ public class ActionPanelFragment extends Fragment implements View.OnClickListene
 
         // && binds tighter than ||, so this means an FPro or extended build with cameraMode 3 or
         // 5. The toggle button then replaces the start button.
-        if((BuildVariant.isFProBuild() || BuildVariant.isExtendedBuild()) && MainApplication.cameraMode == 3 || (BuildVariant.isFProBuild() || BuildVariant.isExtendedBuild()) && MainApplication.cameraMode == 5) {
+        if((BuildVariant.isFPro() || BuildVariant.isExtendedBuild()) && MainApplication.cameraMode == 3 || (BuildVariant.isFPro() || BuildVariant.isExtendedBuild()) && MainApplication.cameraMode == 5) {
 
             toggleButton.setVisibility(View.VISIBLE);
             startButton.setVisibility(View.GONE);

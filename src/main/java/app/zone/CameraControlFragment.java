@@ -63,11 +63,11 @@ public class CameraControlFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // The parent fragment must be an androidx.fragment.app.c_2, or the cast throws.
+                // The parent fragment must be an androidx.fragment.app.DialogFragment, or the cast throws.
                 if (CameraControlFragment.this.getActivity() instanceof FlightActivity) {
                     ((FlightActivity) CameraControlFragment.this.getActivity()).callBackClick(v);
                 }
-                ((androidx.fragment.app.c_2) CameraControlFragment.this.getParentFragment()).f();
+                ((androidx.fragment.app.DialogFragment) CameraControlFragment.this.getParentFragment()).dismiss();
             }
         });
 
@@ -165,7 +165,7 @@ public class CameraControlFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         // This is paired with the call at the end of onViewCreated.
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -197,6 +197,6 @@ public class CameraControlFragment extends Fragment {
         this.updateUi();
         this.setupClickListeners();
         // This call is made last so onMessage finds the views and handler ready.
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 }

@@ -374,20 +374,20 @@ public class DeviceSettingsFragment extends Fragment {
      */
     private void refreshDeviceInfo()
     {
-        if (!ByteConverter.isBlank(MainApplication.uavId) || !ByteConverter.isBlank(MainApplication.altUavId))
+        if (!ByteConverter.isBlank(MainApplication.uavUuid) || !ByteConverter.isBlank(MainApplication.streamUrl))
         {
             uavIdText.setText("UAV ID:    ");
-            uavIdText.append(!ByteConverter.isBlank(MainApplication.uavId) ? MainApplication.uavId : MainApplication.altUavId);
+            uavIdText.append(!ByteConverter.isBlank(MainApplication.uavUuid) ? MainApplication.uavUuid : MainApplication.streamUrl);
         }
         else
         {
             uavIdText.setVisibility(View.GONE);
         }
 
-        if (!ByteConverter.isBlank(MainApplication.uavName) || !ByteConverter.isBlank(MainApplication.userName))
+        if (!ByteConverter.isBlank(MainApplication.ipAddress) || !ByteConverter.isBlank(MainApplication.userName))
         {
             uavNameText.setText("UAV Name:    ");
-            uavNameText.append(!ByteConverter.isBlank(MainApplication.uavName) ? MainApplication.uavName : MainApplication.userName);
+            uavNameText.append(!ByteConverter.isBlank(MainApplication.ipAddress) ? MainApplication.ipAddress : MainApplication.userName);
         }
         else
         {
@@ -594,7 +594,7 @@ public class DeviceSettingsFragment extends Fragment {
 
         // Hidden for SJ and the listed builds. Otherwise it is made visible only for a Chinese
         // locale, and keeps its layout visibility in any other locale.
-        if(MainApplication.protocol == ProtocolEnum.SJ || BuildVariant.isF11Build() || BuildVariant.isExtraSettingsBuild() || BuildVariant.isExtendedBuild()) {
+        if(MainApplication.protocol == ProtocolEnum.SJ || BuildVariant.isCedarDroneF11() || BuildVariant.isExtraSettingsBuild() || BuildVariant.isExtendedBuild()) {
 
             resetButton.setVisibility(View.GONE);
 
@@ -636,7 +636,7 @@ public class DeviceSettingsFragment extends Fragment {
 
 
 
-        if(BuildVariant.isAirGpsBuild()) {
+        if(BuildVariant.isMeadowAirGps()) {
 
             view.findViewById(IdRes.title5).setVisibility(View.GONE);
             view.findViewById(IdRes.section5).setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public class DeviceSettingsFragment extends Fragment {
 
 
         }
-        else if(BuildVariant.isFProBuild() && (MainApplication.cameraMode == 3 || MainApplication.cameraMode == 5 || MainApplication.cameraMode == 7 || MainApplication.cameraMode == 8 || MainApplication.cameraMode == 11 || MainApplication.cameraMode == 12)) {
+        else if(BuildVariant.isFPro() && (MainApplication.cameraMode == 3 || MainApplication.cameraMode == 5 || MainApplication.cameraMode == 7 || MainApplication.cameraMode == 8 || MainApplication.cameraMode == 11 || MainApplication.cameraMode == 12)) {
 
             if(PlayInfo.deviceId + 0 == 52  || PlayInfo.deviceId + 0 == 64) {
 
@@ -717,7 +717,7 @@ public class DeviceSettingsFragment extends Fragment {
         }
 
 
-        if(BuildVariant.isExtendedBuild() || BuildVariant.isExtraSettingsBuild() || BuildVariant.isF11Build()) {
+        if(BuildVariant.isExtendedBuild() || BuildVariant.isExtraSettingsBuild() || BuildVariant.isCedarDroneF11()) {
 
             extraLayout.setVisibility(View.VISIBLE);
 

@@ -281,14 +281,14 @@ public class FlightLimitFragment extends Fragment {
                         return;
                     }
 
-                    // Distance and height go out multiplied by 100, so 120 becomes 12000; speed is
+                    // Height and distance go out multiplied by 100, so 120 becomes 12000; speed is
                     // passed unchanged.
-                    DroneCommands.sendSetting(getDistance()*100, getHeight()*100,getSpeed(),limitSwitch.isChecked(), DroneCommands.pendingFrame );
+                    DroneCommands.sendSetting(getHeight()*100, getDistance()*100,getSpeed(),limitSwitch.isChecked(), DroneCommands.pendingFrame );
                     return;
                 }
 
                 // Other protocols hand the plain metric values to the sender.
-                FlightSettingSender.getInstance().startSending(limitSwitch.isChecked(), getHeight(), getDistance(), getSpeed());
+                FlightSettingSender.getInstance().startSending(limitSwitch.isChecked(), getDistance(), getHeight(), getSpeed());
             }
         });
     }
@@ -369,8 +369,8 @@ public class FlightLimitFragment extends Fragment {
         // Runs before bindListeners, so restoring state neither opens the confirm dialog nor shows
         // the apply button.
         limitSwitch.setChecked(settingsStore.isNovice());
-        heightSeekBar.setProgress(settingsStore.getDistance()-heightMin);
-        distanceSeekBar.setProgress(settingsStore.getFlyAltitude()- distanceMin);
+        heightSeekBar.setProgress(settingsStore.getFlyAltitude()-heightMin);
+        distanceSeekBar.setProgress(settingsStore.getDistance()- distanceMin);
         speedSeekBar.setProgress(settingsStore.getReturnAltitude()- speedMin);
 
         heightSeekBar.setEnabled(!settingsStore.isNovice());
@@ -438,7 +438,7 @@ public class FlightLimitFragment extends Fragment {
         // Paired with the EventBus call in onViewCreated, so each view lifetime makes one call of
         // each.
         progressDialog = null;
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -485,6 +485,6 @@ public class FlightLimitFragment extends Fragment {
         // listeners bound last.
         loadLimits();
         bindListeners();
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -120,10 +120,10 @@ public class FlightStatsFragment extends Fragment {
         seekPlaneButton = view.findViewById(IdRes.seekPlaneButton);
         logButton = view.findViewById(IdRes.logButton);
 
-        if (BuildVariant.isFProVariant()
+        if (BuildVariant.isFPro()
                 || BuildVariant.isLogEnabledBuild()
-                || BuildVariant.isF11Variant()
-                || BuildVariant.isDroneVariant()
+                || BuildVariant.isCedarDroneF11()
+                || BuildVariant.isCedarDrone()
                 || BuildVariant.isLogViewerBuild()
                 || BuildVariant.isLogListBuild()) {
             this.logButton.setVisibility(View.VISIBLE);

@@ -121,12 +121,12 @@ public class ZoneSwitchFragment extends Fragment {
         hospitalSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
         prisonSwitch.setOnCheckedChangeListener(onCheckedChangeListener);
 
-        // The casts require the parent fragment to be a c_2 and the activity a FlightActivity. Any
+        // The casts require the parent fragment to be a DialogFragment and the activity a FlightActivity. Any
         // other host throws ClassCastException on the first tap.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((androidx.fragment.app.c_2)getParentFragment()).f();
+                ((androidx.fragment.app.DialogFragment) getParentFragment()).dismiss();
                 ((FlightActivity)getActivity()).callBackClick(view);
             }
         });

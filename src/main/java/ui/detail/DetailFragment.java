@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Locale;
@@ -30,7 +30,7 @@ import model.SimInfo;
  * activity-scoped DetailViewModel. Every section writes the same titleText, so the title on screen
  * comes from whichever observer ran last.
  */
-public class DetailFragment extends c_2 {
+public class DetailFragment extends Fragment {
     private TextView statusText;
     private TextView titleText;
     private TextView nameText;
@@ -288,7 +288,7 @@ public class DetailFragment extends c_2 {
         // Scoping the provider to the activity yields the same DetailViewModel instance that other
         // code in that activity gets, which is how setItem calls made elsewhere reach this
         // fragment.
-        DetailViewModel viewModel = new ViewModelProvider(getActivity()).get(DetailViewModel.class);
+        DetailViewModel viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(DetailViewModel.class);
         // Each observer is tied to the view lifecycle owner, so callbacks stop when the view is
         // destroyed instead of writing into TextViews from an old view.
         viewModel.serviceInfo.observe(getViewLifecycleOwner(), this::showServiceInfo);

@@ -2,7 +2,7 @@ package ui.detail;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -11,11 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import model.DetailItem;
 
 public class ItemsViewModel extends ViewModel {
-    private final q_2<Set<DetailItem>> items = new q_2<>();
-    private final q_2<DetailItem> selectedItem = new q_2<>();
+    private final MutableLiveData<Set<DetailItem>> items = new MutableLiveData<>();
+    private final MutableLiveData<DetailItem> selectedItem = new MutableLiveData<>();
 
     public ItemsViewModel() {
-        items.k(new HashSet<>());
+        items.setValue(new HashSet<>());
     }
 
     /**
@@ -36,7 +36,7 @@ public class ItemsViewModel extends ViewModel {
      * 设置选择的项目
      */
     public void setSelectedItem(DetailItem item) {
-        selectedItem.k(item);
+        selectedItem.setValue(item);
     }
 
     /**
@@ -46,6 +46,6 @@ public class ItemsViewModel extends ViewModel {
         // Each call copies the map's current values into a new HashSet, so later changes to the
         // map do not alter the published set, and items equal under DetailItem's equals collapse
         // into one.
-        items.k(new HashSet<>(detailItems.values()));
+        items.setValue(new HashSet<>(detailItems.values()));
     }
 }

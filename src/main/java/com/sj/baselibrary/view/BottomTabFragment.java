@@ -69,14 +69,14 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
      * fragment is passed on afterwards.
      */
     private void hideFragments(FragmentTransaction transaction) {
-        if (tabOneFragment != null) transaction.n(tabOneFragment);
-        if (tabTwoFragment != null) transaction.n(tabTwoFragment);
-        if (tabThreeFragment != null) transaction.n(tabThreeFragment);
-        if (tabFourFragment != null) transaction.n(tabFourFragment);
-        if (tabFiveFragment != null) transaction.n(tabFiveFragment);
-        if (modeAFragment != null) transaction.n(modeAFragment);
-        if (modeBFragment != null) transaction.n(modeBFragment);
-        if (tabSevenFragment != null) transaction.n(tabSevenFragment);
+        if (tabOneFragment != null) transaction.hide(tabOneFragment);
+        if (tabTwoFragment != null) transaction.hide(tabTwoFragment);
+        if (tabThreeFragment != null) transaction.hide(tabThreeFragment);
+        if (tabFourFragment != null) transaction.hide(tabFourFragment);
+        if (tabFiveFragment != null) transaction.hide(tabFiveFragment);
+        if (modeAFragment != null) transaction.hide(modeAFragment);
+        if (modeBFragment != null) transaction.hide(modeBFragment);
+        if (tabSevenFragment != null) transaction.hide(tabSevenFragment);
         tabOne.setBackgroundResource(0);
         tabTwo.setBackgroundResource(0);
         tabThree.setBackgroundResource(0);
@@ -90,7 +90,7 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
      * The index is a tab view id. An unknown id clears all highlights and selects nothing.
      */
     private void selectTab(int index) {
-        currentTransaction = childFragmentManager.j();
+        currentTransaction = childFragmentManager.beginTransaction();
         hideFragments(currentTransaction);
         if (index == IdRes.tab_one) {
             tabOne.setBackgroundResource(DrawableRes.tab_selected_bg);
@@ -98,70 +98,70 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
             // Later selections reuse the same instance, so its state survives tab switches.
             if (tabOneFragment == null) {
                 tabOneFragment = new FlightLimitFragment();
-                currentTransaction.b(IdRes.fragment_container, tabOneFragment);
+                currentTransaction.add(IdRes.fragment_container, tabOneFragment);
             }
-            currentTransaction.t(tabOneFragment);
+            currentTransaction.show(tabOneFragment);
         } else if (index == IdRes.tab_two) {
             tabTwo.setBackgroundResource(DrawableRes.tab_selected_bg);
             if (tabTwoFragment == null) {
                 tabTwoFragment = new FlightStatsFragment();
-                currentTransaction.b(IdRes.fragment_container, tabTwoFragment);
+                currentTransaction.add(IdRes.fragment_container, tabTwoFragment);
             }
-            currentTransaction.t(tabTwoFragment);
+            currentTransaction.show(tabTwoFragment);
         } else if (index == IdRes.tab_three) {
             tabThree.setBackgroundResource(DrawableRes.tab_selected_bg);
             if (tabThreeFragment == null) {
                 tabThreeFragment = new CameraControlFragment();
-                currentTransaction.b(IdRes.fragment_container, tabThreeFragment);
+                currentTransaction.add(IdRes.fragment_container, tabThreeFragment);
             }
-            currentTransaction.t(tabThreeFragment);
+            currentTransaction.show(tabThreeFragment);
         } else if (index == IdRes.tab_four) {
             tabFour.setBackgroundResource(DrawableRes.tab_selected_bg);
             if (tabFourFragment == null) {
                 tabFourFragment = new DeviceSettingsFragment();
-                currentTransaction.b(IdRes.fragment_container, tabFourFragment);
+                currentTransaction.add(IdRes.fragment_container, tabFourFragment);
             }
-            currentTransaction.t(tabFourFragment);
+            currentTransaction.show(tabFourFragment);
         } else if (index == IdRes.tab_five) {
             tabFive.setBackgroundResource(DrawableRes.tab_selected_bg);
             if (tabFiveFragment == null) {
                 tabFiveFragment = new ActionPanelFragment();
-                currentTransaction.b(IdRes.fragment_container, tabFiveFragment);
+                currentTransaction.add(IdRes.fragment_container, tabFiveFragment);
             }
-            currentTransaction.t(tabFiveFragment);
+            currentTransaction.show(tabFiveFragment);
         } else if (index == IdRes.tab_six) {
             tabSix.setBackgroundResource(DrawableRes.tab_selected_bg);
             // Tab six holds one of two fragments depending on the build variant. Each has its own
             // field, so they are never mixed.
-            if (BuildVariant.isFProVariant()) {
+            if (BuildVariant.isFPro()) {
                 if (modeBFragment == null) {
                     modeBFragment = new AirspaceSettingsFragment();
-                    currentTransaction.b(IdRes.fragment_container, modeBFragment);
+                    currentTransaction.add(IdRes.fragment_container, modeBFragment);
                 }
-                currentTransaction.t(modeBFragment);
+                currentTransaction.show(modeBFragment);
             } else {
                 if (modeAFragment == null) {
                     modeAFragment = new ZoneSwitchFragment();
-                    currentTransaction.b(IdRes.fragment_container, modeAFragment);
+                    currentTransaction.add(IdRes.fragment_container, modeAFragment);
                 }
-                currentTransaction.t(modeAFragment);
+                currentTransaction.show(modeAFragment);
             }
         } else if (index == IdRes.tab_seven) {
             tabSeven.setBackgroundResource(DrawableRes.tab_selected_bg);
             if (tabSevenFragment == null) {
                 tabSevenFragment = new WifiChannelFragment();
-                currentTransaction.b(IdRes.fragment_container, tabSevenFragment);
+                currentTransaction.add(IdRes.fragment_container, tabSevenFragment);
             }
-            currentTransaction.t(tabSevenFragment);
+            currentTransaction.show(tabSevenFragment);
         }
-        currentTransaction.h();
+        currentTransaction.commit();
     }
 
     @Override
     public void onClick(View view) {
         // The close id is checked first. Any other clicked view id is treated as a tab.
         if (view.getId() == IdRes.btn_close) {
-            f();
+            dismiss();
         } else {
             selectTab(view.getId());
         }
@@ -197,7 +197,7 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
         // Runs after onViewCreated, so on each resume this value replaces the one set from
         // FlightActivity.flying.
         tabFive.setEnabled(!FlightActivity.flyingSync);
-        Window window = h().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         // A full-screen window anchored to the bottom.
         params.gravity = Gravity.BOTTOM;
@@ -233,15 +233,15 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
         selectTab(IdRes.tab_one);
 
         if (!BuildVariant.isDeGps()) {
-            if (BuildVariant.isF11Variant()) {
+            if (BuildVariant.isCedarDroneF11()) {
                 tabThree.setVisibility(View.GONE);
                 tabFive.setVisibility(View.GONE);
                 tabSix.setVisibility(View.GONE);
-            } else if (BuildVariant.isAirGpsVariant()) {
+            } else if (BuildVariant.isMeadowAirGps()) {
                 tabThree.setVisibility(View.GONE);
                 tabFive.setVisibility(View.VISIBLE);
                 tabSix.setVisibility(View.VISIBLE);
-            } else if (BuildVariant.isFProVariant()) {
+            } else if (BuildVariant.isFPro()) {
                 if (MainApplication.cameraMode == 7) {
                     tabThree.setVisibility(View.VISIBLE);
                     tabFive.setVisibility(View.GONE);

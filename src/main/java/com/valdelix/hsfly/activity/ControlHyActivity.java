@@ -53,7 +53,7 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import callbacks.StartStopListener;
 import callbacks.TaskCallback;
-import control.GestureThread;
+import drone.control.FrameThread;
 import drone.control.HyControlThread;
 import drone.control.YuvFrameThread;
 import dialog.SurroundStartDialog;
@@ -72,7 +72,7 @@ import media.RecordController;
 import scale.ScaleType;
 import app.core.DeviceApplication;
 import model.BallXY;
-import util.Arith;
+import app.log.ByteConverter;
 import app.log.LocationHelper;
 import app.log.LogHelper;
 import app.log.Logger;
@@ -86,16 +86,16 @@ import java.util.Locale;
  */
 public class ControlHyActivity extends PlaneActivity {
 
-    @BindView(R.id.planeAlertTv)
+    @BindView(R.id.plane_alert_tv)
     TextView planeAlertTv;
 
-    @BindView(R.id.planeVoltageIv)
+    @BindView(R.id.plane_voltage_iv)
     ImageView planeVoltageIv;
 
-    @BindView(R.id.planeVoltageTv)
+    @BindView(R.id.plane_voltage_tv)
     TextView planeVoltageTv;
 
-    @BindView(R.id.gpsStatusIv)
+    @BindView(R.id.gps_status_iv)
     ImageView gpsStatusIv;
 
     @BindView(R.id.horizontal_speed_tv)
@@ -135,21 +135,19 @@ public class ControlHyActivity extends PlaneActivity {
     @BindView(R.id.show_angle_btn)
     ImageButton showAngleBtn;
 
-    @BindView(R.id.warnTv)
+    @BindView(R.id.warn_tv)
     TextView warnTv;
 
-    @BindView(R.id.topLayout)
-    RelativeLayout topLayout;
-    @BindView(R.id.leftLayout)
+    @BindView(R.id.left_layout)
     LinearLayout leftLayout;
 
-    @BindView(R.id.test_tx)
+    @BindView(R.id.test_text)
     TextView testTx;
 
-    @BindView(R.id.videoTime)
+    @BindView(R.id.video_time_chronometer)
     Chronometer videoTimeChronometer;
 
-    @BindView(R.id.trackLine)
+    @BindView(R.id.track_view)
     TrackView trackView;
     @BindView(R.id.point_track_btn)
     Button pointTrackBtn;
@@ -162,20 +160,21 @@ public class ControlHyActivity extends PlaneActivity {
     @BindView(R.id.send_point_btn)
     CustomButton sendPoint;
 
-    @BindView(R.id.sdStreamLayout)
+    @BindView(R.id.sd_stream_layout)
     LinearLayout sdStreamLayout;
-    @BindView(R.id.zoomSeekBar)
+    @BindView(R.id.zoom_seek_bar)
     VerticalSeekBar zoomSeekBar;
     @BindView(R.id.remote_control_iv)
     ImageView remoteControlVIv;
     @BindView(R.id.remote_control_tv)
     TextView remoteControlTv;
-    @BindView(R.id.ptzLayout)
+    @BindView(R.id.ptz_layout)
     LinearLayout ptzLayout;
-    @BindView(R.id.voltageSeekBar)
+    @BindView(R.id.voltage_seek_bar)
     VoltageSeekBar voltageSeekBar;
     @BindView(R.id.ptz_btn)
     CustomButton ptzBtn;
+    CustomButton shutBtn;
     Toast bluetoothToast;
     private FunctionPopupWindow functionPopup;
     private boolean showTextHint = false;
@@ -221,6 +220,10 @@ public class ControlHyActivity extends PlaneActivity {
     private boolean videoPollActive = false;
     private boolean trackActive = false;
     private boolean lineModeActive = false;
+    private boolean photoMode = true;
+    private boolean recording = false;
+    private boolean goHomeActive = false;
+    private String lastStatusLine;
 
     @Optional
     @OnClick({R.id.album_btn, R.id.camera_shut, R.id.function_btn,
@@ -258,8 +261,8 @@ public class ControlHyActivity extends PlaneActivity {
                 // With a function active, the button switches it off instead of opening the menu.
                 // The order of checks matches updateFunctionIcon.
                 if (functionPopup.isGestureOn()) {
-                    gestureThread.shutdown();
-                    gestureThread = null;
+                    frameThread.shutdown();
+                    frameThread = null;
                     functionPopup.setGestureOn(false);
                 } else if (functionPopup.isVrOn()) {
                     RecordController.toggleScreenMode(new StartStopListener() {
@@ -274,8 +277,8 @@ public class ControlHyActivity extends PlaneActivity {
                         }
                     });
                 } else if (functionPopup.isTrackOn()) {
-                    trackThread.shutdown();
-                    trackThread = null;
+                    yuvFrameThread.shutdown();
+                    yuvFrameThread = null;
                     YuvFrameThread.frameReady = false;
                     functionPopup.setTrackOn(false);
                     followView.setTouch(false);
@@ -285,24 +288,24 @@ public class ControlHyActivity extends PlaneActivity {
                     }
                     // Same teardown as switching tracking off from the menu: the stick state is
                     // reset and the stick value set to 64.
-                    mainHandler.sendEmptyMessageDelayed(5014, 200);
-                    mainHandler.sendEmptyMessageDelayed(5011, 1000);
+                    messageHandler.sendEmptyMessageDelayed(5014, 200);
+                    messageHandler.sendEmptyMessageDelayed(5011, 1000);
                 } else if (functionPopup.isFollowOn()) {
-                    locationSource.setTracking(false);
+                    locationThread.setSending(false);
                     functionPopup.setFollowOn(false);
                     updateFunctionIcon();
                     initMediaPlayer();
                     ((HyControlThread) commandThread).setGpsMode(1);
-                    mainHandler.postDelayed(ControlHyActivity.this::resetGpsMode, 1000);
+                    messageHandler.postDelayed(ControlHyActivity.this::resetGpsMode, 1000);
                 } else if (functionPopup.isSurroundOn()) {
                     initMediaPlayer();
                     functionPopup.setSurroundOn(false);
                     updateFunctionIcon();
                     ((HyControlThread) commandThread).setGpsMode(1);
-                    mainHandler.postDelayed(ControlHyActivity.this::resetGpsModeSurround, 1000);
+                    messageHandler.postDelayed(ControlHyActivity.this::resetGpsModeSurround, 1000);
                 } else if (functionPopup.isLineOn()) {
-                    noFlyMap.clearPoints();
-                    noFlyMap.clearAreaPolygon();
+                    noFlyMapView.clearPoints();
+                    noFlyMapView.clearAreaPolygon();
                     if (trackActive) {
                         trackView.clear();
                         trackView.setVisibility(View.GONE);
@@ -363,20 +366,20 @@ public class ControlHyActivity extends PlaneActivity {
                             dialog.dismiss();
                             goHomeActive = true;
                             goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
-                            if (trackThread != null) {
-                                trackThread.shutdown();
+                            if (yuvFrameThread != null) {
+                                yuvFrameThread.shutdown();
                                 showToastResId(R.string.clear_the_picture_frame);
                             }
-                            trackThread = null;
+                            yuvFrameThread = null;
                             functionPopup.setTrackOn(false);
                             followView.setTouch(false);
                             StickControl.resetState();
-                            mainHandler.sendEmptyMessageDelayed(5014, 200);
+                            messageHandler.sendEmptyMessageDelayed(5014, 200);
                             initMediaPlayer();
                             // The go-home pulse is cleared by resetGoHome after 1 s.
                             commandThread.setGoHome(1);
                             commandThread.setRocker(64);
-                            mainHandler.postDelayed(ControlHyActivity.this::resetGoHome, 1000);
+                            messageHandler.postDelayed(ControlHyActivity.this::resetGoHome, 1000);
                         }
                     });
                     dialog.show();
@@ -385,7 +388,7 @@ public class ControlHyActivity extends PlaneActivity {
                     goHomeBtn.setImageResource(R.drawable.ic_go_home_off);
                     initMediaPlayer();
                     ((HyControlThread) commandThread).setGpsMode(1);
-                    mainHandler.postDelayed(ControlHyActivity.this::resetGpsModeGoHome, 1000);
+                    messageHandler.postDelayed(ControlHyActivity.this::resetGpsModeGoHome, 1000);
                 }
                 break;
             case R.id.windows_btn:
@@ -394,7 +397,7 @@ public class ControlHyActivity extends PlaneActivity {
                 // without swapping them.
                 if (ViewUtils.isViewShown(angleView)) {
                     angleView.setVisibility(View.GONE);
-                    noFlyMap.setVisibility(View.VISIBLE);
+                    noFlyMapView.setVisibility(View.VISIBLE);
                     previewView2.setVisibility(View.VISIBLE);
                 } else {
                     // The windowsBtn tag is 0 when the preview is full screen and 1 when the map
@@ -404,12 +407,12 @@ public class ControlHyActivity extends PlaneActivity {
                     functionPopup.setTrackMusicVrGestureEnabled(newTag == 1);
 
                     if (newTag == 1) {
-                        FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                        FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                         fullLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         fullLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                         fullLp.leftMargin = 0;
                         fullLp.bottomMargin = 0;
-                        noFlyMap.setLayoutParams(fullLp);
+                        noFlyMapView.setLayoutParams(fullLp);
                         FrameLayout.LayoutParams smallLp = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                         smallLp.gravity = Gravity.BOTTOM;
                         // The small window is 142 x 80 dp at the bottom with 13 dp margins. The
@@ -419,7 +422,7 @@ public class ControlHyActivity extends PlaneActivity {
                         smallLp.leftMargin = ViewUtils.dpToPx(this, 13);
                         smallLp.bottomMargin = ViewUtils.dpToPx(this, 13);
                         previewView2.setLayoutParams(smallLp);
-                        noFlyMap.setFullScreen(true);
+                        noFlyMapView.setFullScreen(true);
                         // bringToFront moves a child to the end of rootLayout's child list, so the
                         // indices shift after every call. This sequence depends on the current
                         // child order, and adding or reordering children in rootLayout changes
@@ -442,7 +445,7 @@ public class ControlHyActivity extends PlaneActivity {
                             pointTrackBtn.setVisibility(View.VISIBLE);
                             pointFly.setVisibility(View.VISIBLE);
                             sendPoint.setVisibility(View.GONE);
-                            noFlyMap.setFlyLineMode(true);
+                            noFlyMapView.setFlyLineMode(true);
                         }
                     } else {
                         FrameLayout.LayoutParams smallLp = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
@@ -451,14 +454,14 @@ public class ControlHyActivity extends PlaneActivity {
                         smallLp.leftMargin = 0;
                         smallLp.bottomMargin = 0;
                         previewView2.setLayoutParams(smallLp);
-                        FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                        FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                         fullLp.gravity = Gravity.BOTTOM;
                         fullLp.width = ViewUtils.dpToPx(this, 142);
                         fullLp.height = ViewUtils.dpToPx(this, 80);
                         fullLp.leftMargin = ViewUtils.dpToPx(this, 13);
                         fullLp.bottomMargin = ViewUtils.dpToPx(this, 13);
-                        noFlyMap.setLayoutParams(fullLp);
-                        noFlyMap.setFullScreen(false);
+                        noFlyMapView.setLayoutParams(fullLp);
+                        noFlyMapView.setFullScreen(false);
                         rootLayout.getChildAt(0).bringToFront();
                         rootLayout.getChildAt(3).bringToFront();
                         ViewUtils.showViews(sdStreamLayout, ptzLayout);
@@ -468,8 +471,8 @@ public class ControlHyActivity extends PlaneActivity {
                         sendPointTrack.setVisibility(View.GONE);
                         deleteTrackBtn.setVisibility(View.GONE);
                     }
-                    noFlyMap.centerOnMyLocation();
-                    ViewUtils.showViews(toFlyBtn, goHomeBtn, functionBtn, cameraShut, shutBtn, albumBtn, audioBtn);
+                    noFlyMapView.centerOnMyLocation();
+                    ViewUtils.showViews(actionButton, goHomeBtn, functionBtn, cameraShut, shutBtn, albumBtn, audioBtn);
                 }
                 break;
             case R.id.to_fly_btn:
@@ -492,7 +495,7 @@ public class ControlHyActivity extends PlaneActivity {
                     } else {
                         if (commandThread != null) {
                             ((HyControlThread) commandThread).setVideo(0);
-                            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+                            messageHandler.sendEmptyMessageDelayed(5011, 1000);
                         }
                     }
                     toggleRecording(recording);
@@ -504,13 +507,13 @@ public class ControlHyActivity extends PlaneActivity {
                     showAngleBtn.setVisibility(View.GONE);
                     // The angle view takes the small window's place: the preview when the map is
                     // full screen, otherwise the map.
-                    View targetView = ((int) windowsBtn.getTag() == 1 ? previewView2 : noFlyMap);
+                    View targetView = ((int) windowsBtn.getTag() == 1 ? previewView2 : noFlyMapView);
                     targetView.setVisibility(View.GONE);
                 }
                 break;
             case R.id.point_delete_track_btn:
-                noFlyMap.clearPoints();
-                noFlyMap.clearAreaPolygon();
+                noFlyMapView.clearPoints();
+                noFlyMapView.clearAreaPolygon();
                 trackView.clear();
                 break;
             case R.id.point_track_btn:
@@ -521,7 +524,7 @@ public class ControlHyActivity extends PlaneActivity {
                     sendPointTrack.setVisibility(View.VISIBLE);
                     deleteTrackBtn.setVisibility(View.VISIBLE);
                     pointFlyActive = false;
-                    noFlyMap.centerOnMyLocation();
+                    noFlyMapView.centerOnMyLocation();
                     sendPoint.setVisibility(View.GONE);
                     pointFly.setBackgroundResource(R.drawable.ic_function_point_map);
                 } else {
@@ -529,7 +532,7 @@ public class ControlHyActivity extends PlaneActivity {
                     // pulse.
                     if (pointFlyMode) {
                         ((HyControlThread) commandThread).setGpsMode(1);
-                        mainHandler.postDelayed(ControlHyActivity.this::resetGpsModeTrack, 1000);
+                        messageHandler.postDelayed(ControlHyActivity.this::resetGpsModeTrack, 1000);
                     }
                     trackView.setVisibility(View.GONE);
                     deleteTrackBtn.setVisibility(View.GONE);
@@ -540,8 +543,8 @@ public class ControlHyActivity extends PlaneActivity {
             case R.id.point_fly_btn:
                 pointFlyActive = !pointFlyActive;
                 if (pointFlyActive) {
-                    noFlyMap.setFlyLineMode(true);
-                    noFlyMap.centerOnMyLocation();
+                    noFlyMapView.setFlyLineMode(true);
+                    noFlyMapView.centerOnMyLocation();
                     sendPoint.setVisibility(View.VISIBLE);
                     pointFly.setBackgroundResource(R.drawable.ic_function_point_map_press);
                     trackActive = false;
@@ -553,10 +556,10 @@ public class ControlHyActivity extends PlaneActivity {
                     // During waypoint flight, leaving point mode also sends a 1 s GPS mode pulse.
                     if (pointFlyMode) {
                         ((HyControlThread) commandThread).setGpsMode(1);
-                        mainHandler.postDelayed(ControlHyActivity.this::resetGpsModePointFly, 1000);
+                        messageHandler.postDelayed(ControlHyActivity.this::resetGpsModePointFly, 1000);
                     }
-                    noFlyMap.setFlyLineMode(false);
-                    noFlyMap.centerOnMyLocation();
+                    noFlyMapView.setFlyLineMode(false);
+                    noFlyMapView.centerOnMyLocation();
                     sendPoint.setVisibility(View.GONE);
                     pointFly.setBackgroundResource(R.drawable.ic_function_point_map);
                 }
@@ -607,13 +610,13 @@ public class ControlHyActivity extends PlaneActivity {
                 List<BallXY> trackPoints = trackView.getBallXYList();
                 if (trackPoints.size() != 0) {
                     for (int i = 0; i < trackPoints.size(); i++) {
-                        noFlyMap.addAreaPoint(trackPoints.get(i).getX(), trackPoints.get(i).getY());
+                        noFlyMapView.addAreaPoint(trackPoints.get(i).getX(), trackPoints.get(i).getY());
                         if (i == trackPoints.size() - 1) {
                             trackView.clear();
                             trackPoints.clear();
                         }
                     }
-                    noFlyMap.createAreaFromSelection();
+                    noFlyMapView.createAreaFromSelection();
                 }
                 showRouteDialog();
                 break;
@@ -689,7 +692,7 @@ public class ControlHyActivity extends PlaneActivity {
         progressView = findViewById(R.id.photo_anim_view);
         progressLabel = findViewById(R.id.photo_receive_tv);
         messageText = findViewById(R.id.stream_tv);
-        toFlyBtn = findViewById(R.id.to_fly_btn);
+        actionButton = findViewById(R.id.to_fly_btn);
         batteryText = findViewById(R.id.sd_stream_tv);
 
         audioBtn.setTag(false);
@@ -707,49 +710,49 @@ public class ControlHyActivity extends PlaneActivity {
     private void resetPublicFly() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setPublicFly(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void resetGpsMode() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void resetGpsModeSurround() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void resetGoHome() {
         if (commandThread != null) {
             commandThread.setGoHome(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void resetGpsModeGoHome() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void resetGpsModePointFly() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void resetGpsModeTrack() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
@@ -784,7 +787,7 @@ public class ControlHyActivity extends PlaneActivity {
 
                 ViewUtils.setViewEnabled(shutBtn, false);
                 shutBtn.setEnabled(false);
-                mainHandler.postDelayed(() -> {
+                messageHandler.postDelayed(() -> {
                     ViewUtils.setViewEnabled(shutBtn, true);
                     shutBtn.setEnabled(true);
                 }, 3000);
@@ -807,12 +810,12 @@ public class ControlHyActivity extends PlaneActivity {
                 LogHelper.logMessage("录像结束");
                 if (commandThread != null) {
                     ((HyControlThread) commandThread).setVideo(0);
-                    mainHandler.sendEmptyMessageDelayed(5011, 1000);
+                    messageHandler.sendEmptyMessageDelayed(5011, 1000);
                 }
 
                 ViewUtils.setViewEnabled(shutBtn, false);
                 shutBtn.setEnabled(false);
-                mainHandler.postDelayed(() -> {
+                messageHandler.postDelayed(() -> {
                     ViewUtils.setViewEnabled(shutBtn, true);
                     shutBtn.setEnabled(true);
                 }, 3000);
@@ -848,7 +851,7 @@ public class ControlHyActivity extends PlaneActivity {
     }
 
     private void bindListeners() {
-        noFlyMap.setOnSendPointClickListener(this::onClick);
+        noFlyMapView.setOnSendPointClickListener(this::onClick);
         functionPopup.setOnFunctionClickListener(new FunctionPopupWindow.OnFunctionClickListener() {
             @Override
             public void onFunctionClick(int functionId) {
@@ -860,13 +863,13 @@ public class ControlHyActivity extends PlaneActivity {
                         }
                         // The follow button toggles on the location source's tracking state, not
                         // on the popup flag.
-                        if (locationSource.isTracking()) {
-                            locationSource.setTracking(false);
+                        if (locationThread.isSending()) {
+                            locationThread.setSending(false);
                             functionPopup.setFollowOn(false);
                             updateFunctionIcon();
                             initMediaPlayer();
                             ((HyControlThread) commandThread).setGpsMode(1);
-                            mainHandler.postDelayed(ControlHyActivity.this::stopFollowMode, 1000);
+                            messageHandler.postDelayed(ControlHyActivity.this::stopFollowMode, 1000);
                         } else {
                             if (lowPower) {
                                 showToastResId(R.string.low_power_hint);
@@ -874,26 +877,26 @@ public class ControlHyActivity extends PlaneActivity {
                             }
                             // Follow needs the phone to be between 10 and 50 m from the drone. The
                             // distance checks are skipped when the phone location is unknown.
-                            if (locationSource.getLocation() != null) {
-                                double myLng = locationSource.getLocation().getLongitude();
-                                double myLat = locationSource.getLocation().getLatitude();
-                                double distance = LocationHelper.distanceMeters(myLng, myLat, droneLat, droneLng);
+                            if (locationThread.getLocation() != null) {
+                                double myLng = locationThread.getLocation().getLongitude();
+                                double myLat = locationThread.getLocation().getLatitude();
+                                double distance = LocationHelper.distanceMeters(myLng, myLat, lng, lat);
                                 if (distance < 10) {
                                     showToastResId(R.string.the_height_must_be_greater_than_10m);
                                     return;
                                 }
                             }
-                            if (locationSource.getLocation() != null) {
-                                double myLng = locationSource.getLocation().getLongitude();
-                                double myLat = locationSource.getLocation().getLatitude();
-                                double distance = LocationHelper.distanceMeters(myLng, myLat, droneLat, droneLng);
+                            if (locationThread.getLocation() != null) {
+                                double myLng = locationThread.getLocation().getLongitude();
+                                double myLat = locationThread.getLocation().getLatitude();
+                                double distance = LocationHelper.distanceMeters(myLng, myLat, lng, lat);
                                 if (distance > 50) {
                                     showToastResId(R.string.gps_follow_far_away);
                                     return;
                                 }
                             }
                             // Follow also needs a reported accuracy of 10 or better.
-                            if (locationSource.getAccuracy() > 10) {
+                            if (locationThread.getAccuracy() > 10) {
                                 showToastResId(R.string.weak_satellite_signal);
                                 return;
                             }
@@ -905,13 +908,13 @@ public class ControlHyActivity extends PlaneActivity {
                                 @Override
                                 public void onSuccess() {
                                     dialog.dismiss();
-                                    locationSource.setTracking(true);
+                                    locationThread.setSending(true);
                                     functionPopup.setFollowOn(true);
                                     updateFunctionIcon();
                                     initMediaPlayer();
                                     ((HyControlThread) commandThread).setFollowMe(1);
                                     // setFollowMe is a 1 s pulse, cleared by stopFollowMe.
-                                    mainHandler.postDelayed(ControlHyActivity.this::stopFollowMe, 1000);
+                                    messageHandler.postDelayed(ControlHyActivity.this::stopFollowMe, 1000);
                                 }
                             });
                             dialog.show();
@@ -927,7 +930,7 @@ public class ControlHyActivity extends PlaneActivity {
                             functionPopup.setSurroundOn(false);
                             updateFunctionIcon();
                             ((HyControlThread) commandThread).setGpsMode(1);
-                            mainHandler.postDelayed(ControlHyActivity.this::stopSurroundMode, 1000);
+                            messageHandler.postDelayed(ControlHyActivity.this::stopSurroundMode, 1000);
                         } else {
                             if (lowPower) {
                                 showToastResId(R.string.low_power_hint);
@@ -948,7 +951,7 @@ public class ControlHyActivity extends PlaneActivity {
                                 functionPopup.setSurroundOn(true);
                                 updateFunctionIcon();
                                 ((HyControlThread) commandThread).setCircleFly(1);
-                                mainHandler.postDelayed(ControlHyActivity.this::stopCircleFly, 1000);
+                                messageHandler.postDelayed(ControlHyActivity.this::stopCircleFly, 1000);
                             });
                         }
                         break;
@@ -957,8 +960,8 @@ public class ControlHyActivity extends PlaneActivity {
                             showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        // Tracking on or off is keyed on whether trackThread exists.
-                        if (trackThread == null) {
+                        // Tracking on or off is keyed on whether yuvFrameThread exists.
+                        if (yuvFrameThread == null) {
                             SlideUnlockDialog dialog = new SlideUnlockDialog(ControlHyActivity.this.getContext());
                             dialog.setIconResource(R.drawable.ic_unlock_track);
                             dialog.setTitleRes(R.string.tips);
@@ -968,8 +971,8 @@ public class ControlHyActivity extends PlaneActivity {
                                 @Override
                                 public void onSuccess() {
                                     dialog.dismiss();
-                                    trackThread = new YuvFrameThread(mainHandler);
-                                    trackThread.start();
+                                    yuvFrameThread = new YuvFrameThread(messageHandler);
+                                    yuvFrameThread.start();
                                     functionPopup.setTrackOn(true);
                                     functionBtn.setImageResource(R.drawable.icon_function_track);
                                     followView.setTouch(true);
@@ -978,8 +981,8 @@ public class ControlHyActivity extends PlaneActivity {
                             });
                             dialog.show();
                         } else {
-                            trackThread.shutdown();
-                            trackThread = null;
+                            yuvFrameThread.shutdown();
+                            yuvFrameThread = null;
                             YuvFrameThread.frameReady = false;
                             functionPopup.setTrackOn(false);
                             followView.setTouch(false);
@@ -987,8 +990,8 @@ public class ControlHyActivity extends PlaneActivity {
                             if (commandThread != null) {
                                 commandThread.setRocker(64);
                             }
-                            mainHandler.sendEmptyMessageDelayed(5014, 200);
-                            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+                            messageHandler.sendEmptyMessageDelayed(5014, 200);
+                            messageHandler.sendEmptyMessageDelayed(5011, 1000);
                         }
                         break;
                     case R.id.gesture_btn:
@@ -996,7 +999,7 @@ public class ControlHyActivity extends PlaneActivity {
                             showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        if (gestureThread == null) {
+                        if (frameThread == null) {
 
                             SlideUnlockDialog dialog = new SlideUnlockDialog(ControlHyActivity.this.getContext());
                             dialog.setIconResource(R.drawable.ic_unlock_gesture);
@@ -1007,8 +1010,8 @@ public class ControlHyActivity extends PlaneActivity {
                                 @Override
                                 public void onSuccess() {
                                     dialog.dismiss();
-                                    gestureThread = new GestureThread(mainHandler);
-                                    gestureThread.start();
+                                    frameThread = new FrameThread(messageHandler);
+                                    frameThread.start();
                                     functionPopup.setGestureOn(true);
                                     updateFunctionIcon();
                                     functionBtn.setImageResource(R.drawable.icon_function_gesture);
@@ -1016,8 +1019,8 @@ public class ControlHyActivity extends PlaneActivity {
                             });
                             dialog.show();
                         } else {
-                            gestureThread.shutdown();
-                            gestureThread = null;
+                            frameThread.shutdown();
+                            frameThread = null;
                             functionPopup.setGestureOn(false);
                             updateFunctionIcon();
                         }
@@ -1041,12 +1044,12 @@ public class ControlHyActivity extends PlaneActivity {
                         break;
                     case R.id.fly_line_btn:
                         if ((Integer) windowsBtn.getTag() != 1) {
-                            FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                            FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                             fullLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                             fullLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                             fullLp.leftMargin = 0;
                             fullLp.bottomMargin = 0;
-                            noFlyMap.setLayoutParams(fullLp);
+                            noFlyMapView.setLayoutParams(fullLp);
                             FrameLayout.LayoutParams smallLp = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                             smallLp.gravity = Gravity.BOTTOM;
                             smallLp.width = ViewUtils.dpToPx(getContext(), 142);
@@ -1054,7 +1057,7 @@ public class ControlHyActivity extends PlaneActivity {
                             smallLp.leftMargin = ViewUtils.dpToPx(getContext(), 13);
                             smallLp.bottomMargin = ViewUtils.dpToPx(getContext(), 13);
                             previewView2.setLayoutParams(smallLp);
-                            noFlyMap.setFullScreen(true);
+                            noFlyMapView.setFullScreen(true);
                             rootLayout.getChildAt(3).bringToFront();
                             rootLayout.getChildAt(0).bringToFront();
                             rootLayout.getChildAt(0).bringToFront();
@@ -1065,28 +1068,28 @@ public class ControlHyActivity extends PlaneActivity {
                             showAngleBtn.setVisibility(View.VISIBLE);
                             if (ViewUtils.isViewShown(angleView)) {
                                 angleView.setVisibility(View.GONE);
-                                noFlyMap.setVisibility(View.VISIBLE);
+                                noFlyMapView.setVisibility(View.VISIBLE);
                                 previewView2.setVisibility(View.VISIBLE);
                             }
                         }
                         pointTrackBtn.setVisibility(View.GONE);
                         pointFly.setVisibility(View.GONE);
                         sendPoint.setVisibility(View.VISIBLE);
-                        noFlyMap.setFlyLineMode(true);
-                        noFlyMap.centerOnMyLocation();
-                        ViewUtils.hideViews(toFlyBtn, goHomeBtn, functionBtn, cameraShut, shutBtn, albumBtn, audioBtn, ptzLayout);
+                        noFlyMapView.setFlyLineMode(true);
+                        noFlyMapView.centerOnMyLocation();
+                        ViewUtils.hideViews(actionButton, goHomeBtn, functionBtn, cameraShut, shutBtn, albumBtn, audioBtn, ptzLayout);
                         break;
                     case R.id.music_btn:
                         if (!MainApplication.getInstance2().isDeviceConnected()) {
                             showToastResId(R.string.text_no_connect);
                             return;
                         }
-                        bottomBar.setVisibility(View.GONE);
-                        musicView.setVisibility(View.VISIBLE);
-                        // addView requires musicView to have no parent at this point.
-                        rootLayout.addView(musicView);
-                        noFlyMap.setVisibility(View.GONE);
-                        noFlyMap.onMapPause();
+                        topLayout.setVisibility(View.GONE);
+                        musicPlayerView.setVisibility(View.VISIBLE);
+                        // addView requires musicPlayerView to have no parent at this point.
+                        rootLayout.addView(musicPlayerView);
+                        noFlyMapView.setVisibility(View.GONE);
+                        noFlyMapView.onMapPause();
                         break;
                     case R.id.line_btn:
                         // The flag is flipped first and put back if low power blocks line mode.
@@ -1100,12 +1103,12 @@ public class ControlHyActivity extends PlaneActivity {
                             }
                             functionPopup.setLineOn(true);
                             if ((Integer) windowsBtn.getTag() != 1) {
-                                FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMap.getLayoutParams();
+                                FrameLayout.LayoutParams fullLp = (FrameLayout.LayoutParams) noFlyMapView.getLayoutParams();
                                 fullLp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                 fullLp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                                 fullLp.leftMargin = 0;
                                 fullLp.bottomMargin = 0;
-                                noFlyMap.setLayoutParams(fullLp);
+                                noFlyMapView.setLayoutParams(fullLp);
                                 FrameLayout.LayoutParams smallLp = (FrameLayout.LayoutParams) previewView2.getLayoutParams();
                                 smallLp.gravity = Gravity.BOTTOM;
                                 smallLp.width = ViewUtils.dpToPx(getContext(), 142);
@@ -1113,7 +1116,7 @@ public class ControlHyActivity extends PlaneActivity {
                                 smallLp.leftMargin = ViewUtils.dpToPx(getContext(), 13);
                                 smallLp.bottomMargin = ViewUtils.dpToPx(getContext(), 13);
                                 previewView2.setLayoutParams(smallLp);
-                                noFlyMap.setFullScreen(true);
+                                noFlyMapView.setFullScreen(true);
                                 rootLayout.getChildAt(3).bringToFront();
                                 rootLayout.getChildAt(0).bringToFront();
                                 rootLayout.getChildAt(0).bringToFront();
@@ -1124,7 +1127,7 @@ public class ControlHyActivity extends PlaneActivity {
                                 showAngleBtn.setVisibility(View.VISIBLE);
                                 if (ViewUtils.isViewShown(angleView)) {
                                     angleView.setVisibility(View.GONE);
-                                    noFlyMap.setVisibility(View.VISIBLE);
+                                    noFlyMapView.setVisibility(View.VISIBLE);
                                     previewView2.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -1134,15 +1137,15 @@ public class ControlHyActivity extends PlaneActivity {
                             pointFlyActive = true;
                             pointTrackBtn.setBackgroundResource(R.drawable.ic_function_line_map);
                             pointFly.setBackgroundResource(R.drawable.ic_function_point_map_press);
-                            noFlyMap.setFlyLineMode(true);
-                            noFlyMap.centerOnMyLocation();
-                            ViewUtils.hideViews(toFlyBtn, goHomeBtn, functionBtn, cameraShut, shutBtn, albumBtn, audioBtn);
+                            noFlyMapView.setFlyLineMode(true);
+                            noFlyMapView.centerOnMyLocation();
+                            ViewUtils.hideViews(actionButton, goHomeBtn, functionBtn, cameraShut, shutBtn, albumBtn, audioBtn);
                         } else {
                             functionPopup.setLineOn(false);
                         }
                         break;
                     case R.id.filter_btn:
-                        ControlHyActivity.this.showFilterDialog();
+                        ControlHyActivity.this.showSettingsDialog();
                         break;
                 }
             }
@@ -1181,28 +1184,28 @@ public class ControlHyActivity extends PlaneActivity {
     private void stopCircleFly() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setCircleFly(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void stopSurroundMode() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void stopFollowMode() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setGpsMode(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
     private void stopFollowMe() {
         if (commandThread != null) {
             ((HyControlThread) commandThread).setFollowMe(0);
-            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+            messageHandler.sendEmptyMessageDelayed(5011, 1000);
         }
     }
 
@@ -1260,7 +1263,7 @@ public class ControlHyActivity extends PlaneActivity {
         SettingsStore settings = SettingsStore.getInstance();
         showTextHint = settings.isShowTextHint();
         audioOpen = settings.isAudioOpen();
-        unitType = settings.getUnitType();
+        unitType = settings.getUnit();
         if (showTextHint) {
             planeAlertTv.setVisibility(View.VISIBLE);
         } else {
@@ -1283,8 +1286,8 @@ public class ControlHyActivity extends PlaneActivity {
             horizontalSpeedUnitTv.setText("km/h");
             verticalSpeedUnitTv.setText("m/s");
         }
-        if (noFlyMap != null) {
-            noFlyMap.setShowToFlyLine(settings.isShowToFlyLine());
+        if (noFlyMapView != null) {
+            noFlyMapView.setShowToFlyLine(settings.isShowFlyLine());
         }
     }
 
@@ -1330,41 +1333,41 @@ public class ControlHyActivity extends PlaneActivity {
                     LogHelper.logMessage("功能字9C:" + hyInfo9C.toString());
                     lastFuncLogTime = now;
                 }
-                testTx.setText("横滚角:" + sentCount + "     俯仰角:" + pitchAngle + "   偏航角:" + droneHeading + "    电压:" + batteryVoltage + "    卫星数量:" + sjInfo.GpsNum);
+                testTx.setText("横滚角:" + leftRightTilt + "     俯仰角:" + frontBackTilt + "   偏航角:" + droneHeadingF + "    电压:" + batteryValue + "    卫星数量:" + sjInfo.GpsNum);
                 switch (sjInfo.FlyMode) {
                     case 0:
                         // pointFlyActive is false in modes 0 to 3 and true only in mode 4.
                         pointFlyActive = false;
                         goHomeBtn.setImageResource(R.drawable.ic_go_home_off);
                         functionPopup.setFollowOn(false);
-                        if (followMode && locationSource.isTracking()) {
-                            locationSource.setTracking(false);
+                        if (followMode && locationThread.isSending()) {
+                            locationThread.setSending(false);
                         }
                         break;
                     case 1:
                         pointFlyActive = false;
                         goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
                         functionPopup.setFollowOn(false);
-                        if (followMode && locationSource.isTracking()) {
-                            locationSource.setTracking(false);
+                        if (followMode && locationThread.isSending()) {
+                            locationThread.setSending(false);
                         }
                         // In go-home mode, visual tracking and gesture control are stopped, with
                         // the same teardown as turning tracking off by hand.
-                        if (trackThread != null) {
-                            trackThread.shutdown();
-                            trackThread = null;
+                        if (yuvFrameThread != null) {
+                            yuvFrameThread.shutdown();
+                            yuvFrameThread = null;
                             functionPopup.setTrackOn(false);
                             followView.setTouch(false);
                             StickControl.resetState();
                             if (commandThread != null) {
                                 commandThread.setRocker(64);
                             }
-                            mainHandler.sendEmptyMessageDelayed(5014, 200);
-                            mainHandler.sendEmptyMessageDelayed(5011, 1000);
+                            messageHandler.sendEmptyMessageDelayed(5014, 200);
+                            messageHandler.sendEmptyMessageDelayed(5011, 1000);
                         }
-                        if (gestureThread != null) {
-                            gestureThread.shutdown();
-                            gestureThread = null;
+                        if (frameThread != null) {
+                            frameThread.shutdown();
+                            frameThread = null;
                             functionPopup.setGestureOn(false);
                         }
                         break;
@@ -1376,8 +1379,8 @@ public class ControlHyActivity extends PlaneActivity {
                         if (commandThread != null) {
                             commandThread.setGoHome(0);
                         }
-                        if (!followMode && !locationSource.isTracking()) {
-                            locationSource.setTracking(true);
+                        if (!followMode && !locationThread.isSending()) {
+                            locationThread.setSending(true);
                         }
                         break;
                     case 3:
@@ -1387,8 +1390,8 @@ public class ControlHyActivity extends PlaneActivity {
                         if (commandThread != null) {
                             commandThread.setGoHome(0);
                         }
-                        if (followMode && locationSource.isTracking()) {
-                            locationSource.setTracking(false);
+                        if (followMode && locationThread.isSending()) {
+                            locationThread.setSending(false);
                         }
                         break;
                     case 4:
@@ -1399,8 +1402,8 @@ public class ControlHyActivity extends PlaneActivity {
                         if (commandThread != null) {
                             commandThread.setGoHome(0);
                         }
-                        if (followMode && locationSource.isTracking()) {
-                            locationSource.setTracking(false);
+                        if (followMode && locationThread.isSending()) {
+                            locationThread.setSending(false);
                         }
                         // Clicking shutBtn while recording stops the recording.
                         if ((returnFlag1 || returnFlag2 || returnFlag3) && recording) {
@@ -1418,7 +1421,7 @@ public class ControlHyActivity extends PlaneActivity {
                 followMode = sjInfo.FlyMode == 2;
                 surroundMode = sjInfo.FlyMode == 3;
                 pointFlyMode = sjInfo.FlyMode == 4;
-                noFlyMap.setPointFlying(pointFlyMode);
+                noFlyMapView.setPointFlying(pointFlyMode);
 
                 // Toasts fire on mode transitions, compared with lastFlyMode. lastFlyMode is
                 // overwritten only near the end of this frame, so every comparison in this frame
@@ -1427,7 +1430,7 @@ public class ControlHyActivity extends PlaneActivity {
                     showToast(getString(R.string.begin_flying));
                 } else if (lastFlyMode == 4 && !pointFlyMode) {
                     showToast(getString(R.string.flight_complete));
-                    noFlyMap.resetPoints();
+                    noFlyMapView.resetPoints();
                 } else if (lastFlyMode != 3 && surroundMode) {
                     showToastResId(R.string.开始环绕);
                 } else if (lastFlyMode == 3 && !surroundMode) {
@@ -1569,17 +1572,17 @@ public class ControlHyActivity extends PlaneActivity {
                 // map is ready, and no target line exists yet.
                 if (FlightActivity.flying == false && sjInfo.Armed == 2) {
                     Logger.debug("----起飞------");
-                    flightTracker.start();
-                    if (0 != droneLat && 0 != droneLng) {
-                        if (noFlyMap != null && noFlyMap.isInitialized()) {
-                            if (!noFlyMap.hasTargetLine()) {
-                                noFlyMap.setTargetPoint(new LngLat(droneLat, droneLng));
+                    flightRecorder.start();
+                    if (0 != lat && 0 != lng) {
+                        if (noFlyMapView != null && noFlyMapView.isInitialized()) {
+                            if (!noFlyMapView.hasTargetLine()) {
+                                noFlyMapView.setTargetPoint(new LngLat(lng, lat));
                             }
                         }
                     }
                 } else if (FlightActivity.flying == true && sjInfo.Armed != 2) {
                     Logger.debug("----降落------");
-                    flightTracker.stop();
+                    flightRecorder.finish();
                     resetFlightState();
                 }
                 FlightActivity.flying = sjInfo.Armed == 2;
@@ -1611,7 +1614,7 @@ public class ControlHyActivity extends PlaneActivity {
                                 loadingDialog.dismiss();
                                 StatusDialog dialog = new StatusDialog(this);
                                 dialog.show();
-                                mainHandler.postDelayed(() -> dialog.dismiss(), 3000);
+                                messageHandler.postDelayed(() -> dialog.dismiss(), 3000);
                             }
                         }
                     }
@@ -1640,8 +1643,8 @@ public class ControlHyActivity extends PlaneActivity {
                                 // every frame. Message 6038 clears it again.
                                 if (!insTimerSet) {
                                     insTimerSet = true;
-                                    mainHandler.removeMessages(6038);
-                                    mainHandler.sendEmptyMessageDelayed(6038, 1500);
+                                    messageHandler.removeMessages(6038);
+                                    messageHandler.sendEmptyMessageDelayed(6038, 1500);
                                 }
                             }
                         }
@@ -1722,9 +1725,9 @@ public class ControlHyActivity extends PlaneActivity {
                     // Leaving waypoint flight resets the map and route-drawing state, just as
                     // switching line mode off from the function button does.
                     statusTextRes = R.string.停止航点飞行;
-                    noFlyMap.setFlyLineMode(false);
-                    noFlyMap.clearPoints();
-                    noFlyMap.clearAreaPolygon();
+                    noFlyMapView.setFlyLineMode(false);
+                    noFlyMapView.clearPoints();
+                    noFlyMapView.clearAreaPolygon();
                     if (trackActive) {
                         trackView.clear();
                         trackView.setVisibility(View.GONE);
@@ -1773,8 +1776,8 @@ public class ControlHyActivity extends PlaneActivity {
                     if (showTextHint == true) {
                         planeAlertTv.setText(statusTextRes);
                         modeTextEnabled = false;
-                        mainHandler.removeMessages(5034);
-                        mainHandler.sendEmptyMessageDelayed(5034, 5000);
+                        messageHandler.removeMessages(5034);
+                        messageHandler.sendEmptyMessageDelayed(5034, 5000);
                         LogHelper.logMessage(planeAlertTv.getText().toString());
                     }
 
@@ -1901,17 +1904,17 @@ public class ControlHyActivity extends PlaneActivity {
                 lastVideoOn = sjInfo.VideoOn;
 
                 if (angleView != null) {
-                    angleView.setDroneAngle(droneHeading);
+                    angleView.setDroneAngle(droneHeadingF);
                 }
 
-                if (0 != droneLng && 0 != droneLat) {
-                    noFlyMap.updateFlightPosition(droneLat, droneLng, droneHeading);
+                if (0 != lng && 0 != lat) {
+                    noFlyMapView.updateFlightPosition(lng, lat, droneHeadingF);
                     if (angleView != null) {
-                        angleView.updateBearing(droneLng, droneLat);
+                        angleView.updateBearing(lng, lat);
                     }
-                    PlanePrefs.getInstance().savePosition(droneLat, droneLng, (int) droneHeading);
-                    String selfLocationText = locationSource.getLocation() == null ? "" : String.format("坐标:[%s , %s] 精度:%s", locationSource.getLocation().getLongitude(), locationSource.getLocation().getLatitude(), locationSource.getAccuracy());
-                    String planeLogText = String.format("飞机坐标[%s , %s]  gps信号:%s  角度:%s  前后倾斜角度:%s  左右倾斜角度:%s  手机gps信息:%s", droneLat, droneLng, gpsCount, droneHeading, pitchAngle, sentCount, selfLocationText);
+                    PlanePrefs.getInstance().savePosition(lng, lat, (int) droneHeadingF);
+                    String selfLocationText = locationThread.getLocation() == null ? "" : String.format("坐标:[%s , %s] 精度:%s", locationThread.getLocation().getLongitude(), locationThread.getLocation().getLatitude(), locationThread.getAccuracy());
+                    String planeLogText = String.format("飞机坐标[%s , %s]  gps信号:%s  角度:%s  前后倾斜角度:%s  左右倾斜角度:%s  手机gps信息:%s", lat, lng, gpsCount, droneHeadingF, frontBackTilt, leftRightTilt, selfLocationText);
                     if (now - lastLogTime > 1000) {
                         LogHelper.logMessage(planeLogText);
                         lastLogTime = now;
@@ -2007,14 +2010,14 @@ public class ControlHyActivity extends PlaneActivity {
                 // rawData[0] is the acknowledged point index, read as unsigned so indices 128 to
                 // 255 stay positive. Only the ack for the last point (index size-1) starts the
                 // flight. With 5 points, the ack for 4 triggers it. An empty list never matches.
-                if (Arith.toUnsigned(rawData[0]) + 1 == noFlyMap.getLngLatList().size()) {
+                if (ByteConverter.toUnsigned(rawData[0]) + 1 == noFlyMapView.getLngLatList().size()) {
                     LogHelper.logMessage("航点发送完成");
                     Logger.debug("航点发送完成");
                     initMediaPlayer();
                     ((HyControlThread) commandThread).setPublicFly(1);
                     // Like the other mode commands, this is a pulse: set to 1, then cleared about
                     // 1 s later by resetPublicFly.
-                    mainHandler.postDelayed(ControlHyActivity.this::resetPublicFly, 1000);
+                    messageHandler.postDelayed(ControlHyActivity.this::resetPublicFly, 1000);
                 }
                 break;
             case 3005:
@@ -2084,7 +2087,7 @@ public class ControlHyActivity extends PlaneActivity {
                     functionBtn.setImageResource(R.drawable.ic_function_zoom_press);
                 }
                 // Checked after zoom, so the filter icon wins when both are on.
-                if (getArtStyle() != ArtStyle.SOURCE) {
+                if (getVideoSource() != ArtStyle.SOURCE) {
                     functionPopup.setFilterOn(true);
                     functionBtn.setImageResource(R.drawable.ic_function_filter_on);
                 }

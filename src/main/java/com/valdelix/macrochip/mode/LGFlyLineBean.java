@@ -5,8 +5,8 @@ package com.valdelix.macrochip.mode;
  */
 public class LGFlyLineBean {
     public int PointNum;
-    public int PointGpsLat;
-    public int PointGpsLon;
+    public float PointGpsLat;
+    public float PointGpsLon;
     public int PointAltitude;
     public int PointSpeed;
     public int PointTime;

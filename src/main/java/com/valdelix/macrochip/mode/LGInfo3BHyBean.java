@@ -1,7 +1,7 @@
 package com.valdelix.macrochip.mode;
 
 /**
- * HACK_FLY 3B status: battery voltage in millivolts.
+ * HACK_FLY 3B status: battery voltage in hundredths of a volt.
  */
 public class LGInfo3BHyBean {
     public int BatVal;

@@ -69,7 +69,7 @@ public class BluetoothActivity extends BaseActivity {
 
         countText = findViewById(IdRes.drone_count);
 
-        viewModel = new ViewModelProvider(this).get(ItemsViewModel.class);
+        viewModel = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(ItemsViewModel.class);
 
         // Each single device update republishes the whole device map to the view model.
         deviceManager = new DeviceManager(new DeviceManager.DeviceListener() {
@@ -89,8 +89,7 @@ public class BluetoothActivity extends BaseActivity {
             if (!adapter.isEnabled()) {
                 // 请求开启蓝牙
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                // This path skips observeDevices, so the device list and fragment are not set up
-                // here.
+                // The device list and fragment are set up once Bluetooth is on (onActivityResult).
                 startActivityForResult(enableBtIntent, 1);
             } else {
                 observeDevices();
@@ -101,6 +100,14 @@ public class BluetoothActivity extends BaseActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            observeDevices();
+        }
     }
 
     public void showDroneFragment() {

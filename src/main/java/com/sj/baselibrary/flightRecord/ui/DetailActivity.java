@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.content.FileUriProvider;
+import androidx.core.content.FileProvider;
+
 import app.core.BaseActivity;
 import app.drone.BuildVariant;
 import app.drone.FileUtils2;
@@ -433,7 +434,7 @@ public class DetailActivity extends BaseActivity implements HeadingSensor.Headin
     public void shareFile(File file) {
         // The content URI is built with the authority formed from the package name plus
         // ".fileProvider".
-        Uri contentUri = FileUriProvider.getUriForFile(MainApplication.getInstance2().getApplicationContext(), AppUtils.getPackageName() + ".fileProvider", file);
+        Uri contentUri = FileProvider.getUriForFile(MainApplication.getInstance2().getApplicationContext(), AppUtils.getPackageName() + ".fileProvider", file);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);

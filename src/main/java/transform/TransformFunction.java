@@ -1,0 +1,6 @@
+package transform;
+
+/** Turns one element into the text that stands for it. */
+public interface TransformFunction {
+    CharSequence transform(Object element);
+}
