@@ -5,7 +5,8 @@
  * identification it was given), UDP 8888 (flight-controller link; SJ telemetry frames
  * 5A 5F L op body xor are sent back to the app's last address there), TCP 8888 (video; accepted,
  * nothing is streamed) and TCP 8090 (heartbeat, net.ServerConnection.PORT). Every datagram it
- * receives is recorded with its port. Start: DroneStandIn.start(heartbeatMs), or
+ * receives is recorded with its port; events (FF 53 54 ...) go back to the app from the board
+ * port. Start: DroneStandIn.start(heartbeatMs), or
  * `java dronestandin.DroneStandIn` (heartbeat every second, runs until killed).
  */
 package dronestandin;
@@ -41,13 +42,16 @@ public class DroneStandIn {
     private final List<Socket> heartbeatClients = new CopyOnWriteArrayList<>();
     private DatagramSocket flight;
     private volatile SocketAddress flightPeer;
+    private volatile SocketAddress boardPeer;
+    private DatagramSocket board;
     private volatile boolean running = true;
 
     public static DroneStandIn start(int heartbeatMs) throws IOException {
         DroneStandIn drone = new DroneStandIn();
         InetAddress host = InetAddress.getByName(HOST);
         try {
-            drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, BOARD_PORT)), BOARD_PORT);
+            drone.board = new DatagramSocket(new InetSocketAddress(host, BOARD_PORT));
+            drone.serveUdp(drone.board, BOARD_PORT);
             drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, SECONDARY_PORT)), SECONDARY_PORT);
             drone.flight = new DatagramSocket(new InetSocketAddress(host, FLIGHT_PORT));
             drone.serveUdp(drone.flight, FLIGHT_PORT);
@@ -103,7 +107,10 @@ public class DroneStandIn {
                 received.add(new Object[]{port, data});
                 if (port == FLIGHT_PORT) {
                     flightPeer = packet.getSocketAddress();
-                } else if (Arrays.equals(data, DEVICE_INFO_REQUEST)) {
+                } else if (port == BOARD_PORT) {
+                    boardPeer = packet.getSocketAddress();
+                }
+                if (port != FLIGHT_PORT && Arrays.equals(data, DEVICE_INFO_REQUEST)) {
                     byte[] id = identification;
                     socket.send(new DatagramPacket(id, id.length, packet.getSocketAddress()));
                 }
@@ -160,6 +167,14 @@ public class DroneStandIn {
         SocketAddress peer = flightPeer;
         if (peer == null) return false;
         flight.send(new DatagramPacket(data, data.length, peer));
+        return true;
+    }
+
+    /** Sends raw bytes (e.g. an FF 53 54 event) from the board port to the app's board address. */
+    public boolean sendBoard(byte[] data) throws IOException {
+        SocketAddress peer = boardPeer;
+        if (peer == null) return false;
+        board.send(new DatagramPacket(data, data.length, peer));
         return true;
     }
 

@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.sj.baselibrary.model.LngLat;
 import com.sj.baselibrary.model.ProtocolEnum;
@@ -127,6 +128,7 @@ import scale.ScaleType;
 import stream.StreamTask;
 
 import ui.detail.DetailViewModel;
+import ui.detail.ItemsViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1562,6 +1564,11 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
     protected void onCreate(Bundle savedInstanceState) {
         setIntroEnabled(false);
         super.onCreate(savedInstanceState);
+        // The drone selected in the activity's ItemsViewModel is shown through detailViewModel.
+        ViewModelProvider viewModels = new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory());
+        detailViewModel = viewModels.get(DetailViewModel.class);
+        viewModels.get(ItemsViewModel.class).getSelectedItem().observe(this, itemObserver);
+        viewModels.get(ItemsViewModel.class).getItems().observe(this, setObserver);
         // Child 0 is taken as the preview. followView is inserted at index 1, just above it.
         previewView2 = rootLayout.getChildAt(0);
         noFlyMapView = new NoFlyMapView(this);
