@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 import com.valdelix.macrochip.sj.de.gps.R;
 
 /**
- * The camera modes: photo, video, time-lapse and panorama. A click closes the popup and hands the
- * button to the item listener, which tells them apart by id.
+ * The camera modes: photo, video, time-lapse and panorama. A click hands the button to the item
+ * listener, which tells them apart by id; the popup stays open until dismissPopup.
  */
 public class CameraModePopup {
     private final PopupWindow popup;
@@ -23,7 +23,6 @@ public class CameraModePopup {
         popup = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < contentView.getChildCount(); i++) {
             contentView.getChildAt(i).setOnClickListener(view -> {
-                popup.dismiss();
                 if (itemClickListener != null) {
                     itemClickListener.onClick(view);
                 }
