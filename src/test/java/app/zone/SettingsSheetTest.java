@@ -8,14 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.AssetManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.sj.baselibrary.activity.SeekPlaneActivity;
+import com.sj.baselibrary.flightRecord.ui.DetailActivity;
+import com.sj.baselibrary.flightRecord.ui.MainActivity;
+import com.sj.baselibrary.model.FlyDetailInfoBean;
+import com.sj.baselibrary.model.FlyInfoBean;
 import com.sj.baselibrary.model.ProtocolEnum;
+import com.sj.baselibrary.model.ZoneSetting;
 import com.sj.baselibrary.view.BottomTabFragment;
 import com.valdelix.baselibrary.model.NotifyEvent;
 import com.valdelix.hsfly.activity.ControlActivity;
@@ -31,45 +43,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-
-import android.content.Intent;
-import android.widget.ImageView;
-import android.widget.RadioButton;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
-import com.sj.baselibrary.activity.SeekPlaneActivity;
-import com.sj.baselibrary.flightRecord.ui.DetailActivity;
-import com.sj.baselibrary.flightRecord.ui.MainActivity;
-import com.sj.baselibrary.model.FlyDetailInfoBean;
-import com.sj.baselibrary.model.FlyInfoBean;
-import com.sj.baselibrary.model.ZoneSetting;
-
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
-import java.nio.file.Files;
-import java.time.Duration;
-
-import android.content.res.AssetManager;
-
-import org.robolectric.shadows.ShadowToast;
 
 import app.device.NetworkBinder;
-import app.log.SharedPrefs;
-import app.record.FlightRecordStore;
 import app.drone.FlightSettingSender;
 import app.drone.FrameParser;
 import app.drone.SettingsStore;
 import app.flight.MainApplication;
+import app.log.SharedPrefs;
+import app.record.FlightRecordStore;
+
 import dronestandin.DroneStandIn;
 
 /** The settings sheet that the flight screen's more button opens, against the drone stand-in. */
@@ -156,7 +151,8 @@ public class SettingsSheetTest {
         sender.finishSending();
         Field thread = FlightSettingSender.class.getDeclaredField("sendThread");
         thread.setAccessible(true);
-        if (thread.get(sender) != null) ((Thread) thread.get(sender)).join();
+        Thread running = (Thread) thread.get(sender);
+        if (running != null) running.join();
         View limits = tab(R.id.tab_one);
         ((CompoundButton) limits.findViewById(R.id.limit_switch)).setChecked(false);
         confirm();
@@ -264,7 +260,7 @@ public class SettingsSheetTest {
         assertTrue(setting.isShowPrison());
 
         View wifi = tab(R.id.tab_seven);
-        android.widget.Spinner channels = wifi.findViewById(R.id.channel_spinner);
+        Spinner channels = wifi.findViewById(R.id.channel_spinner);
         channels.setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
         int sent = drone.received(DroneStandIn.BOARD_PORT).size();

@@ -62,6 +62,7 @@ public class ControlActivityTest {
     private ControlActivity activity;
 
     private volatile boolean linkUp;
+    private final ProtocolEnum protocol = MainApplication.protocol;
 
     @Subscribe
     public void onEvent(NotifyEvent event) {
@@ -88,6 +89,8 @@ public class ControlActivityTest {
         } finally {
             drone.stop();
             EventBus.getDefault().unregister(this);
+            MainApplication.protocol = protocol;
+            FlightActivity.flying = false;
         }
     }
 
