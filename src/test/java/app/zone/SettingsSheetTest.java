@@ -1,6 +1,7 @@
 package app.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -322,9 +323,10 @@ public class SettingsSheetTest {
         startControllerUpgrade();
         controllerReply(0xFE, 6);
         assertEquals(screen.getString(R.string.upgrade_checksum_error), ShadowToast.getTextOfLatestToast());
-        int sent = drone.received(DroneStandIn.FLIGHT_PORT).size();
+        // Other frames share the port; only the upgrade's own packets (68 7D) must stop.
+        byte[] sent = lastFlight(0x68, 0x7D);
         Thread.sleep(300);
-        assertEquals(sent, drone.received(DroneStandIn.FLIGHT_PORT).size());
+        assertSame(sent, lastFlight(0x68, 0x7D));
     }
 
     void startGimbalUpgrade() throws Exception {
