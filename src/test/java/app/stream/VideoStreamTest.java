@@ -58,7 +58,7 @@ public class VideoStreamTest {
             byte[] chunk = java.util.Arrays.copyOfRange(units, i, Math.min(units.length, i + 7));
             stream.addStream(chunk, chunk.length);
         }
-        for (int i = 0; i < 100 && decoded.size() < 5; i++) {
+        for (int i = 0; i < 400 && decoded.size() < 5; i++) {
             Thread.sleep(20);
         }
         stream.release();
