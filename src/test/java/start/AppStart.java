@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,10 @@ public class AppStart {
         String name = System.getProperty("start.activity", "");
         Intent intent = name.isEmpty()
                 ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, name);
+                : new Intent().setClassName(app, name)
+                        // What nothing in the app starts (the video editor) is handed the album folder.
+                        .putExtra("FILE_PATH", new File(Environment.getExternalStoragePublicDirectory(
+                                Environment.DIRECTORY_DCIM), app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString()) + "/");
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         boolean drone = Boolean.getBoolean("start.drone");
         DroneStandIn standIn = null;
