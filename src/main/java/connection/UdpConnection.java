@@ -1,9 +1,7 @@
 package connection;
 
 import java.io.IOException;
-import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.SocketTimeoutException;
 
 import app.device.NetworkBinder;
 import callbacks.DataCallback;
@@ -64,13 +62,7 @@ public class UdpConnection extends MessageChannel {
 
     @Override
     protected int readBytes(byte[] buffer) throws IOException {
-        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-        try {
-            socket.receive(packet);
-        } catch (SocketTimeoutException e) {
-            return 0;
-        }
-        return packet.getLength();
+        return receiveDatagram(socket, buffer);
     }
 
     @Override

@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.net.SocketTimeoutException;
 
 import app.device.NetworkBinder;
 import app.log.ByteConverter;
@@ -79,13 +78,7 @@ public class TcpConnection extends MessageChannel {
 
     @Override
     protected int readBytes(byte[] buffer) throws IOException {
-        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-        try {
-            socket.receive(packet);
-        } catch (SocketTimeoutException e) {
-            return 0;
-        }
-        return packet.getLength();
+        return receiveDatagram(socket, buffer);
     }
 
     @Override

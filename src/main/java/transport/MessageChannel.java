@@ -1,6 +1,9 @@
 package transport;
 
 import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -110,6 +113,17 @@ public abstract class MessageChannel {
     protected abstract void handshake() throws IOException;
 
     protected abstract int readBytes(byte[] buffer) throws IOException;
+
+    /** Reads one datagram into buffer; a receive timeout reads nothing, so the loop can look again. */
+    protected static int receiveDatagram(DatagramSocket socket, byte[] buffer) throws IOException {
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+        try {
+            socket.receive(packet);
+        } catch (SocketTimeoutException e) {
+            return 0;
+        }
+        return packet.getLength();
+    }
 
     protected void logError(final Exception e) {
         Logger.error(e.getMessage());
