@@ -3,15 +3,17 @@
  * had. It listens on 127.0.0.1 only, on the ports the app uses: UDP 8080 and 8088 (board
  * commands; the board-info request CC 5A 01 of media.CountrySync is answered with the
  * identification it was given), UDP 8888 (flight-controller link; SJ telemetry frames
- * 5A 5F L op body xor are sent back to the app's last address there), TCP 8888 (video; accepted,
- * nothing is streamed) and TCP 8090 (heartbeat, net.ServerConnection.PORT). Every datagram it
- * receives is recorded with its port; events (FF 53 54 ...) go back to the app from the board
- * port. Start: DroneStandIn.start(heartbeatMs), or
+ * 5A 5F L op body xor are sent back to the app's last address there), TCP 8888 (live video and
+ * the original photo; the connected apps are kept and sendVideo writes the given bytes to them)
+ * and TCP 8090 (heartbeat, net.ServerConnection.PORT). Every datagram it receives is recorded with
+ * its port, and what the app writes on TCP 8888 apart (receivedVideo); events (FF 53 54 ...) go
+ * back to the app from the board port. Start: DroneStandIn.start(heartbeatMs), or
  * `java dronestandin.DroneStandIn` (heartbeat every second, runs until killed).
  */
 package dronestandin;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -40,6 +42,8 @@ public class DroneStandIn {
     private final List<Object> closeables = new ArrayList<>();
     private final List<Object[]> received = new CopyOnWriteArrayList<>();
     private final List<Socket> heartbeatClients = new CopyOnWriteArrayList<>();
+    private final List<Socket> videoClients = new CopyOnWriteArrayList<>();
+    private final List<byte[]> videoReceived = new CopyOnWriteArrayList<>();
     private DatagramSocket flight;
     private volatile SocketAddress flightPeer;
     private volatile SocketAddress boardPeer;
@@ -55,7 +59,7 @@ public class DroneStandIn {
             drone.serveUdp(new DatagramSocket(new InetSocketAddress(host, SECONDARY_PORT)), SECONDARY_PORT);
             drone.flight = new DatagramSocket(new InetSocketAddress(host, FLIGHT_PORT));
             drone.serveUdp(drone.flight, FLIGHT_PORT);
-            drone.serveTcp(new ServerSocket(VIDEO_PORT, 4, host), null);
+            drone.serveTcp(new ServerSocket(VIDEO_PORT, 4, host), drone.videoClients);
             drone.serveTcp(new ServerSocket(HEARTBEAT_PORT, 4, host), drone.heartbeatClients);
         } catch (IOException e) {
             // A port in use: free the ones already taken.
@@ -125,10 +129,24 @@ public class DroneStandIn {
             while (running) {
                 Socket client = server.accept();
                 closeables.add(client);
-                if (clients != null) clients.add(client);
+                clients.add(client);
+                if (clients == videoClients) thread(() -> readVideo(client));
             }
             return null;
         });
+    }
+
+    /** Records what an app writes on the video port (e.g. the original-photo request) until it closes. */
+    private Object readVideo(Socket client) throws IOException {
+        byte[] buffer = new byte[65536];
+        try (InputStream in = client.getInputStream()) {
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                videoReceived.add(Arrays.copyOf(buffer, n));
+            }
+        } finally {
+            videoClients.remove(client);
+        }
+        return null;
     }
 
     /** One heartbeat to every app connected on the heartbeat port. */
@@ -142,6 +160,22 @@ public class DroneStandIn {
                 heartbeatClients.remove(client);
             }
         }
+    }
+
+    /** Sends raw bytes (live video, an original photo) to every app on the video port; false while none is. */
+    public boolean sendVideo(byte[] data) {
+        boolean sent = false;
+        for (Socket client : videoClients) {
+            try {
+                OutputStream out = client.getOutputStream();
+                out.write(data);
+                out.flush();
+                sent = true;
+            } catch (IOException e) {
+                videoClients.remove(client);
+            }
+        }
+        return sent;
     }
 
     public boolean hasHeartbeatClient() {
@@ -189,6 +223,11 @@ public class DroneStandIn {
             if ((int) r[0] == port) out.add((byte[]) r[1]);
         }
         return out;
+    }
+
+    /** What the apps wrote on the video port, one entry per read. */
+    public List<byte[]> receivedVideo() {
+        return new ArrayList<>(videoReceived);
     }
 
     public void stop() {

@@ -95,8 +95,8 @@ public class DeviceState extends DetailItem {
         info.speedVertical = vertical == 63 ? null : vertical * 0.5f;
         int latitude = data.getInt(offset + 5);
         int longitude = data.getInt(offset + 9);
-        info.latitude = latitude == 0 && longitude == 0 ? null : latitude * 1e-7;
-        info.longitude = latitude == 0 && longitude == 0 ? null : longitude * 1e-7;
+        info.latitude = latitude == 0 && longitude == 0 ? null : latitude / 1e7;
+        info.longitude = latitude == 0 && longitude == 0 ? null : longitude / 1e7;
         info.altitudePressure = altitude(data, offset + 13);
         info.altitudeGeodetic = altitude(data, offset + 15);
         info.height = altitude(data, offset + 17);

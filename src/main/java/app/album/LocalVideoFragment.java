@@ -229,6 +229,8 @@ public class LocalVideoFragment extends BaseLazyFragment {
 
     private void scanVideos() {
         try {
+            // lastDate is reset so the first video of every scan gets a header.
+            lastDate = "";
             List<ImageOptions> results = new ArrayList<>();
             // The comparator sets the order.
             Set<File> sortedFiles = new TreeSet<>(new FileTimeComparator());

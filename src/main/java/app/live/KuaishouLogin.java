@@ -1,6 +1,5 @@
 package app.live;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
@@ -65,11 +64,6 @@ public class KuaishouLogin {
                 .build();
         client.onLoaded(options);
         LogConfig.setLevel(5);
-    }
-
-    /** Starts the sign-in; the SDK answers on listener (a refusal ends in onError). */
-    public void login(Activity activity) {
-        KsSdk.login(activity, listener);
     }
 
     public interface Callback {

@@ -214,13 +214,15 @@ public class LocalAlbumTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // durations are no times of day
         Intent intent = albumIntent();
         File first = video("20260101_120000.mp4", DAY1, "95000");
-        video("20260101_123000.avi", DAY1 + 1800000L, "5000");
+        File newer = video("20260102_120000.avi", DAY2, "5000");
         openAlbum(intent);
 
         LocalVideoFragment videos = page(LocalVideoFragment.class);
-        assertEquals(Arrays.asList("00:05", "01:35"), rows(videos).subList(1, 3));
+        List<String> rows = rows(videos);
+        assertEquals(Arrays.asList("00:05", "01:35"), Arrays.asList(rows.get(1), rows.get(3)));
+        String day1 = rows.get(2);
 
-        cell(videos, 2).performClick();
+        cell(videos, 3).performClick();
         Intent show = shadowOf(album).getNextStartedActivityForResult().intent;
         assertEquals(ShowVideoActivity.class.getName(), show.getComponent().getClassName());
         Activity pager = start(ShowVideoActivity.class, show);
@@ -229,6 +231,12 @@ public class LocalAlbumTest {
         viewPager.getChildAt(0).findViewById(R.id.play_button).performClick();
         Intent play = shadowOf(pager).getNextStartedActivity();
         assertEquals(first.getAbsolutePath(), play.getStringExtra("VIDEO_URL"));
+
+        // The next scan, after the newer day's video is gone, still heads the older one with its day.
+        newer.delete();
+        opened.get(0).pause().resume();
+        settle();
+        assertEquals(Arrays.asList(day1, "01:35"), rows(videos));
     }
 
     /** Stands in for the system's media store: rows for the files asked for, deleting the file. */

@@ -13,12 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -26,9 +22,10 @@ import app.core.DeviceApplication;
 import app.recorder.EncoderConfig;
 import filter.ArtStyle;
 import callbacks.CaptureCallback;
+import dronestandin.DroneStandIn;
 
 /**
- * The camera's original photo is asked for over TCP 8888 of the device (here 127.0.0.1): a 14-byte
+ * The camera's original photo is asked for over TCP 8888 of the device (here the drone stand-in on 127.0.0.1): a 14-byte
  * header goes out, FF FF + length + JPEG comes back in several writes. A reply that breaks the
  * framing ends in onSaved, which keeps the local picture instead.
  */
@@ -49,22 +46,25 @@ public class PhotoClientTest {
         jpeg[0] = (byte) 0xFF;
         jpeg[1] = (byte) 0xD8;
         byte[] head = {(byte) 0xFF, (byte) 0xFF, 0, 0, 0x0B, (byte) 0xB8};
-        try (ServerSocket server = new ServerSocket(8888, 1, InetAddress.getByName("127.0.0.1"))) {
+        DroneStandIn drone = DroneStandIn.start(0);
+        try {
             request("/x/IMG_1.jpg");
-            serve(server, concat(head, Arrays.copyOf(jpeg, 1000)), Arrays.copyOfRange(jpeg, 1000, 2000),
+            serve(drone, 1, concat(head, Arrays.copyOf(jpeg, 1000)), Arrays.copyOfRange(jpeg, 1000, 2000),
                     Arrays.copyOfRange(jpeg, 2000, 3000));
             assertEquals("ready /x/IMG_1.jpg", results.poll(5, TimeUnit.SECONDS));
             assertArrayEquals(jpeg, received);
 
             // More bytes than announced.
             request("/x/IMG_2.jpg");
-            serve(server, concat(concat(head, jpeg), new byte[]{1, 2}));
+            serve(drone, 2, concat(concat(head, jpeg), new byte[]{1, 2}));
             assertEquals("saved /x/IMG_2.jpg", results.poll(5, TimeUnit.SECONDS));
 
             // A reply shorter than the 6-byte header.
             request("/x/IMG_3.jpg");
-            serve(server, new byte[]{(byte) 0xFF, (byte) 0xFF, 0});
+            serve(drone, 3, new byte[]{(byte) 0xFF, (byte) 0xFF, 0});
             assertEquals("saved /x/IMG_3.jpg", results.poll(5, TimeUnit.SECONDS));
+        } finally {
+            drone.stop();
         }
     }
 
@@ -95,19 +95,17 @@ public class PhotoClientTest {
         client.requestOriginal();
     }
 
-    private static void serve(ServerSocket server, byte[]... writes) throws Exception {
-        try (Socket socket = server.accept()) {
-            InputStream in = socket.getInputStream();
-            byte[] header = new byte[14];
-            for (int n = 0; n < 14; ) n += in.read(header, n, 14 - n);
-            assertArrayEquals(PhotoRenderer.buildHeaderBytes(true), header);
-            OutputStream out = socket.getOutputStream();
-            for (byte[] write : writes) {
-                out.write(write);
-                out.flush();
-                Thread.sleep(50);
-            }
-            Thread.sleep(200);
+    /** Once the drone has the request-th 14-byte header, it sends the writes on the video port. */
+    private static void serve(DroneStandIn drone, int request, byte[]... writes) throws Exception {
+        List<byte[]> headers = drone.receivedVideo();
+        for (int i = 0; i < 250 && headers.size() < request; i++) {
+            Thread.sleep(20);
+            headers = drone.receivedVideo();
+        }
+        assertArrayEquals(PhotoRenderer.buildHeaderBytes(true), headers.get(request - 1));
+        for (byte[] write : writes) {
+            drone.sendVideo(write);
+            Thread.sleep(50);
         }
     }
 

@@ -17,8 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+import device.DeviceState;
 import model.CellInfo;
-import model.DetailItem;
 import model.GpsInfo;
 import model.SensorInfo;
 import model.SimInfo;
@@ -34,7 +37,10 @@ public class DetailFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, DetailFragment.newInstance()).commitNow();
-        DetailItem item = new DetailItem();
+        DeviceState item = new DeviceState("00:00:00:00:00:02");
+        // A Remote-ID location message: latitude 47.3769 and longitude 8.5417 in units of 1e-7 degrees.
+        item.update("drone", -45, ByteBuffer.allocate(25).order(ByteOrder.LITTLE_ENDIAN)
+                .put(0, (byte) 0x10).putInt(5, 473769000).putInt(9, 85417000).array(), 0);
         item.cellInfo.setValue(new CellInfo("Basic ID", "UAS ID", 1, 2, "ABCDEFGHIJKLMNOPQRSTU"));
         item.bluetoothInfo.setValue(new SimInfo("SIM", "slot 1", 26201, "+49 555 0100", null, "Telekom"));
         Location fix = new Location("gps");
@@ -51,6 +57,7 @@ public class DetailFragmentTest {
         assertEquals("26201", text(activity, R.id.carrier_text));
         assertEquals("Unknown", text(activity, R.id.sim_status_text));
         assertEquals("52.5", text(activity, R.id.latitude_text));
+        assertEquals("8.5417", text(activity, R.id.second_value_text));
         assertEquals("40.0 m", text(activity, R.id.altitude_text));
         assertEquals("Unknown", text(activity, R.id.accuracy_text));
         assertEquals("9", text(activity, R.id.satellites_text));
