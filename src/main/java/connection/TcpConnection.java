@@ -13,7 +13,8 @@ import transport.NetworkType;
 import transport.TransportType;
 
 /**
- * 视频流 TCP 通道：连到设备 ip:port，收到的字节原样交给 DataCallback。
+ * 视频流 TCP 通道：连到设备 ip:port，收到的字节原样交给 DataCallback。net.ServerConnection
+ * (the heartbeat) has no callback: its bytes go to the listener.
  */
 public class TcpConnection extends MessageChannel {
 
@@ -55,7 +56,7 @@ public class TcpConnection extends MessageChannel {
 
     @Override
     protected void handshake() throws IOException {
-        if (socket == null) throw new IOException("video socket not open");
+        if (socket == null) throw new IOException("socket to " + ip + ":" + port + " not open");
         input = socket.getInputStream();
         startReceiving();
     }
@@ -63,7 +64,7 @@ public class TcpConnection extends MessageChannel {
     @Override
     protected int readBytes(byte[] buffer) throws IOException {
         int len = input.read(buffer);
-        if (len < 0) throw new EOFException("video stream closed by the device");
+        if (len < 0) throw new EOFException(ip + ":" + port + " closed by the device");
         return len;
     }
 
@@ -71,6 +72,7 @@ public class TcpConnection extends MessageChannel {
     @Override
     protected void dispatchMessage(int length, byte[] buffer) {
         if (callback != null) callback.onData(buffer, length);
+        else super.dispatchMessage(length, buffer);
     }
 
     @Override
