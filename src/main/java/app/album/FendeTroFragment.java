@@ -74,13 +74,14 @@ public class FendeTroFragment extends BaseFragment {
      * 下载下一页
      */
     private void loadNextFilePage() {
-        // The page number is advanced before the request and is not rolled back on failure, so the
-        // next load asks for the page after it.
+        // The page number is advanced before the request and is rolled back on failure, so the
+        // next load asks for the same page again.
         currentPage += 1;
         RemoteApi.getInstance().fetchFileList(currentPage, 24, new RemoteApi.FileListCallback() {
             @Override
             public void onFailure() {
                 Logger.error("下载文件列表失败");
+                currentPage -= 1;
                 refreshLayout.finishLoadMore();
             }
 
@@ -187,7 +188,7 @@ public class FendeTroFragment extends BaseFragment {
 
                 // An existing thumbnail is reused as is, without being rewritten.
                 if (!cacheFile.exists()) {
-                    OutputStream outputStream;
+                    OutputStream outputStream = null;
                     try {
                         outputStream = new FileOutputStream(cacheFile);
                         BufferedOutputStream out = new BufferedOutputStream(outputStream);
@@ -199,6 +200,14 @@ public class FendeTroFragment extends BaseFragment {
                     } catch (IOException e) {
                         Logger.error("保存文件异常 = " + e.getMessage());
                         e.printStackTrace();
+                        cacheFile.delete();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     }
                 } else {
                     Logger.error("已经存在 跳过");
@@ -260,7 +269,6 @@ public class FendeTroFragment extends BaseFragment {
                 @Override
                 public void onFailure() {
                     refreshLayout.finishRefresh();
-                    refreshLayout.autoRefresh();
                 }
 
                 @Override
@@ -293,6 +301,8 @@ public class FendeTroFragment extends BaseFragment {
                                 loadFileList();
                                 if (count > 24) {
                                     refreshLayout.setEnableLoadMore(true);
+                                } else {
+                                    refreshLayout.setEnableLoadMore(false);
                                 }
                             }
                         });
@@ -323,6 +333,8 @@ public class FendeTroFragment extends BaseFragment {
                                 loadFirstPage();
                                 if (count > 24) {
                                     refreshLayout.setEnableLoadMore(true);
+                                } else {
+                                    refreshLayout.setEnableLoadMore(false);
                                 }
                             }
                         });
@@ -370,6 +382,7 @@ public class FendeTroFragment extends BaseFragment {
                         Logger.logNumber("下载成功", items.size());
                         // The first page replaces the list, even when it comes back empty.
                         remotePhotos.clear();
+                        notifyRemoteChanged();
                         if (!ByteConverter.isEmptyList(items)) {
                             addPhotos(items);
                         }
@@ -384,6 +397,7 @@ public class FendeTroFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.info("下载失败");
+                currentPage -= 1;
                 refreshLayout.finishLoadMore();
             }
 
@@ -416,6 +430,7 @@ public class FendeTroFragment extends BaseFragment {
                 // Cleared before the thumbnails start, so they refill the list as each one
                 // arrives.
                 remotePhotos.clear();
+                notifyRemoteChanged();
                 downloadThumbnails(fileList);
                 refreshLayout.finishRefresh();
             }
