@@ -2,6 +2,7 @@ package app.album;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.DialogInterface;
@@ -125,7 +126,7 @@ public class LocalAlbumFragment extends BaseLazyFragment {
         return !file.isDirectory() && (name.endsWith(".jpg") || name.endsWith(".png") || name.endsWith(".bmp"));
     }
 
-    private void scanPhotos() {
+    private synchronized void scanPhotos() {
         try {
             // lastDateText is reset so the first file of every scan gets a header.
             lastDateText = "";
@@ -142,14 +143,13 @@ public class LocalAlbumFragment extends BaseLazyFragment {
                 if (!isImageFile(file)) {
                     continue;
                 }
-                // A zero-length file is deleted and the scan ends without posting a result, so
-                // this scan leaves the shown list unchanged.
+                // A zero-length file is deleted and skipped; the scan goes on with the next file.
                 if (file.length() <= 0) {
                     if (file.delete()) {
                         Logger.info("删除损坏图片成功");
                         MediaFiles.notifyMediaScanner(requireContext(), file);
                     }
-                    return;
+                    continue;
                 }
                 addFileToList(file, items);
             }
@@ -367,6 +367,13 @@ public class LocalAlbumFragment extends BaseLazyFragment {
                 try {
                     requireActivity().startIntentSenderForResult(mPendingIntent.getIntentSender(),
                             1001, null, 0, 0, 0);
+                } catch (IntentSender.SendIntentException e1) {
+                    e1.printStackTrace();
+                }
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
+                try {
+                    requireActivity().startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction()
+                            .getActionIntent().getIntentSender(), 1001, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException e1) {
                     e1.printStackTrace();
                 }
