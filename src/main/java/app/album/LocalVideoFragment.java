@@ -3,6 +3,7 @@ package app.album;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.app.RecoverableSecurityException;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.DialogInterface;
@@ -57,6 +58,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
@@ -227,7 +229,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
         executor.submit(this::scanVideos);
     }
 
-    private void scanVideos() {
+    private synchronized void scanVideos() {
         try {
             // lastDate is reset so the first video of every scan gets a header.
             lastDate = "";
@@ -265,7 +267,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
                             Logger.info("删除损坏视频成功");
                             MediaFiles.notifyMediaScanner(requireContext(), file);
                         }
-                        return;
+                        continue;
                     }
 
                 }
@@ -283,7 +285,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
 
     private boolean isVideoFile(File file) {
         // The extension check ignores case and covers mp4, avi, h264 and mov.
-        String fileName = file.getName().toLowerCase().trim();
+        String fileName = file.getName().toLowerCase(Locale.ROOT).trim();
         return !file.isDirectory() && (fileName.endsWith(".mp4") || fileName.endsWith(".avi") || fileName.endsWith(".h264") || fileName.endsWith(".mov"));
     }
 
@@ -390,6 +392,9 @@ public class LocalVideoFragment extends BaseLazyFragment {
                 Uri uri = ContentUris.withAppendedId(baseUri, id);
                 deleteSet.add(uri);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         deleteUris(deleteSet);
     }
@@ -417,6 +422,13 @@ public class LocalVideoFragment extends BaseLazyFragment {
                 PendingIntent pendingIntent = MediaStore.createDeleteRequest(contentResolver, deleteUris);
                 try {
                     requireActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, null, 0, 0, 0);
+                } catch (IntentSender.SendIntentException ex) {
+                    ex.printStackTrace();
+                }
+            } else if (Build.VERSION.SDK_INT >= 29 && e instanceof RecoverableSecurityException) {
+                try {
+                    requireActivity().startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction()
+                            .getActionIntent().getIntentSender(), 1001, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException ex) {
                     ex.printStackTrace();
                 }
