@@ -125,7 +125,6 @@ public class RemoteVideoFragment extends BaseFragment {
                 @Override
                 public void onFailure() {
                     refreshLayout.finishRefresh();
-                    refreshLayout.autoRefresh();
                 }
 
                 @Override
@@ -158,6 +157,8 @@ public class RemoteVideoFragment extends BaseFragment {
                                 // count of exactly 24 stays on a single page.
                                 if (totalCount > 24) {
                                     refreshLayout.setEnableLoadMore(true);
+                                } else {
+                                    refreshLayout.setEnableLoadMore(false);
                                 }
                             }
                         });
@@ -187,6 +188,8 @@ public class RemoteVideoFragment extends BaseFragment {
                                 loadFirstPage();
                                 if (totalCount > 24) {
                                     refreshLayout.setEnableLoadMore(true);
+                                } else {
+                                    refreshLayout.setEnableLoadMore(false);
                                 }
                             }
                         });
@@ -253,17 +256,18 @@ public class RemoteVideoFragment extends BaseFragment {
                 File cacheFile = new File(VideoClient.getCacheDirectory(), thumbName);
 
                 // A thumbnail already in the cache is reused and never overwritten. If the write
-                // fails, it is only logged, and the item still points at cacheFile.
+                // fails, the partial file is deleted and the error logged, and the item still
+                // points at cacheFile.
                 if (!cacheFile.exists()) {
-                    try {
-                        FileOutputStream fos = new FileOutputStream(cacheFile);
-                        BufferedOutputStream bos = new BufferedOutputStream(fos);
+                    try (FileOutputStream fos = new FileOutputStream(cacheFile);
+                         BufferedOutputStream bos = new BufferedOutputStream(fos)) {
                         bos.write(data);
                         bos.flush();
                         bos.close();
                         fos.flush();
                         fos.close();
                     } catch (IOException e) {
+                        cacheFile.delete();
                         Logger.error("保存文件异常 = " + e.getMessage());
                         e.printStackTrace();
                     }
@@ -309,6 +313,7 @@ public class RemoteVideoFragment extends BaseFragment {
                 // The list is cleared only on success, so a failed refresh keeps the rows that
                 // were already shown.
                 items.clear();
+                notifyAdapterChanged();
                 if (!ByteConverter.isEmptyList(photos)) {
                     addItems(photos);
                 }
@@ -331,6 +336,7 @@ public class RemoteVideoFragment extends BaseFragment {
                 // The list is cleared before the thumbnails start arriving, because downloadFiles
                 // adds rows asynchronously.
                 items.clear();
+                notifyAdapterChanged();
                 downloadFiles(files);
                 refreshLayout.finishRefresh();
             }
@@ -343,6 +349,7 @@ public class RemoteVideoFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.info("下载失败");
+                page--;
                 refreshLayout.finishLoadMore();
             }
 
@@ -369,6 +376,7 @@ public class RemoteVideoFragment extends BaseFragment {
             @Override
             public void onFailure() {
                 Logger.error("下载文件列表失败");
+                page--;
                 refreshLayout.finishLoadMore();
             }
 
