@@ -207,14 +207,14 @@ public class DeviceApplication extends Application {
         @Override
         public void onDisconnected(NetworkType type) {
             try {
-                AppLogger.getInstance().log("device disconnection：" + type + " " + session.getConnectionType());
+                AppLogger.getInstance().log("device disconnection：" + type + " " + (session != null ? session.getConnectionType() : null));
                 if (type == NetworkType.USB) {
                     stopUsbConnection();
                 } else if (type == NetworkType.WIFI) {
                     stopWifiConnection();
                 }
                 // Only tear down the session when the link that carried it went away
-                if (type == session.getConnectionType()) {
+                if (session != null && type == session.getConnectionType()) {
                     PlayInfo.initConfigure();
                     stopBoardInfoThread();
                     if (session != null) {
