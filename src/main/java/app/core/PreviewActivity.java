@@ -214,7 +214,7 @@ public class PreviewActivity extends BaseActivity implements PreviewFrameListene
     protected void onDestroy() {
         super.onDestroy();
         StreamStatsMonitor.getInstance().release();
-        uiHandler.removeCallbacksAndMessages(this);
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     public void setContentRoot(View view) {
