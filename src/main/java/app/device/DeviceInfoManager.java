@@ -132,7 +132,7 @@ public class DeviceInfoManager {
      * called from inside the task, shutdown lets the current run finish and blocks further
      * periodic runs.
      */
-    private void stopDeviceInfoTask() {
+    private synchronized void stopDeviceInfoTask() {
         if (infoExecutor != null) {
             infoCount = 0;
             infoExecutor.shutdown();
@@ -141,7 +141,7 @@ public class DeviceInfoManager {
         }
     }
 
-    private void stopDeviceTimeTask() {
+    private synchronized void stopDeviceTimeTask() {
         if (timeExecutor != null) {
             timeCount = 0;
             timeExecutor.shutdown();
@@ -194,17 +194,17 @@ public class DeviceInfoManager {
                 PlayInfo.transportMode = PlayInfo.TransportMode.RTSP;
             }
 
-            // An 11-byte packet carries the device id in bytes 9-10. Longer packets put
-            // subCameraType in byte 9 and the id in bytes 11-12.
-            if (v.length == 11) {
+            // A packet shorter than 13 bytes carries the device id in bytes 9-10. Packets of 13
+            // bytes or more put subCameraType in byte 9 and the id in bytes 11-12.
+            if (v.length < 13) {
                 PlayInfo.deviceId = ByteConverter.bytesToShort(new byte[]{v[9], v[10]});
             } else {
                 PlayInfo.subCameraType = PlayInfo.SubCameraType.valueOf(v[9]);
                 PlayInfo.deviceId = ByteConverter.bytesToShort(new byte[]{v[11], v[12]});
             }
 
-            // For 11-byte packets this tests the subCameraType that was set before, since none is
-            // parsed from the packet.
+            // For packets shorter than 13 bytes this tests the subCameraType that was set before,
+            // since none is parsed from the packet.
             if (PlayInfo.subCameraType == PlayInfo.SubCameraType.UDP_SINGLE ||
                     PlayInfo.subCameraType == PlayInfo.SubCameraType.TCP_MULTIPLE) {
                 CountrySync.requestSubCamera();
@@ -500,16 +500,16 @@ public class DeviceInfoManager {
                 String strValue = ByteConverter.bytesToString(v).replace("\n", "");
                 PlayInfo.droneEnum = DroneEnum.valueByString(strValue);
                 Logger.logValues("跟随码", PlayInfo.droneEnum);
-            } else if (v.length >= 7 && v[0] == 0x6d && v[1] == 0x69 && v[2] == 0x72) {
+            } else if (v.length >= 8 && v[0] == 0x6d && v[1] == 0x69 && v[2] == 0x72) {
                 // Reads byte 7, so the packet has to reach at least that index.
                 PlayInfo.mirror = v[7] == 0x31;
                 Logger.logValues("翻转 1", PlayInfo.mirror);
             } else if (v.length >= 3 && v[0] == 0x6f && v[1] == 0x6b) {
                 // Either form of the flag is accepted. Any other value leaves mirror as it was but
                 // is still logged.
-                if (v[2] == 0x01 || v[2] == 0x31 || (v[2] == 0x1E && v[3] == 0xA)) {
+                if (v[2] == 0x01 || v[2] == 0x31 || (v[2] == 0x1E && v.length >= 4 && v[3] == 0xA)) {
                     PlayInfo.mirror = false;
-                } else if (v[2] == 0x02 || v[2] == 0x32 || v[2] == 0x1F && v[3] == 0xA) {
+                } else if (v[2] == 0x02 || v[2] == 0x32 || v[2] == 0x1F && v.length >= 4 && v[3] == 0xA) {
                     PlayInfo.mirror = true;
                 }
                 Logger.logValues("翻转 2", PlayInfo.mirror);
