@@ -67,7 +67,7 @@ public class NetworkBinder {
         }
     };
     private ConnectionListener listener;
-    private Network boundNetwork;
+    private volatile Network boundNetwork;
     private WifiStateReceiver wifiReceiver;
     private NetworkCallbackAdapter networkCallback;
 
@@ -95,12 +95,18 @@ public class NetworkBinder {
      * The unbound branch ignores timeout and connects with the platform's default behaviour.
      */
     public Socket createSocket(InetAddress host, int port, int timeout) throws IOException {
-        if (boundNetwork != null && bindToWifi) {
+        Network network = boundNetwork;
+        if (network != null && bindToWifi) {
             Socket socket = new Socket();
-            // The socket has to be bound to the network before connect; binding a connected socket
-            // is not allowed.
-            boundNetwork.bindSocket(socket);
-            socket.connect(new InetSocketAddress(host, port), timeout);
+            try {
+                // The socket has to be bound to the network before connect; binding a connected socket
+                // is not allowed.
+                network.bindSocket(socket);
+                socket.connect(new InetSocketAddress(host, port), timeout);
+            } catch (IOException | RuntimeException e) {
+                socket.close();
+                throw e;
+            }
             return socket;
         } else {
             return new Socket(host, port);
@@ -110,8 +116,14 @@ public class NetworkBinder {
     @SuppressLint("NewApi")
     public DatagramSocket createDatagramSocket() throws IOException {
         DatagramSocket socket = new DatagramSocket();
-        if (boundNetwork != null && bindToWifi) {
-            boundNetwork.bindSocket(socket);
+        Network network = boundNetwork;
+        if (network != null && bindToWifi) {
+            try {
+                network.bindSocket(socket);
+            } catch (IOException | RuntimeException e) {
+                socket.close();
+                throw e;
+            }
         }
         return socket;
     }
@@ -121,22 +133,30 @@ public class NetworkBinder {
         // Created unbound (null address) so the network binding can happen before the local port
         // bind; a localPort of 0 picks any free port.
         DatagramSocket socket = new DatagramSocket(null);
-        if (boundNetwork != null && bindToWifi) {
-            boundNetwork.bindSocket(socket);
+        try {
+            Network network = boundNetwork;
+            if (network != null && bindToWifi) {
+                network.bindSocket(socket);
+            }
+            socket.bind(new InetSocketAddress(localPort));
+        } catch (IOException | RuntimeException e) {
+            socket.close();
+            throw e;
         }
-        socket.bind(new InetSocketAddress(localPort));
         return socket;
     }
 
     public SocketFactory getSocketFactory() {
-        if (boundNetwork != null && bindToWifi) {
-            return boundNetwork.getSocketFactory();
+        Network network = boundNetwork;
+        if (network != null && bindToWifi) {
+            return network.getSocketFactory();
         } else {
             return SocketFactory.getDefault();
         }
     }
 
     public void startListening(ConnectionListener listener) {
+        stopListening();
         this.listener = listener;
         if (bindToWifi) {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
@@ -164,9 +184,11 @@ public class NetworkBinder {
     public void stopListening() {
         if (wifiReceiver != null) {
             DeviceApplication.getInstance().unregisterReceiver(wifiReceiver);
+            wifiReceiver = null;
         }
         if (networkCallback != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
     }
 
