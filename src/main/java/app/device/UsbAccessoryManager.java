@@ -170,9 +170,10 @@ public class UsbAccessoryManager {
             return null;
         }
         //筛选USB设备
+        this.accessories.remove(manufacturer);
         for (UsbAccessory accessory : accessories) {
             // The first accessory whose manufacturer matches is stored. If the list is non-empty
-            // but has no match, the entry stored earlier is still returned.
+            // but has no match, null is returned.
             if (manufacturer.equals(accessory.getManufacturer())) {
                 this.accessories.put(manufacturer, accessory);
                 Logger.logValue("获取到USB设备", accessory.toString());
@@ -224,7 +225,7 @@ public class UsbAccessoryManager {
     /**
      * 开始扫描设备
      */
-    private void startScanning() {
+    private synchronized void startScanning() {
         // A scanner that is already running is left alone. stopScanning sets the field to null, so
         // the next call starts a fresh scanner.
         if (scanner == null || scanner.isShutdown()) {
@@ -238,7 +239,7 @@ public class UsbAccessoryManager {
     /**
      * 在使用后停止扫描
      */
-    private void stopScanning() {
+    private synchronized void stopScanning() {
         if (scanner != null && !scanner.isShutdown()) {
             Logger.log("停止扫描USB设备");
             // Called from inside scanTask itself. shutdown lets the current tick finish and
@@ -305,6 +306,7 @@ public class UsbAccessoryManager {
         stopScanning();
         //清除所有设备
         accessories.clear();
+        scanState.set(0);
     }
 
     /**
