@@ -58,6 +58,9 @@ public class BinaryLogger {
             logDir.mkdir();
         }
         File[] possibleFiles = logDir.listFiles();
+        if (possibleFiles == null) {
+            return new File[0];
+        }
         Arrays.sort(possibleFiles, new Comparator<File>() {
             @Override
             public int compare(File fileA, File fileB) {
