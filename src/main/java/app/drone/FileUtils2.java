@@ -53,9 +53,12 @@ public class FileUtils2 {
         // Any existing file content is truncated.
         FileOutputStream fos = new FileOutputStream(file);
         OutputStreamWriter osw = new OutputStreamWriter(fos);
-        osw.write(content);
-        // Flushed before closing so buffered characters reach the file.
-        osw.flush();
-        osw.close();
+        try {
+            osw.write(content);
+            // Flushed before closing so buffered characters reach the file.
+            osw.flush();
+        } finally {
+            osw.close();
+        }
     }
 }
