@@ -77,9 +77,8 @@ public class FirmwareUpgrader {
         Logger.logUpgradeEvent("升级固件", MainApplication.userName, MainApplication.cameraMode, fileName);
 
         handler = new Handler(Looper.myLooper());
-        try {
-            AssetManager assetManager = MainApplication.getInstance2().getAssets();
-            InputStream inputStream = assetManager.open(fileName);
+        AssetManager assetManager = MainApplication.getInstance2().getAssets();
+        try (InputStream inputStream = assetManager.open(fileName)) {
             // available() is taken as the whole asset length. A short read is only logged, and the
             // rest of the buffer stays zero.
             fileSize = inputStream.available();
@@ -259,6 +258,7 @@ public class FirmwareUpgrader {
                 LogHelper.logMessage("升级固件,未知原因");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeUnknownReason));
+                stopUpload();
                 break;
             case 3:
                 //当前版本一致
@@ -277,12 +277,14 @@ public class FirmwareUpgrader {
                 LogHelper.logMessage("升级固件,固件校验错误");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeChecksumError));
+                stopUpload();
                 break;
             case 7:
                 //未收到升级请求，错误收到固件数据包，飞机升级过程可能重启
                 LogHelper.logMessage("升级固件,未收到升级请求，错误收到固件数据包，飞机升级过程可能重启");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
                 showToast(context.getString(ResourceIds2.upgradeRequestNotReceived));
+                stopUpload();
                 break;
             }
             break;
@@ -383,6 +385,17 @@ public class FirmwareUpgrader {
 
     private void showToast(String message) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    private void stopUpload() {
+        if (sendTimer != null) {
+            sendTimer.cancel();
+            sendTimer = null;
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
     }
 
     //选择文件名和参数
