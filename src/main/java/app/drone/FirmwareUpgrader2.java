@@ -149,7 +149,7 @@ public class  FirmwareUpgrader2 {
             String str = String.format(Locale.ENGLISH, "ptz固件升级: APP固件完整名字 = %s 无人机固件版本 = %s  APP固件版本 = %s", partNum, aaa[0], bbb[0]);
             LogHelper.logMessage(str);
             Logger.log(str);
-            if (bbb[0] <= aaa[0]) {
+            if ((bbb[0] & 0xFF) <= (aaa[0] & 0xFF)) {
                 Toast.makeText(this.context, this.context.getText(ResourceIds2.firmwareAlreadyLatest), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -177,6 +177,14 @@ public class  FirmwareUpgrader2 {
             upgrading = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         showProgressDialog();
@@ -293,6 +301,8 @@ public class  FirmwareUpgrader2 {
 
         int resultStatus = data[4];//03 升级成功
         if (resultStatus == 3) {
+            upgrading = false;
+            handler.removeCallbacks(upgradeTimeoutTask);
             if (queryTimer != null) {
                 queryTimer.cancel();
                 queryTimer = null;
