@@ -44,7 +44,7 @@ public class FlightRecorder {
    /**
     * Drops the collected data without saving it.
     */
-   public void reset() {
+   public synchronized void reset() {
       details.clear();
       flyInfo = null;
       if (timer != null) {
@@ -52,7 +52,7 @@ public class FlightRecorder {
       }
    }
 
-   public void start() {
+   public synchronized void start() {
       flyInfo = new FlyInfoBean();
       details.clear();
       startTime = System.currentTimeMillis();
@@ -66,6 +66,13 @@ public class FlightRecorder {
       timer.schedule(new TimerTask() {
          @Override
          public void run() {
+            FlyInfoBean info;
+            Location location = null;
+            synchronized (FlightRecorder.this) {
+            info = flyInfo;
+            if (info == null) {
+               return;
+            }
             FlyDetailInfoBean detail = new FlyDetailInfoBean(dataSource.upFlag,
                   dataSource.downFlag, dataSource.leftFlag, dataSource.rightFlag,
                   dataSource.forwardFlag, dataSource.backFlag, dataSource.leftMoveFlag,
@@ -93,23 +100,32 @@ public class FlightRecorder {
             // is found. After that it is never repeated.
             if (dataSource.lng != 0 && dataSource.lat != 0 && TextUtils.isEmpty(
                   flyInfo.getAddress())) {
-               Location location = new Location(LocationManager.GPS_PROVIDER);
+               location = new Location(LocationManager.GPS_PROVIDER);
                location.setLatitude(dataSource.lat);
                location.setLongitude(dataSource.lng);
-               Country selectedCountry = CountryLookup.findCountry(dataSource.getContext(), location);
-               if (selectedCountry != null) {
-                  flyInfo.setAddress(selectedCountry.getName());
-               }
             }
 
             details.add(detail);
+            }
+            // The Geocoder lookup may wait on the network, so it runs without the lock that
+            // start, finish and reset take on the main thread.
+            if (location != null) {
+               Country selectedCountry = CountryLookup.findCountry(dataSource.getContext(), location);
+               if (selectedCountry != null) {
+                  synchronized (FlightRecorder.this) {
+                     if (flyInfo == info) {
+                        info.setAddress(selectedCountry.getName());
+                     }
+                  }
+               }
+            }
          }
       }, 0, 1000);
 
 
    }
 
-   public void finish() {
+   public synchronized void finish() {
       Logger.logEvent("保存飞行记录");
       LogHelper.logMessage("保存飞行记录");
       if (timer != null) {
