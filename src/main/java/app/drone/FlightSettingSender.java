@@ -162,24 +162,26 @@ public class FlightSettingSender {
         MainApplication.getInstance2().sendTcpCommand(data);
     }
 
-    private boolean stopRequested;
-    private SettingSendThread sendThread;
+    private volatile boolean stopRequested;
+    private volatile SettingSendThread sendThread;
     private int lastDistance;
-    private boolean novice;
-    private int distance;
-    private int flyAltitude;
-    private int returnAltitude;
+    private volatile boolean novice;
+    private volatile int distance;
+    private volatile int flyAltitude;
+    private volatile int returnAltitude;
+    private int sendsLeft;
 
     /**
-     * Calling while the thread runs only changes the values its next frame uses. No second thread
-     * starts.
+     * Calling while the thread runs changes the values its next frames use and allows five more
+     * frames. No second thread starts.
      */
-    public void startSending(boolean novice, int distance, int flyAltitude, int returnAltitude) {
+    public synchronized void startSending(boolean novice, int distance, int flyAltitude, int returnAltitude) {
         stopRequested = false;
         this.novice = novice;
         this.distance = distance;
         this.flyAltitude = flyAltitude;
         this.returnAltitude = returnAltitude;
+        sendsLeft = 5;
         if (sendThread == null) {
             sendThread = new SettingSendThread();
             sendThread.start();
@@ -206,15 +208,24 @@ public class FlightSettingSender {
         EventBus.getDefault().post(new EventMessage(103));
     }
 
+    private synchronized boolean nextSend() {
+        if (stopRequested || sendsLeft <= 0) {
+            sendThread = null;
+            return false;
+        }
+        sendsLeft--;
+        return true;
+    }
+
     /**
-     * Sends at most five frames 2 s apart and stops early on finishSending. It clears sendThread
-     * on exit so that a later startSending starts a new thread.
+     * Sends up to five frames 2 s apart after the latest startSending and stops early on
+     * finishSending. It clears sendThread on exit so that a later startSending starts a new thread.
      */
     private class SettingSendThread extends Thread {
 
         @Override
         public void run() {
-            for (int i = 0; i < 5 && !stopRequested; i++) {
+            while (nextSend()) {
                 byte[] data;
                 if (MainApplication.protocol == ProtocolEnum.HACK_FLY) {
                     // The LG branch exists only here, not in sendInitSettings.
@@ -345,7 +356,6 @@ public class FlightSettingSender {
                     Logger.exception(exc);
                 }
             }
-            sendThread = null;
         }
     }
 }
