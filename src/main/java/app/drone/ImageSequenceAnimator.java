@@ -170,6 +170,7 @@ public class ImageSequenceAnimator {
                     }
                 }
             };
+            scheduled = true;
             handler.post(tick);
         }
     }
