@@ -119,6 +119,8 @@ public class PanoramaCapture {
         if (null!=callback){
             callback.onStitchStart();
         }
+        final List<byte[]> batch = new ArrayList<>(frames);
+        frames.clear();
         new Thread(){
             @Override
             public void run() {
@@ -127,7 +129,7 @@ public class PanoramaCapture {
                 String sPath= MediaFiles.newImageFile(DeviceApplication.rootPath).getAbsolutePath();
 
                 // A nonzero result means success; only then is the file added to the media store.
-                int result = JNIManage.imageStitchByYUVs(width,height,frames,sPath);
+                int result = JNIManage.imageStitchByYUVs(width,height,batch,sPath);
 
                 long time = System.currentTimeMillis() - startTime;
                 String msg = String.format(Locale.CHINA, "全景拍摄-->拼接 %s,耗时%d毫秒", result != 0 ? "成功" : "失败", time);
