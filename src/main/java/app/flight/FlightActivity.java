@@ -776,6 +776,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     PollScheduler.sendOpen();
                     if (loadingDialog2 != null) {
                         loadingDialog2.hideDialog();
+                        loadingDialog2 = null;
                     }
                 }
             });
@@ -784,6 +785,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                 public void onClick(View view) {
                     if (loadingDialog2 != null) {
                         loadingDialog2.hideDialog();
+                        loadingDialog2 = null;
                     }
                 }
             });
@@ -1149,10 +1151,10 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                 case 4034:
                     // Little-endian int with byte 0 lowest, divided by 1e7: 1139000000 gives about
                     // 113.9. Latitude is bytes 0–3 and longitude is bytes 4–7.
-                    double firstCoordinate = ((buffer[0] & 0xff) | 0 | (buffer[1] & 0xff) << 8 | (buffer[2] & 0xff) << 16 | (buffer[3] & 0xff) << 24) / 1e7f;
+                    double firstCoordinate = ((buffer[0] & 0xff) | 0 | (buffer[1] & 0xff) << 8 | (buffer[2] & 0xff) << 16 | (buffer[3] & 0xff) << 24) / 1e7;
                     this.lat = firstCoordinate;
 
-                    double secondCoordinate = ((buffer[4] & 0xff) | 0 | (buffer[5] & 0xff) << 8 | (buffer[6] & 0xff) << 16 | (buffer[7] & 0xff) << 24) / 1e7f;
+                    double secondCoordinate = ((buffer[4] & 0xff) | 0 | (buffer[5] & 0xff) << 8 | (buffer[6] & 0xff) << 16 | (buffer[7] & 0xff) << 24) / 1e7;
                     this.lng = secondCoordinate;
                     // A 0 in either coordinate is treated as no fix. The map, bearing and saved
                     // position are then left alone, although lat and lng are still overwritten.
