@@ -94,6 +94,10 @@ public class KuaishouLogin {
                 @Override
                 public void run() {
                     LiveResponse object = new Gson().fromJson(data, LiveResponse.class);
+                    if (object == null) {
+                        Logger.error("live urls response is empty");
+                        return;
+                    }
                     int code = object.getCode();
                     LiveResponse.Payload payload = object.getData();
                     throw null;
