@@ -55,6 +55,7 @@ public class MultipartUploader {
 
 
             DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            try {
             Logger.print(sb.toString());
             // getBytes uses the platform default charset, which is UTF-8 on Android, matching the
             // declared charset.
@@ -75,12 +76,15 @@ public class MultipartUploader {
                     Logger.print(sbFile.toString());
 
                     InputStream is = new FileInputStream(file.getValue());
-                    byte[] bytes = new byte[1024];
-                    int len;
-                    while ((len = is.read(bytes)) != -1) {
-                        dos.write(bytes, 0, len);
+                    try {
+                        byte[] bytes = new byte[1024];
+                        int len;
+                        while ((len = is.read(bytes)) != -1) {
+                            dos.write(bytes, 0, len);
+                        }
+                    } finally {
+                        is.close();
                     }
-                    is.close();
                     // This CRLF ends the file bytes before the next boundary.
                     dos.write("\r\n".getBytes());
                 }
@@ -98,10 +102,11 @@ public class MultipartUploader {
             BufferedReader br = new BufferedReader(isr);
             String msg = br.readLine();
 
-            dos.close();
-            conn.disconnect();
-
             return msg;
+            } finally {
+                dos.close();
+                conn.disconnect();
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
