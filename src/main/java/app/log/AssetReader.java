@@ -16,8 +16,7 @@ public class AssetReader {
     public static String readAsset(Context context, String fileName) {
         StringBuilder text = new StringBuilder();
         AssetManager assetManager = context.getAssets();
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open(fileName), StandardCharsets.UTF_8));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(assetManager.open(fileName), StandardCharsets.UTF_8))) {
             String line;
             while ((line = in.readLine()) != null) {
                 text.append(line);
