@@ -40,6 +40,13 @@ public class BitmapUtils {
         paint.setTextSize(fontSize);
 
         Rect bounds = new Rect();
+        for (String part : watermark.getText().split("\n")) {
+            Rect partBounds = new Rect();
+            paint.getTextBounds(part, 0, part.length(), partBounds);
+            if (partBounds.width() > bounds.width()) {
+                bounds.set(partBounds);
+            }
+        }
 
         float x = 0;
         float y = 0;
