@@ -108,7 +108,11 @@ public class MediaFiles {
         long size = 0;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.getChannel().size();
+            } finally {
+                fis.close();
+            }
         } else {
             // A missing file is created empty as a side effect and counts as 0 bytes.
             file.createNewFile();
@@ -188,8 +192,16 @@ public class MediaFiles {
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     imageTempFile = new File(AppUtils.getAppContext().getExternalCacheDir(), imageFile.getName());
                     inputStream = new FileInputStream(imageFile);
-                    outputStream = new FileOutputStream(imageTempFile);
-                    android.os.FileUtils.copy(inputStream, outputStream);
+                    try {
+                        outputStream = new FileOutputStream(imageTempFile);
+                        try {
+                            android.os.FileUtils.copy(inputStream, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                 }
                 android.media.ExifInterface exifInterface;
                 if (imageTempFile != null) {
@@ -209,8 +221,16 @@ public class MediaFiles {
 
                 if(imageTempFile != null){
                     inputStream = new FileInputStream(imageTempFile);
-                    outputStream = new FileOutputStream(imageFile);
-                    android.os.FileUtils.copy(inputStream, outputStream);
+                    try {
+                        outputStream = new FileOutputStream(imageFile);
+                        try {
+                            android.os.FileUtils.copy(inputStream, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                     imageTempFile.delete(); // 删除缓存文件
                 }
             }
