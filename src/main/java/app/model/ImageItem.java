@@ -52,4 +52,17 @@ public class ImageItem implements Serializable {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        int h = 0;
+        if (path != null) {
+            for (int i = 0; i < path.length(); ) {
+                int cp = path.codePointAt(i);
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return 31 * h + (int) (dateAdded ^ (dateAdded >>> 32));
+    }
 }
