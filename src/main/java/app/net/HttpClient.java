@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import app.log.Logger;
@@ -22,7 +23,7 @@ public class HttpClient {
             StringBuilder query = new StringBuilder(url);
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    query.append(query.indexOf("?") < 0 ? '?' : '&').append(entry.getKey()).append('=').append(entry.getValue());
+                    query.append(query.indexOf("?") < 0 ? '?' : '&').append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                 }
             }
             HttpURLConnection conn = (HttpURLConnection) new URL(query.toString()).openConnection();
@@ -33,16 +34,22 @@ public class HttpClient {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
                 }
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+            try {
+                InputStream in = conn.getInputStream();
+                try {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, length);
+                    }
+                    return out.toString("UTF-8");
+                } finally {
+                    in.close();
+                }
+            } finally {
+                conn.disconnect();
             }
-            in.close();
-            conn.disconnect();
-            return out.toString("UTF-8");
         } catch (Exception e) {
             Logger.error("request " + e.getMessage());
             return null;
