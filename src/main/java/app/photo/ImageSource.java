@@ -53,6 +53,7 @@ public class ImageSource {
                 out.write(data);
             } catch (IOException e) {
                 Logger.error("保存原图失败", e.getMessage());
+                return;
             }
             MediaFiles.scanMediaFile(fileName);
             notifyComplete();
@@ -67,7 +68,9 @@ public class ImageSource {
 
         @Override
         public void onSaved(Bitmap bitmap, String filePath) {
-            save(bitmap, filePath);
+            if (!save(bitmap, filePath)) {
+                return;
+            }
             MediaFiles.writeExifInfo(filePath, ConfigureInfo.EXIF_MAKE, ConfigureInfo.EXIF_MODEL);
             MediaFiles.scanMediaFile(filePath);
             notifyComplete();
@@ -93,9 +96,9 @@ public class ImageSource {
     /**
      * The local photo is scaled to FrameSize when a fixed size is on, then watermarked.
      */
-    private void save(Bitmap bitmap, String path) {
+    private boolean save(Bitmap bitmap, String path) {
         if (BitmapUtils.isInvalid(bitmap)) {
-            return;
+            return false;
         }
         if (useFixedSize && FrameSize.width > 0 && FrameSize.height > 0
                 && (bitmap.getWidth() != FrameSize.width || bitmap.getHeight() != FrameSize.height)) {
@@ -103,9 +106,10 @@ public class ImageSource {
         }
         bitmap = BitmapUtils.addWatermark(bitmap, watermark);
         try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             Logger.error("保存照片失败", e.getMessage());
+            return false;
         }
     }
 
