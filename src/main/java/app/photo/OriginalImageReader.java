@@ -133,6 +133,9 @@ class OriginalImageReader implements Runnable {
                     break;
                 }
             }
+            if (socket != null) {
+                notifyFailure();
+            }
             closeStreams();
             Logger.logValues("读取原图结束", System.currentTimeMillis() - readStartTime);
         } catch (IOException e) {
