@@ -20,6 +20,7 @@ public class PacketScheduler {
 
     private final Runnable resendRunnable = new Runnable() {
         public void run() {
+            synchronized (PacketScheduler.this) {
             if (packets.isEmpty()) {
                 // An empty list stops the timer; the next enqueue starts it again.
                 cancelResend();
@@ -37,6 +38,7 @@ public class PacketScheduler {
                     packet.setRetryCount(packet.getRetryCount() + 1);
                     DeviceApplication.getInstance().sendCommand(packet.getData());
                 }
+            }
             }
 
         }
@@ -61,7 +63,7 @@ public class PacketScheduler {
         return instance;
     }
 
-    public void enqueue(byte[] data, int type) {
+    public synchronized void enqueue(byte[] data, int type) {
         // Each call replaces the list, so only the latest packet is held for resend.
         packets = new ArrayList<>();
         Packet packet = new Packet(data, (byte)type, 0);
@@ -74,7 +76,7 @@ public class PacketScheduler {
         }
     }
 
-    public void cancelResend() {
+    public synchronized void cancelResend() {
         if (resendTask != null) {
             resendTask.cancel(true);
             resendTask = null;
@@ -85,7 +87,7 @@ public class PacketScheduler {
      * key is a full command, and its type byte at offset 4 selects which queued packets to drop. A
      * null or empty list returns at once.
      */
-    public void removePacketsOfType(byte[] key) {
+    public synchronized void removePacketsOfType(byte[] key) {
         if (packets == null || packets.size() == 0) return;
         byte type = key[4];
         for (int i = 0; i < packets.size(); i++) {
