@@ -109,6 +109,9 @@ public class BackgroundMusicRecorder {
             }
             //视频录制完毕后再合并背景音乐
             if (musicPending) {
+                if (mergedPath == null) {
+                    updateMergedPath();
+                }
                 mergeMusic();
             }
         }
@@ -183,8 +186,8 @@ public class BackgroundMusicRecorder {
 
     /**
      * Timer mode fires at a fixed rate instead of once per frame; the timer is created once and
-     * keeps the bitrate from its first call. It is cancelled on the first frame after recording
-     * stops.
+     * keeps the bitrate from its first call. It is cancelled by stop, or on the first frame after
+     * recording stops.
      */
     private void startTimerCapture(int bitrate) {
         if (!recording) {
@@ -248,6 +251,7 @@ public class BackgroundMusicRecorder {
             metadataRetriever.setDataSource(getVideoPath());
             // 视频节目的长度,毫秒
             String extract = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metadataRetriever.release();
             // Duration is in ms; an empty value or any failure falls back to 10000 ms.
             duration = Integer.parseInt(ByteConverter.isEmpty(extract) ? "10000" : extract);
         } catch (Exception e) {
@@ -255,7 +259,7 @@ public class BackgroundMusicRecorder {
             duration = 10000;
         }
         // Seconds with three decimals for -t, e.g. 12345 ms gives "12.345".
-        String time = String.format(Locale.getDefault(), "%.3f", duration / 1000f);
+        String time = String.format(Locale.US, "%.3f", duration / 1000f);
         // 合并音乐
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         cmdlist.append("-i");
@@ -351,6 +355,10 @@ public class BackgroundMusicRecorder {
     public void stop() {
         // Cleared at once; the listener's onStop and onComplete follow from the encoder.
         recording = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         RecordManager.getInstance().stopEncoder();
     }
 
