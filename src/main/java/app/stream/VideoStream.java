@@ -26,6 +26,7 @@ import video.decode.HardwareDecoder;
 import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -168,6 +169,9 @@ public class VideoStream {
                 startDecodeThread();
             }
         } catch (Exception e) {
+            if (decodeExecutor == null) {
+                release();
+            }
             e.printStackTrace();
         }
     }
@@ -292,6 +296,11 @@ public class VideoStream {
                 AppLogger.getInstance().debug("Stream Video release");
                 if (decodeExecutor != null) {
                     decodeExecutor.shutdown();
+                    try {
+                        decodeExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     decodeExecutor = null;
                 }
                 VNDK.releaseVideoStream();
