@@ -63,8 +63,11 @@ public class VideoStreamManager {
     private final DataCallback streamCallback = new DataCallback() {
         @Override
         public void onData(byte[] data, int len) {
-            if (videoStream != null && connectionStatus.get() == 2)
-                videoStream.addStream(data, len);
+            synchronized (this) {
+                VideoStream stream = videoStream;
+                if (stream != null && connectionStatus.get() == 2)
+                    stream.addStream(data, len);
+            }
         }
     };
 
@@ -94,7 +97,7 @@ public class VideoStreamManager {
         if (!DeviceApplication.getInstance().isDeviceConnected()) {
             String str = String.format(Locale.ENGLISH, "等待设备连接恢复后，连接视频流通道 Status = %d", connectionStatus.get());
             AppLogger.getInstance().info(str);
-            connectionStatus.set(1);
+            connectionStatus.compareAndSet(2, 1);
             releaseConnection();
             return;
         }
@@ -181,9 +184,11 @@ public class VideoStreamManager {
                 }
             }
         }
-        if (videoStream != null) {
-            videoStream.release();
-            videoStream = null;
+        synchronized (streamCallback) {
+            if (videoStream != null) {
+                videoStream.release();
+                videoStream = null;
+            }
         }
     }
 
