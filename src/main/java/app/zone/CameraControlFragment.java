@@ -166,6 +166,12 @@ public class CameraControlFragment extends Fragment {
         super.onDestroyView();
         // This is paired with the call at the end of onViewCreated.
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        if (this.handler != null) {
+            this.handler.removeCallbacks(this.dismissTimeout);
+            if (this.progressDialog != null) {
+                this.dismissTimeout.run();
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
