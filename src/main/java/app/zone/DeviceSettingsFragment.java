@@ -467,6 +467,10 @@ public class DeviceSettingsFragment extends Fragment {
         super.onDestroyView();
         // Pairs with the register call at the end of onViewCreated.
         EventBus.getDefault().unregister(this);
+        uiHandler.removeCallbacks(dismissDialogTask);
+        if (progressDialog != null) {
+            dismissDialogTask.run();
+        }
 
     }
 
@@ -750,6 +754,7 @@ public class DeviceSettingsFragment extends Fragment {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), LayoutIds.spinnerItem, channelValues);
         channelSpinner.setAdapter(adapter);
         channelSpinner.setSelection(indexOfChannel(savedValue));
+        ignoreFirstSelection = true;
 
         channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
