@@ -119,10 +119,10 @@ public class FlightLimitFragment extends Fragment {
 
                     speedSeekBar.setProgress(20- speedMin);
 
-                    heightValue.setText(String.valueOf(30));
-                    distanceValue.setText(String.valueOf(30));
+                    heightValue.setText(String.valueOf(imperial ? (int) metersToFeet(30) : 30));
+                    distanceValue.setText(String.valueOf(imperial ? (int) metersToFeet(30) : 30));
 
-                    speedValue.setText(String.valueOf(20));
+                    speedValue.setText(String.valueOf(imperial ? (int) metersToFeet(20) : 20));
                 } else {
                     Logger.debug("---onCheckedChanged--");
                     // Turning the limit off needs confirmation. The dialog is not cancelable, so
@@ -157,16 +157,16 @@ public class FlightLimitFragment extends Fragment {
                                     heightSeekBar.setProgress(heightMax-heightMin);
                                     distanceSeekBar.setProgress(distanceMax- distanceMin);
 
-                                    heightValue.setText(String.valueOf(heightMax));
-                                    distanceValue.setText(String.valueOf(distanceMax));
+                                    heightValue.setText(String.valueOf(imperial ? (int) metersToFeet(heightMax) : heightMax));
+                                    distanceValue.setText(String.valueOf(imperial ? (int) metersToFeet(distanceMax) : distanceMax));
 
 
                                     if(BuildVariant.isHighSpeedModel()||BuildVariant.isHighSpeedVariant()){
                                         speedSeekBar.setProgress(100- speedMin);
-                                        speedValue.setText(String.valueOf(100));
+                                        speedValue.setText(String.valueOf(imperial ? (int) metersToFeet(100) : 100));
                                     }else {
-                                        speedSeekBar.setProgress(10);
-                                        speedValue.setText(String.valueOf(30));
+                                        speedSeekBar.setProgress(30- speedMin);
+                                        speedValue.setText(String.valueOf(imperial ? (int) metersToFeet(30) : 30));
                                     }
 
 
@@ -278,6 +278,7 @@ public class FlightLimitFragment extends Fragment {
                     if(frame == null || frame.length < 56){
                         Logger.error("没有获取到飞机返回的设置数据，不能设置");
                         LogHelper.logMessage("没有获取到飞机返回的设置数据，不能设置");
+                        progressDialog.dismiss();
                         return;
                     }
 
@@ -437,6 +438,8 @@ public class FlightLimitFragment extends Fragment {
         super.onDestroyView();
         // Paired with the EventBus call in onViewCreated, so each view lifetime makes one call of
         // each.
+        if (progressDialog != null)
+            progressDialog.dismiss();
         progressDialog = null;
         EventBus.getDefault().unregister(this);
     }
