@@ -135,6 +135,12 @@ public class FlightStatsFragment extends Fragment {
 
         this.flights = new ArrayList<FlyInfoBean>();
 
+        this.totalDuration = 0;
+        this.totalDistance = 0;
+        this.maxSpeed = 0;
+        this.maxDistance = 0;
+        this.maxAltitude = 0;
+
         // All records are loaded, then filtered by drone type. Records for other drone types are
         // ignored.
         List<FlyInfoBean> allFlights = this.dbHelper.getAll();
