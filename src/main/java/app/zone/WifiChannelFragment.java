@@ -74,6 +74,8 @@ public class WifiChannelFragment extends Fragment {
 
         this.channelSpinner.setSelection(index);
 
+        this.initialSelection = true;
+
         this.channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
