@@ -77,7 +77,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             AppLogger.getInstance().debug("----Enter the foreground----");
 
             // 通知进入前台
-            handler.sendEmptyMessage(113);
+            if (handler != null) handler.sendEmptyMessage(113);
         }
 
         if (handler != null) {
