@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.core.BaseActivity;
@@ -80,6 +81,15 @@ public class RemoteMediaActivity extends BaseActivity {
         photoTab.setOnClickListener(v -> selectTab(v.getId()));
         videoTab.setOnClickListener(v -> selectTab(v.getId()));
         findViewById(IdRes.BACK_BUTTON).setOnClickListener(v -> finish());
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof RemoteVideoFragment) {
+                    videoFragment = (RemoteVideoFragment) fragment;
+                } else if (fragment instanceof FendeTroFragment) {
+                    photoFragment = (FendeTroFragment) fragment;
+                }
+            }
+        }
         // The photo tab is always the one shown first.
         selectTab(IdRes.PHOTO_TAB);
     }
