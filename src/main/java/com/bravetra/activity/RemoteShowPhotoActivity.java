@@ -186,6 +186,11 @@ public class RemoteShowPhotoActivity extends BaseActivity {
                         downloadDialog.dismiss();
                     }
                     downloadDialog = null;
+                    if (currentItem.isCached()) {
+                        selectButton.setImageResource(DefaultConfig.ICON_CACHED);
+                    } else {
+                        selectButton.setImageResource(DefaultConfig.ICON_UNCACHED);
+                    }
                     showToast();
                     FendeTroFragment.notifyRemoteChanged();
                     MediaFiles.scanMediaFile(currentItem.getFile().getPath());
