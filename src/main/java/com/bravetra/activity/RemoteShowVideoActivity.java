@@ -238,6 +238,7 @@ public class RemoteShowVideoActivity extends BaseActivity {
                         progressDialog.dismissLoading();
                     }
                     progressDialog = null;
+                    downloadButton.setImageResource(currentItem.isCached() ? DefaultConfig.ic_downloaded : DefaultConfig.ic_download);
                     showHintToast();
                     RemoteVideoFragment.notifyAdapterChanged();
                     MediaFiles.scanMediaFile(currentItem.getFile().getPath());
