@@ -142,6 +142,8 @@ public class ShowPhotoActivity extends BaseActivity {
                                     finish();
                                 } else {
                                     photoAdapter.notifyDataSetChanged();
+                                    currentPhoto = photoList.get(Math.min(viewPager.getCurrentItem(), photoList.size() - 1));
+                                    nameText.setText(currentPhoto.getFile().getName());
                                 }
                             } else {
                                 showToast("Fall!");
@@ -181,6 +183,8 @@ public class ShowPhotoActivity extends BaseActivity {
                 finish();
             } else {
                 photoAdapter.notifyDataSetChanged();
+                currentPhoto = photoList.get(Math.min(viewPager.getCurrentItem(), photoList.size() - 1));
+                nameText.setText(currentPhoto.getFile().getName());
             }
         } else {
             showToast("Fall!");
@@ -227,6 +231,9 @@ public class ShowPhotoActivity extends BaseActivity {
             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
             deletePhotoUri(deleteUri);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -241,7 +248,7 @@ public class ShowPhotoActivity extends BaseActivity {
             boolean success = deletedRow == 1;
             afterDelete(success);
         } catch (SecurityException e) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//API Level >= 29
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {//API Level >= 29
                 RecoverableSecurityException recoverableSecurityException = (RecoverableSecurityException) e;
                 IntentSender intentSender = recoverableSecurityException
                         .getUserAction()
