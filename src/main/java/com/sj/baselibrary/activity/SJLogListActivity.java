@@ -104,6 +104,12 @@ public class SJLogListActivity extends BaseActivity {
         delayHandler.sendEmptyMessageDelayed(0, 1500);
     }
 
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     class LogFileAdapter extends RecyclerView.Adapter<LogFileAdapter.LogFileViewHolder> {
         private List<File> files;
 
