@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -260,6 +261,7 @@ public class DetailActivity extends BaseActivity implements HeadingSensor.Headin
                                     shareFile(file);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(DetailActivity.this, String.valueOf(e.getLocalizedMessage()), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -476,6 +478,7 @@ public class DetailActivity extends BaseActivity implements HeadingSensor.Headin
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        playbackHandler.removeCallbacksAndMessages(null);
         // 销毁地图生命周期，释放地图资源
         mapView.onDestroy();
         // This removes the heading listener registered in onCreate, so the sensor stops calling
