@@ -65,10 +65,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
                     try {
                         player.setDataSource(item.getPath());
                         player.prepare();
+                        player.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
                     }
-                    player.start();
                 }
 
                 // Single selection: all flags are cleared, then only this item is marked and every
