@@ -110,10 +110,12 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
                     try {
                         player.setDataSource(selectedMusic.getPath());
                         player.prepare();
+                        player.start();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        player.release();
+                        player = null;
                     }
-                    player.start();
                 }
 
                 playButton.setTag(true);
