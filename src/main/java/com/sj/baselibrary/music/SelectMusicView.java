@@ -103,14 +103,20 @@ public class SelectMusicView extends LinearLayout {
                         item.setTitle(getCategoryTitle(title));
                         item.setIconRes(getCategoryIcon(title));
                         item.setPath(f.getAbsolutePath());
-                        // This stands when reading the metadata throws. It is 1 ms, which formats
-                        // as "00:00".
+                        // This stands when reading the metadata throws or finds no duration. It is
+                        // 1 ms, which formats as "00:00".
                         String contentTime = "1";
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(f.getAbsolutePath());
-                            contentTime = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            if (duration != null) contentTime = duration;
                         } catch (Exception e) {
+                        } finally {
+                            try {
+                                mediaMetadataRetriever.release();
+                            } catch (Exception e) {
+                            }
                         }
                         // The duration is in milliseconds, the unit formatDuration expects.
                         item.setDuration(Long.valueOf(contentTime));
