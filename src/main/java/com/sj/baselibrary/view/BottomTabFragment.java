@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -228,6 +229,18 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
 
         // Must be set before the first selectTab, which uses it.
         childFragmentManager = getChildFragmentManager();
+        if (savedInstanceState != null) {
+            for (Fragment fragment : childFragmentManager.getFragments()) {
+                if (fragment instanceof FlightLimitFragment) tabOneFragment = (FlightLimitFragment) fragment;
+                else if (fragment instanceof FlightStatsFragment) tabTwoFragment = (FlightStatsFragment) fragment;
+                else if (fragment instanceof CameraControlFragment) tabThreeFragment = (CameraControlFragment) fragment;
+                else if (fragment instanceof DeviceSettingsFragment) tabFourFragment = (DeviceSettingsFragment) fragment;
+                else if (fragment instanceof ActionPanelFragment) tabFiveFragment = (ActionPanelFragment) fragment;
+                else if (fragment instanceof AirspaceSettingsFragment) modeBFragment = (AirspaceSettingsFragment) fragment;
+                else if (fragment instanceof ZoneSwitchFragment) modeAFragment = (ZoneSwitchFragment) fragment;
+                else if (fragment instanceof WifiChannelFragment) tabSevenFragment = (WifiChannelFragment) fragment;
+            }
+        }
         // Tab one is selected before the visibility rules run, so it is the default even if other
         // tabs are hidden.
         selectTab(IdRes.tab_one);
@@ -272,7 +285,6 @@ public class BottomTabFragment extends DialogFragment implements View.OnClickLis
             tabFive.setVisibility(View.GONE);
             tabSix.setVisibility(View.GONE);
         }
-        tabThree.setVisibility(View.GONE);
 
         // Disabling the view alone is not relied on. Clickable is also cleared so taps do not
         // reach selectTab.
