@@ -69,6 +69,24 @@ public class CameraButton extends androidx.appcompat.widget.AppCompatImageButton
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(animator!=null && !animator.isStarted())
+        {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(animator!=null)
+        {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if(rotateBitmap!=null)
