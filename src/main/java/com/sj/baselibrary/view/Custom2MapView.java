@@ -168,6 +168,9 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         if (mapView != null) {
             mapView.onDestroy();
         }
+        if (locationProvider != null) {
+            locationProvider.removeListener(this);
+        }
     }
 
     private List<Marker> markers = new ArrayList<>();
@@ -294,6 +297,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
      */
     public void setMyLocation(Location location) {
         lastLocation = location;
+        if (map == null) return;
         LatLng loc = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
         if (locationMarker == null) {
             locationMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.q0)));
