@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.RectF;
 import android.location.Location;
 import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -322,6 +323,10 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
         if (mapView != null) {
             mapView.onDestroy();
         }
+        LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     private List<LatLng> areaLatLngs = new ArrayList<>();
@@ -449,8 +454,8 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         if (roundClip) {
-            // The clip path is built once, from the size known at the first rounded draw, with 5
-            // dp corners, and then reused.
+            // The clip path is built from the current size, with 5 dp corners, and reused until
+            // the size changes.
             if (clipPath == null) {
                 clipPath = new Path();
                 clipPath.setFillType(Path.FillType.EVEN_ODD);
@@ -493,6 +498,7 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
         super.onSizeChanged(w, h, oldw, oldh);
         viewWidth = w;
         viewHeight = h;
+        clipPath = null;
     }
 
     private boolean initialized = false;
@@ -819,12 +825,16 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
 
 
     /**
-     * The map must be loaded, since both the marker and the circle are added through googleMap.
+     * Before the map is loaded only the location is stored; the marker and circle are added
+     * through googleMap once it exists.
      * The radius is set again on each update, so a changed noFlyRadius takes effect on the next
      * fix.
      */
     public void setMyLocation(Location location) {
         this.lastLocation = location;
+        if (googleMap == null) {
+            return;
+        }
 
         LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
