@@ -29,6 +29,7 @@ public class PickerLayoutManager extends LinearLayoutManager {
     private void scaleChildren() {
         float mid = getWidth() / 2.0f;
         float d0 = mid * scaleRatio;
+        if (d0 == 0.0f) return;
 
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
