@@ -23,11 +23,12 @@ public class SliderLayoutManager extends LinearLayoutManager {
     }
 
     private int getCenterX() {
-        // Centre in the parent's coordinates. For left 100 and right 500 this gives 300.
-        return (recyclerView.getRight() - recyclerView.getLeft()) / 2 + recyclerView.getLeft();
+        // Centre in the list's own coordinates, like child positions. For left 100 and right 500 this gives 200.
+        return (recyclerView.getRight() - recyclerView.getLeft()) / 2;
     }
 
     private void scaleChildren() {
+        if (getWidth() == 0) return;
         float mid = getWidth() / 2.0f;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
