@@ -52,8 +52,10 @@ public class ZoomPopup {
                 // Example: progress 25 maps to 1 + 2.5 = x2.5.
                 float s = 1 + p / 10f;
                 scaleLabel.setText(String.format("x %.1f", s));
-                if(zoomListener != null) {
+                if (fb || zoomListener != null) {
                     scale = s;
+                }
+                if(zoomListener != null) {
                     zoomListener.onChanged(scale);
                 }
             }
