@@ -33,6 +33,7 @@ import resources.ViewIds;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class VideoPlayFilterActivity extends BaseActivity implements View.OnClickListener {
 
@@ -59,7 +60,7 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
 
     private MediaPlayer mediaPlayer = null;
     private String videoPath;
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private boolean started = false;
     private Thread progressThread;
     private int frameCount;
@@ -112,8 +113,8 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
             // texture that frameListener watches.
             mediaPlayer.setSurface(surface);
             surface.release();
-            mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(preparedListener);
+            mediaPlayer.prepareAsync();
         }
     };
 
@@ -197,6 +198,7 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
     public static String formatTime(long ms) {
         // Hours are dropped by the mm:ss pattern, so 3725000 ms shows as 02:05.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(ms);
     }
 
@@ -224,6 +226,10 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
         } catch (IOException e) {
             e.printStackTrace();
             Logger.e(e);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            finish();
+            return;
         }
         seekBar.setOnSeekBarChangeListener(seekBarListener);
 
@@ -263,7 +269,7 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(bottomBar, "alpha", 1, 0);
 
         ObjectAnimator translation1 = ObjectAnimator.ofFloat(topBar, "translationY", 0, -topBar.getHeight());
-        ObjectAnimator translation2 = ObjectAnimator.ofFloat(bottomBar, "translationY", topBar.getTop(), topBar.getHeight());
+        ObjectAnimator translation2 = ObjectAnimator.ofFloat(bottomBar, "translationY", topBar.getTop(), bottomBar.getHeight());
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(alpha1, alpha2, translation1, translation2);
@@ -277,6 +283,9 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
      */
     private void cancelHideTimer() {
         handler.removeMessages(hideControlsMessage);
+        if (!controlsVisible) {
+            showControls();
+        }
         controlsVisible = true;
     }
 
@@ -286,12 +295,11 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
         ObjectAnimator alpha2 = ObjectAnimator.ofFloat(bottomBar, "alpha", 0, 1);
 
         ObjectAnimator translation1 = ObjectAnimator.ofFloat(topBar, "translationY", -topBar.getHeight(), 0);
-        ObjectAnimator translation2 = ObjectAnimator.ofFloat(bottomBar, "translationY", topBar.getTop() + topBar.getHeight(), topBar.getTop());
+        ObjectAnimator translation2 = ObjectAnimator.ofFloat(bottomBar, "translationY", topBar.getTop() + bottomBar.getHeight(), topBar.getTop());
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(alpha1, alpha2, translation1, translation2);
         set.setDuration(500);
-        set.start();
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -315,6 +323,7 @@ public class VideoPlayFilterActivity extends BaseActivity implements View.OnClic
 
             }
         });
+        set.start();
     }
 
     private void startProgressThread() {
