@@ -67,8 +67,18 @@ public class SquareProgressBar extends FrameLayout {
         super.dispatchDraw(canvas);
         float half = strokeWidth / 2f;
         Path outline = new Path();
-        outline.addRoundRect(new RectF(half, half, getWidth() - half, getHeight() - half),
-                cornerRadius, cornerRadius, Path.Direction.CW);
+        float left = half, top = half, right = getWidth() - half, bottom = getHeight() - half;
+        float r = Math.max(0, Math.min(cornerRadius, Math.min(right - left, bottom - top) / 2));
+        outline.moveTo((left + right) / 2, top);
+        outline.lineTo(right - r, top);
+        outline.arcTo(new RectF(right - 2 * r, top, right, top + 2 * r), 270, 90, false);
+        outline.lineTo(right, bottom - r);
+        outline.arcTo(new RectF(right - 2 * r, bottom - 2 * r, right, bottom), 0, 90, false);
+        outline.lineTo(left + r, bottom);
+        outline.arcTo(new RectF(left, bottom - 2 * r, left + 2 * r, bottom), 90, 90, false);
+        outline.lineTo(left, top + r);
+        outline.arcTo(new RectF(left, top, left + 2 * r, top + 2 * r), 180, 90, false);
+        outline.close();
         PathMeasure measure = new PathMeasure(outline, false);
         Path part = new Path();
         measure.getSegment(0, (float) (measure.getLength() * Math.min(progress, 100) / 100), part, true);
