@@ -852,6 +852,7 @@ public class ControlActivity extends FlightActivity {
         functionPopup.setFollowOn(false);
         functionPopup.setTrackOn(false);
         goHomeBtn.setImageResource(R.drawable.ic_go_home_off);
+        returning = false;
     }
 
 
@@ -900,8 +901,10 @@ public class ControlActivity extends FlightActivity {
                         messageHandler.sendEmptyMessageDelayed(5032, 5 * 1000);
                     } else if (deviceStr.startsWith("30") && !remoteControlLost) {
                         goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
+                        returning = true;
                     } else if (deviceStr.startsWith("34")) {
                         goHomeBtn.setImageResource(R.drawable.ic_go_home_off);
+                        returning = false;
                     } else if (deviceStr.startsWith("33")) {
                         // While the remote is lost, a "33" frame leaves onFrame at once, so no
                         // alert text is shown for it.
