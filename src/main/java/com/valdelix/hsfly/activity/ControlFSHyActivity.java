@@ -83,6 +83,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -298,6 +299,7 @@ public class ControlFSHyActivity extends FlightActivity {
                 // 10 shows 00:06. timeLapseInterval must be nonzero, or the long division throws.
                 long time = (SystemClock.elapsedRealtime() - chronometer.getBase()) / ControlFSHyActivity.this.timeLapseInterval;
                 DateFormat format = new SimpleDateFormat("mm:ss", Locale.CHINA);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 ControlFSHyActivity.this.videoTimeChronometer.setText(format.format(new Date(time)));
             }
 
@@ -1023,6 +1025,7 @@ public class ControlFSHyActivity extends FlightActivity {
                             } else {
                                 alertRes = R.string.fs_back_home;
                                 goHomeBtn.setImageResource(R.drawable.ic_go_home_on);
+                                isGoingHome = true;
                                 stopFollow();
                             }
                         }
@@ -1742,9 +1745,9 @@ public class ControlFSHyActivity extends FlightActivity {
                 break;
             case R.id.steering_down_btn:
                 {
-                    // Each press moves 5, and the seek bar shows the angle divided by 5. Only the
-                    // value sent is held within 0 to 90.
-                    int newAngle = this.ptzAngle += 5;
+                    // Each press moves 5, and the seek bar shows the angle divided by 5. The
+                    // stored angle stops at 0 and 90, and the value sent is held within 0 to 90.
+                    int newAngle = this.ptzAngle = Math.min(this.ptzAngle + 5, 90);
                     ptzSeekBar.setProgress(newAngle / 5);
                     angle = this.ptzAngle;
                     if (angle <= 90) {
@@ -1756,7 +1759,7 @@ public class ControlFSHyActivity extends FlightActivity {
                 }
             case R.id.steering_up_btn:
                 {
-                    int newAngle = this.ptzAngle -= 5;
+                    int newAngle = this.ptzAngle = Math.max(this.ptzAngle - 5, 0);
                     ptzSeekBar.setProgress(newAngle / 5);
                     angle = this.ptzAngle;
                     if (angle >= 0) {
@@ -2082,6 +2085,7 @@ public class ControlFSHyActivity extends FlightActivity {
 
     @Override
     protected void onDestroy() {
+        settingsRequest.dispose();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
