@@ -1212,8 +1212,8 @@ public class ControlHyActivity extends PlaneActivity {
     /**
      * Builds and sends a circle command in the same 16-byte layout as the route frames in
      * onRouteChanged. Byte 0 equals 0x68, then two fixed bytes, a 12-byte payload from
-     * convertCycle, and an XOR of bytes 1 to 14 in byte 15. The centre, speed, altitude and radius
-     * are fixed values here and do not depend on the drone's position.
+     * convertCycle, and an XOR of bytes 1 to 14 in byte 15. The centre follows the drone's
+     * current position; speed, altitude and radius are fixed values.
      */
     private void sendCycleCommand() {
         byte[] commandBuffer = new byte[16];
@@ -1223,8 +1223,8 @@ public class ControlHyActivity extends PlaneActivity {
         commandBuffer[2] = 12;
         LGCycleBean cycleBean = new LGCycleBean();
         // Coordinates are scaled by 1E7, the same scaling the route points use.
-        cycleBean.CircleGpsLon = (float) (113.89006 * 1E7);
-        cycleBean.CircleGpsLat = (float) (22.560704 * 1E7);
+        cycleBean.CircleGpsLon = (float) (lng * 1E7);
+        cycleBean.CircleGpsLat = (float) (lat * 1E7);
         cycleBean.CircleSpeed = 4;
         cycleBean.CircleAltitude = 10;
         cycleBean.CircleRadius = 5;
@@ -1881,8 +1881,9 @@ public class ControlHyActivity extends PlaneActivity {
                                 shutBtn.callOnClick();
                                 videoPollActive = false;
                                 photoPollCount = 0;
+                            } else {
+                                photoPollCount++;
                             }
-                            photoPollCount++;
                         } else {
                             photoPollCount = 0;
                         }
@@ -1892,8 +1893,9 @@ public class ControlHyActivity extends PlaneActivity {
                                 shutBtn.callOnClick();
                                 videoPollActive = false;
                                 photoPollCount = 0;
+                            } else {
+                                photoPollCount++;
                             }
-                            photoPollCount++;
                         } else {
                             photoPollCount = 0;
                         }

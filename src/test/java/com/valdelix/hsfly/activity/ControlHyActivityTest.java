@@ -276,10 +276,10 @@ public class ControlHyActivityTest {
         position(1250);
         function(R.id.surround_btn);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // 68 03 0C: centre lon 113.89006, lat 22.560704 (x 1e7), radius 5, altitude 10, speed 4.
+        // 68 03 0C: centre at the drone, lon 113.9, lat 22.5 (x 1e7), radius 5, altitude 10, speed 4.
         byte[] circle = sent(BOARD, 0x03, f -> true);
-        assertEquals(1138900600, le32(circle, 3), 64);
-        assertEquals(225607040, le32(circle, 7), 16);
+        assertEquals(1139000000, le32(circle, 3), 64);
+        assertEquals(225000000, le32(circle, 7), 16);
         assertArrayEquals(new byte[]{5, 10, 4, 0}, Arrays.copyOfRange(circle, 11, 15));
         control(9, 6, true);
     }
