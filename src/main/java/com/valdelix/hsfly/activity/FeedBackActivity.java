@@ -114,6 +114,16 @@ public class FeedBackActivity extends BaseActivity {
      */
     private File attachmentFile;
 
+    // Uploads still running; the loading dialog is dismissed when this reaches zero.
+    private int pendingUploads;
+
+    private void finishUpload() {
+        if (--pendingUploads <= 0) {
+            pendingUploads = 0;
+            loadingDialog3.i();
+        }
+    }
+
     // Upload tokens; index 3 is reserved for the log file.
     String[] attachmentTokens = {"", "", "", "", ""};
 
@@ -219,6 +229,8 @@ public class FeedBackActivity extends BaseActivity {
                 List<String> paths = PictureSelector.obtainResult(data);
                 adapter.setData(paths);
                 layoutManager.setSpanCount(paths.size());
+                Arrays.fill(attachmentTokens, 0, 3, "");
+                pendingUploads += paths.size();
                 for (int i = 0; i < paths.size(); i++) {
                     if (i == 0) {
                         if (loadingDialog3.s()) {
@@ -239,19 +251,20 @@ public class FeedBackActivity extends BaseActivity {
                         // file gives 51,200 and is uploaded, while 52,429,824 bytes gives 51,201
                         // and is rejected. A rejected video leaves its slot empty.
                         if (leng > (50 * 1024)) {
-                            loadingDialog3.i();
+                            finishUpload();
                             Toast.makeText(FeedBackActivity.this, getString(R.string.text_video_mb), Toast.LENGTH_LONG).show();
                         } else {
                             uploadProvider.uploadAttachment(paths.get(i), attachmentFile, "video/mp4", new ResultCallback<UploadResponse>() {
                                 @Override
                                 public void onSuccess(UploadResponse uploadResponse) {
                                     attachmentTokens[j] = uploadResponse.getToken();
-                                    loadingDialog3.i();
+                                    finishUpload();
                                 }
 
                                 // On failure the slot keeps its previous value.
                                 @Override
                                 public void onError(ApiError apiError) {
+                                    finishUpload();
                                     Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -262,11 +275,12 @@ public class FeedBackActivity extends BaseActivity {
                             @Override
                             public void onSuccess(UploadResponse uploadResponse) {
                                 attachmentTokens[j] = uploadResponse.getToken();
-                                loadingDialog3.i();
+                                finishUpload();
                             }
 
                             @Override
                             public void onError(ApiError apiError) {
+                                finishUpload();
                                 Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -282,6 +296,7 @@ public class FeedBackActivity extends BaseActivity {
                 loadingDialog3.y(getString(R.string.text_load_log));
                 loadingDialog3.x();
             }
+            pendingUploads++;
             attachmentFile = new File(filePath);
             String path = log_name;
             uploadProvider.uploadAttachment(path, attachmentFile, "text/plain", new ResultCallback<UploadResponse>() {
@@ -289,11 +304,12 @@ public class FeedBackActivity extends BaseActivity {
                 public void onSuccess(UploadResponse uploadResponse) {
                     // The log token always goes to slot 3, which the media uploads never reach.
                     attachmentTokens[3] = uploadResponse.getToken();
-                    loadingDialog3.i();
+                    finishUpload();
                 }
 
                 @Override
                 public void onError(ApiError apiError) {
+                    finishUpload();
                     Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -331,15 +347,15 @@ public class FeedBackActivity extends BaseActivity {
                 break;
 
             case R.id.submit_btn:
-                // An unset identity is taken from the email field before that email is validated.
-                if (MainApplication.getUserIdentity() == null || MainApplication.getUserIdentity().isEmpty()) {
-                    MainApplication.setUserIdentity(emailEd.getText().toString());
-                }
-                // The button stays disabled from here on. Only the checkbox listener turns it back
-                // on, including after an invalid email.
+                // The button is disabled while the request is sent, and enabled again when the
+                // request fails or the email is invalid.
                 ViewUtils.setViewEnabled(submitBtn, false);
                 boolean isemail = UserDataStore.isValidEmail(emailEd.getText().toString());
                 if (isemail) {
+                    // An unset identity is taken from the email field once that email is validated.
+                    if (MainApplication.getUserIdentity() == null || MainApplication.getUserIdentity().isEmpty()) {
+                        MainApplication.setUserIdentity(emailEd.getText().toString());
+                    }
                     CreateRequest createRequest = new CreateRequest();
                     // Arrays.asList is backed by the array, so all five slots are sent, empty ones
                     // included. Later token changes also show through this list.
@@ -365,11 +381,14 @@ public class FeedBackActivity extends BaseActivity {
 
                         @Override
                         public void onError(ApiError apiError) {
-
+                            loadingDialog3.i();
+                            Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
+                            ViewUtils.setViewEnabled(submitBtn, checkBox.isChecked());
                         }
                     });
                 } else {
                     Toast.makeText(FeedBackActivity.this, getString(R.string.text_correct_email), Toast.LENGTH_SHORT).show();
+                    ViewUtils.setViewEnabled(submitBtn, checkBox.isChecked());
                 }
                 break;
 
