@@ -305,6 +305,12 @@ public class WelcomeActivity extends BaseActivity {
         messageHandler.sendEmptyMessageDelayed(MSG2, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Both views end up hidden, whatever the locale.
      */
