@@ -103,7 +103,7 @@ public class BluetoothInfoBean {
                 "海拔高度=" + AltitudeBaro / 10.0f + "\t\t\t\t椭球高度=" + AltitudeGeo / 10.0f + "\n" +
                 "起飞高度=" + AltitudeRef / 10.0f + "\t\t\t\t起飞距离=" + Distance + "\n" +
                 "水平速度=" + SpeedHorizontal / 10.0f + "\t\t\t\t垂直速度=" + SpeedVertical / 10.0f + "\n" +
-                "航向角=" + Direction / 10 + "\n" +
+                "航向角=" + Direction / 10.0f + "\n" +
                 "运行状态=" + getOperationalStatus(OperationalStatus) + "\n" +
                 "RID模块状态=" + getRIDStatus(RIDStatus);
     }
