@@ -44,10 +44,10 @@ public class FHFrameInfo {
 
     @Override
     public String toString() {
-        // This prints frame.length, so frame must be set before calling.
+        // This prints frame.length, or null when frame is not set.
         return "FHFrameInfo{header=" + ByteConverter.toHex(this.header) +
                 ", frameType=" + getFrameType() +
-                ", frame=" + this.frame.length +
+                ", frame=" + (this.frame != null ? String.valueOf(this.frame.length) : "null") +
                 ", frameNum=" + this.frameNum +
                 ", frameLen=" + this.frameLen +
                 ", forceIframe=" + this.forceIframe +
