@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import adapter.EditorItemAdapter;
 
@@ -259,6 +260,7 @@ public class EditorActivity extends AppCompatActivity implements EditorItemView.
     private void playNext() {
         // Releases the current clip before the next path is loaded.
         videoView.suspend();
+        videoPlayer = null;
         currentIndex++;
         // Past the last clip, currentIndex is left equal to size, and the video click handler uses
         // that to restart from the beginning.
@@ -464,6 +466,8 @@ public class EditorActivity extends AppCompatActivity implements EditorItemView.
                 musicPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                musicPlayer.release();
+                musicPlayer = null;
             }
         } else if (requestCode == 1001 && resultCode == 200) {
             finish();
@@ -479,6 +483,7 @@ public class EditorActivity extends AppCompatActivity implements EditorItemView.
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//设置全屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持屏幕常量
         setContentView(LayoutIds.activityEditor);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // Step 1 -- 从传递的参数中获取已选中的视频
         List<SelectedMedia> selectedMedias = (List<SelectedMedia>) getIntent().getSerializableExtra("SELECTED");
         for (SelectedMedia media : selectedMedias) {
@@ -499,8 +504,13 @@ public class EditorActivity extends AppCompatActivity implements EditorItemView.
                 // getFrameAtTime takes microseconds, hence the * 1000. Slots fall at quarters of
                 // the duration: an 8000 ms clip gives 2,000,000 µs, 4,000,000 µs, and so on.
                 int duration = editorItem.getDuration() / 4;
-                Bitmap frame = retriever.getFrameAtTime((index + 1) * duration * 1000, MediaMetadataRetriever.OPTION_CLOSEST);
+                Bitmap frame = retriever.getFrameAtTime((index + 1) * duration * 1000L, MediaMetadataRetriever.OPTION_CLOSEST);
                 editorItem.getFrames()[index] = frame;
+            }
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // Step 4 -- 添加到集合列表
@@ -534,6 +544,16 @@ public class EditorActivity extends AppCompatActivity implements EditorItemView.
         super.onResume();
         // Runs on every resume, so on first start playback is reset a second time after findViews.
         resetPlayback();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        if (musicPlayer != null) {
+            musicPlayer.release();
+            musicPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
