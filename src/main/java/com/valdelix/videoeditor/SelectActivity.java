@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.log.Logger;
 
@@ -112,7 +113,7 @@ public class SelectActivity extends AppCompatActivity implements VideoSelectAdap
                     for (File file : files) {
                         if (!file.isDirectory()) {
                             // Trimmed and lower-cased, so names like "CLIP.MP4 " still match.
-                            String fileName = file.getName().trim().toLowerCase();
+                            String fileName = file.getName().trim().toLowerCase(Locale.ROOT);
                             if (fileName.endsWith(".mp4") || fileName.endsWith(".avi")
                                     || fileName.endsWith(".h264") || fileName.endsWith(".mov")) {
                                 // Zero-length files are deleted from disk, not just skipped.
@@ -133,14 +134,19 @@ public class SelectActivity extends AppCompatActivity implements VideoSelectAdap
                                     // "1" is used when extraction throws or returns null. It means
                                     // 1 ms and shows as "00:00".
                                     String duration = "1";
+                                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                     try {
-                                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                                         mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                                         // The duration comes back as a string of milliseconds, or
                                         // null.
                                         duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                                     } catch (Exception e) {
 
+                                    } finally {
+                                        try {
+                                            mediaMetadataRetriever.release();
+                                        } catch (Exception e) {
+                                        }
                                     }
                                     if (TextUtils.isEmpty(duration)) {
                                         duration = "1";
@@ -241,6 +247,7 @@ public class SelectActivity extends AppCompatActivity implements VideoSelectAdap
     public String formatDuration(long duration) {
         Date date = new Date(duration);
         SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(date);
     }
 
