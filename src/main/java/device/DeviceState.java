@@ -92,7 +92,7 @@ public class DeviceState extends DetailItem {
         int speed = data.get(offset + 3) & 0xFF;
         info.speedHorizontal = speed == 255 ? null : (flags & 1) == 0 ? speed * 0.25f : speed * 0.75f + 255 * 0.25f;
         int vertical = data.get(offset + 4);
-        info.speedVertical = vertical == 63 ? null : vertical * 0.5f;
+        info.speedVertical = vertical == 126 ? null : vertical * 0.5f;
         int latitude = data.getInt(offset + 5);
         int longitude = data.getInt(offset + 9);
         info.latitude = latitude == 0 && longitude == 0 ? null : latitude / 1e7;

@@ -36,7 +36,7 @@ public class BluetoothActivityTest {
         ByteBuffer pack = ByteBuffer.allocate(3 + 2 * 25).order(ByteOrder.LITTLE_ENDIAN);
         pack.put((byte) 0xF2).put((byte) 25).put((byte) 2);
         pack.put((byte) 0x02).put((byte) 0x12).put("SN-4711".getBytes()).position(3 + 25);
-        pack.put((byte) 0x12).put((byte) 0x22).put((byte) 90).put((byte) 40).put((byte) 63)
+        pack.put((byte) 0x12).put((byte) 0x22).put((byte) 90).put((byte) 40).put((byte) 126)
                 .putInt(481234567).putInt(115678901)
                 .putShort((short) 2200).putShort((short) 2250).putShort((short) 2100)
                 .put((byte) 0x33).put((byte) 0x21).putShort((short) 12345).put((byte) 2);
