@@ -17,7 +17,7 @@ public class ControlDataThread extends CommandThread {
      * This class has its own flag because the overridden shutdown leaves the inherited running
      * untouched.
      */
-    private boolean running2 = true;
+    private volatile boolean running2 = true;
     public static int camAngle = 0;
 
     /**
@@ -37,7 +37,7 @@ public class ControlDataThread extends CommandThread {
     public void run() {
         super.run();
         // This gives the thread a message queue. Looper.loop() at the end is reached only after
-        // running2 is cleared, and then it blocks.
+        // running2 is cleared, and it returns once the messages already due are handled.
         Looper.prepare();
         FSControlDataInfo controlInfo = new FSControlDataInfo();
         while (running2) {
@@ -75,6 +75,7 @@ public class ControlDataThread extends CommandThread {
             }
         }
 
+        Looper.myLooper().quitSafely();
         Looper.loop();
 
     }
