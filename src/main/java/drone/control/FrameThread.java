@@ -36,7 +36,7 @@ public class FrameThread extends Thread {
     }
 
     /** A single slot: a frame not yet handled is replaced. */
-    public void pushYuvData(byte[] yuvData, int width, int height) {
+    public synchronized void pushYuvData(byte[] yuvData, int width, int height) {
         this.yuvData = yuvData;
         this.width = width;
         this.height = height;
@@ -45,8 +45,20 @@ public class FrameThread extends Thread {
     @Override
     public void run() {
         while (running) {
-            byte[] data = yuvData;
-            if (data == null || !cleaning) {
+            byte[] data;
+            int w;
+            int h;
+            boolean ready;
+            synchronized (this) {
+                data = yuvData;
+                w = width;
+                h = height;
+                ready = data != null && cleaning;
+                if (ready) {
+                    yuvData = null;
+                }
+            }
+            if (!ready) {
                 try {
                     sleep(20);
                 } catch (InterruptedException e) {
@@ -54,8 +66,7 @@ public class FrameThread extends Thread {
                 }
                 continue;
             }
-            yuvData = null;
-            int gesture = JNIManage.detectGesture(data, width, height);
+            int gesture = JNIManage.detectGesture(data, w, h);
             if (gesture == 1 || gesture == 2) {
                 cleaning = false;
                 handler.sendEmptyMessage(gesture == 1 ? 180501 : 180502);
