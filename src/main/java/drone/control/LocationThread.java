@@ -13,17 +13,17 @@ import app.log.LocationHelper;
  */
 public class LocationThread extends Thread implements LocationListener {
 
-    protected Location location;
-    protected double latitude;
-    protected double longitude;
-    protected float bearing = 0;
+    protected volatile Location location;
+    protected volatile double latitude;
+    protected volatile double longitude;
+    protected volatile float bearing = 0;
     /**
      * Reported until the first fix arrives. GpsDataThread sends this value.
      */
-    protected float accuracy = 100;
+    protected volatile float accuracy = 100;
     protected boolean started = false;
-    protected boolean sending;
-    protected boolean running = true;
+    protected volatile boolean sending;
+    protected volatile boolean running = true;
     protected LocationHelper locator;
     protected LocationCallback locationCallback;
 
