@@ -17,11 +17,11 @@ public class YuvFrameThread extends Thread {
 
     /**
      * This is a single slot. A new setYuvData call replaces a frame that has not been handled yet,
-     * and the loop clears the slot after handling it.
+     * and the loop clears the slot when it takes the frame.
      */
     private byte[] yuvData;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private Handler handler;
 
@@ -30,6 +30,8 @@ public class YuvFrameThread extends Thread {
     private int[] param = new int[4];
 
     private boolean flagged;
+
+    private int paramVersion;
 
     public YuvFrameThread(Handler handler) {
         this.handler = handler;
@@ -52,12 +54,13 @@ public class YuvFrameThread extends Thread {
     /**
      * Setting new params also sets flagged, so the next frame passes them to the native call.
      */
-    public void setParam(int[] param) {
+    public synchronized void setParam(int[] param) {
         this.param = param;
         flagged = true;
+        paramVersion++;
     }
 
-    public void setYuvData(byte[] yuvData, int width, int height) {
+    public synchronized void setYuvData(byte[] yuvData, int width, int height) {
         this.yuvData = yuvData;
         this.width = width;
         this.height = height;
@@ -69,12 +72,27 @@ public class YuvFrameThread extends Thread {
 
         while (running) {
 
-            if (yuvData != null) {
-                boolean frame = JNIManage.setYUVData(yuvData, width, height, bndbox, flagged, param);
-                // On true, flagged is cleared so the params are not applied again, and message
-                // 180600 is sent.
+            byte[] data;
+            int w;
+            int h;
+            int version;
+            synchronized (this) {
+                data = yuvData;
+                w = width;
+                h = height;
+                version = paramVersion;
+                yuvData = null;
+            }
+            if (data != null) {
+                boolean frame = JNIManage.setYUVData(data, w, h, bndbox, flagged, param);
+                // On true, flagged is cleared (unless new params arrived meanwhile) so the params
+                // are not applied again, and message 180600 is sent.
                 if (frame) {
-                    flagged = false;
+                    synchronized (this) {
+                        if (paramVersion == version) {
+                            flagged = false;
+                        }
+                    }
                     frameReady = false;
                     handler.sendEmptyMessage(180600);
                 }
@@ -84,7 +102,6 @@ public class YuvFrameThread extends Thread {
                 msg.obj = bndbox;
                 msg.what = 180601;
                 handler.sendMessage(msg);
-                yuvData = null;
             }
         }
     }
