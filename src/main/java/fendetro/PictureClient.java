@@ -117,9 +117,11 @@ public class PictureClient extends FendeTroClient {
                             tmpClient.setRemoteVerificationEnabled(false);
                             long time = System.currentTimeMillis();
                             File localFile = new File(LocaleConfig.tag, fileName);
-                            try {
-                                FileOutputStream outputStream = new FileOutputStream(localFile);
-                                InputStream in = tmpClient.retrieveFileStream(fileName);
+                            try (FileOutputStream outputStream = new FileOutputStream(localFile);
+                                 InputStream in = tmpClient.retrieveFileStream(fileName)) {
+                                if (in == null) {
+                                    throw new IOException("Data stream not opened");
+                                }
                                 byte[] buffer = new byte[1024];
                                 int count = 0;
                                 long remoteFileLength = findFtpFile.getSize();
@@ -261,12 +263,14 @@ public class PictureClient extends FendeTroClient {
                             // A file already in the cache is reused without comparing it against
                             // the server.
                             if (!thmFile.exists()) { // 不存在尝试直接下载
-                                try {
-                                    OutputStream thmOS = new FileOutputStream(thmFile);
-                                    tmpClient.retrieveFile(tfpThmFileName, thmOS);
+                                try (OutputStream thmOS = new FileOutputStream(thmFile)) {
+                                    if (!tmpClient.retrieveFile(tfpThmFileName, thmOS)) {
+                                        throw new IOException("Thumbnail transfer failed");
+                                    }
                                     thmOS.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    thmFile.delete();
                                 }
                             } else {
                                 Logger.info("已经存在 跳过");
