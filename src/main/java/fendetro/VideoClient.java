@@ -118,9 +118,11 @@ public class VideoClient extends FendeTroClient {
                             long time = System.currentTimeMillis();
                             String fileName = tfpFileName;
                             File localFile = new File(LocaleConfig.tag, fileName);
-                            try {
-                                FileOutputStream outputStream = new FileOutputStream(localFile);
-                                InputStream in = tmpClient.retrieveFileStream(tfpFileName);
+                            try (FileOutputStream outputStream = new FileOutputStream(localFile);
+                                 InputStream in = tmpClient.retrieveFileStream(tfpFileName)) {
+                                if (in == null) {
+                                    throw new IOException("No data stream for " + tfpFileName);
+                                }
                                 byte[] buffer = new byte[1024];
                                 int count = 0;
                                 long remoteFileLength = findFtpFile.getSize();
@@ -279,12 +281,15 @@ public class VideoClient extends FendeTroClient {
                             // A file already in the cache is reused without comparing it against
                             // the server.
                             if (!thmFile.exists()) { // 不存在尝试直接下载
-                                try {
-                                    OutputStream thmOS = new FileOutputStream(thmFile);
-                                    tmpClient.retrieveFile(tfpThmFileName, thmOS);
-                                    thmOS.close();
+                                boolean thmOk = false;
+                                try (OutputStream thmOS = new FileOutputStream(thmFile)) {
+                                    thmOk = tmpClient.retrieveFile(tfpThmFileName, thmOS);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    thmOk = false;
+                                }
+                                if (!thmOk && thmFile.exists()) {
+                                    thmFile.delete();
                                 }
                             } else {
                                 Logger.info("已经存在 跳过");
