@@ -59,6 +59,7 @@ public class GlRenderer implements GLSurfaceView.Renderer {
         surfaceTexture = new SurfaceTexture(oesTexture);
         oesFilter = new OesFilter();
         screenFilter = new GlFilter();
+        styleFilter = null;
         if (surfaceListener != null) {
             surfaceListener.onSurfaceTextureReady(surfaceTexture);
         }
