@@ -31,7 +31,7 @@ public class RemoteProxy implements IInterface {
             // response before it escapes.
             response.readException();
             return response;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             response.recycle();
             throw e;
         } finally {
