@@ -131,10 +131,10 @@ public class RecordController {
             SubFrameSize.applyPixel(targetVideoPixel);
 
             String path = MediaFiles.newVideoPath(DeviceApplication.rootPath);
-            // All recorder settings are applied before start; isTimeLapse drives timer mode, while
-            // the time-lapse and slow-motion flags are cleared.
+            // All recorder settings are applied before start; isTimeLapse drives timer mode and
+            // isSlowMotion drives slow motion, while the time-lapse flag is cleared.
             BackgroundMusicRecorder.getInstance().setTimeLapse(false);
-            BackgroundMusicRecorder.getInstance().setSlowMotion(false);
+            BackgroundMusicRecorder.getInstance().setSlowMotion(isSlowMotion);
             BackgroundMusicRecorder.getInstance().setFrameRate(frameRate);
             BackgroundMusicRecorder.getInstance().setTimerMode(isTimeLapse);
             BackgroundMusicRecorder.getInstance().start(path, hasSound, recordCallback);
