@@ -2,6 +2,7 @@ package org.alrovik.image.select.ui;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -102,6 +103,14 @@ public class CameraActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+
+        if (resultCode == RESULT_OK) {
+            if (!VersionUtils.isAtLeastQ() && capturedPath != null) {
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{capturedPath}, null, null);
+            }
+        } else if (VersionUtils.isAtLeastQ() && outputUri != null) {
+            getContentResolver().delete(outputUri, null, null);
+        }
 
         Intent intent = new Intent(this, SelectImageActivity.class);
         startActivity(intent);
