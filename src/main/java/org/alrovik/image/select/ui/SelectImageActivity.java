@@ -80,6 +80,7 @@ public class SelectImageActivity extends AppCompatActivity
      * reverses it.
      */
     private boolean       folderOpen;
+    private ObjectAnimator folderHideAnim;
     /**
      * Folder positions in folderAdapter index this same list, because refreshFolders hands it this
      * list.
@@ -336,6 +337,7 @@ public class SelectImageActivity extends AppCompatActivity
     // ===================== 文件夹列表动画 ======================
     private void showFolderList() {
         if (!folderOpen) {
+            if (folderHideAnim != null) folderHideAnim.cancel();
             bottomBar.setVisibility(View.VISIBLE);
             // Slides up from one list-height below its resting place; it was parked there by
             // hideFolderListInstantly.
@@ -369,6 +371,7 @@ public class SelectImageActivity extends AppCompatActivity
                     folderList.setVisibility(View.GONE);
                 }
             });
+            folderHideAnim = anim;
             anim.start();
             folderOpen = !folderOpen;
         }
