@@ -110,6 +110,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
                 if(lastStuckIndex==currentFileIndex){
                     Logger.debug("卡住重新获取");
                     resetImageBuffer();
+                    imageState.set(DOWNLOADING);
                     FendeTroEntry item = fileItems.get(currentFileIndex);
                     requestFile(item);
                 }
@@ -151,7 +152,9 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
                     options.setCached(false);
                 }
                 postItem(options);
-                postComplete();
+                if (i == total - 1) {
+                    postComplete();
+                }
             }
         }
     }
@@ -363,6 +366,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
             } else {
                 resetVideoState();
                 Logger.error("数据异常");
+                return;
             }
 
             //进度值
@@ -399,6 +403,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
         String name =fileItems.get(currentFileIndex).getThumbName().split("/")[1];
         File file = new File(getCacheDirectory(), name);
         Bitmap bitmap = BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length);
+        if (bitmap == null) return;
         try {
             FileOutputStream output = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, output);
@@ -475,9 +480,9 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
         videoState.set(DOWNLOADING);
         this.downloadIndex=index;
         FendeTroEntry item = fileItems.get(index);
+        dataQueue = new LinkedBlockingQueue<>();
         startFileDownload(item);
 
-        dataQueue = new LinkedBlockingQueue<>();
         executor.submit(videoDataTask);
     }
 
