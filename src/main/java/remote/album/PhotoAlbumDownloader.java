@@ -57,7 +57,7 @@ public class PhotoAlbumDownloader extends FendeTroDownloader {
                 byte[] smData = ByteConverter.hexToBytes(dataList.get(i));
                 String smName = item.replace(".thm", ".jpg");
                 entries.add(new FendeTroEntry(smName,item,smName.getBytes(),smData));
-            }else if(item.contains(".jpg")&&isJPG){
+            }else if((item.contains(".jpg")||item.contains(".JPG"))&&isJPG){
                 byte[] data = ByteConverter.hexToBytes(dataList.get(i));
                 entries.add(new FendeTroEntry(item,item,data,data));
             }
