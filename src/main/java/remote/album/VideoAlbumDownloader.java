@@ -54,7 +54,7 @@ public class VideoAlbumDownloader extends FendeTroDownloader {
             if(item.contains(".mp4") ||item.contains(".MP4")){
                 String type = item.split("\\.")[0];
                 for(int j=0;j<entries.size();j++){
-                    if(entries.get(j).getThumbName().contains(type)){
+                    if(entries.get(j).getThumbName().startsWith(type + ".")){
                         entries.get(j).setFileName(item);
                         entries.get(j).setFileData(data);
                     }
