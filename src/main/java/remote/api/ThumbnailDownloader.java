@@ -70,7 +70,11 @@ public class ThumbnailDownloader {
             callback.onFileReceived(name, Arrays.copyOfRange(payload, Math.min(split + 1, payload.length), payload.length));
             callback.onProgress(done * 100 / fileList.size());
         }
-        next();
+        handler.post(() -> {
+            synchronized (this) {
+                if (index == done - 1) next();
+            }
+        });
     }
 
     private void notifyStatus(String status) {
