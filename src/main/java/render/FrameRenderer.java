@@ -10,7 +10,7 @@ public class FrameRenderer {
     private int width;
     private int height;
 
-    public static FrameRenderer getInstance() {
+    public static synchronized FrameRenderer getInstance() {
         if (instance == null) {
             instance = new FrameRenderer();
         }
