@@ -46,19 +46,23 @@ public abstract class MessageChannel {
     }
 
     public void disconnect() {
-        if (state.get() == 0 || executor == null) return;
-        executor.submit(disconnectTask);
+        final ExecutorService pool;
+        synchronized (this) {
+            pool = executor;
+            if (state.get() == 0 || pool == null) return;
+            // Cleared so that the next start builds a fresh pool.
+            executor = null;
+        }
+        pool.submit(disconnectTask);
+        pool.shutdown();
         try {
-            if (!executor.awaitTermination(300, TimeUnit.MILLISECONDS)) {
-                executor.shutdownNow();
+            if (!pool.awaitTermination(300, TimeUnit.MILLISECONDS)) {
+                pool.shutdownNow();
             }
         } catch (final Exception e) {
             logError(e);
-            executor.shutdownNow();
+            pool.shutdownNow();
             Thread.currentThread().interrupt();
-        } finally {
-            // Cleared so that the next start builds a fresh pool.
-            executor = null;
         }
 
         Logger.debug("Exiting disconnect");
