@@ -53,7 +53,7 @@ public class UsbCommands {
         header[6] = len[1];
     }
 
-    private static void setSequence(byte[] header) {
+    private static synchronized void setSequence(byte[] header) {
         // Increments before use, so the first frame carries 1. After 65535 it wraps to 0.
         sequence++;
 
