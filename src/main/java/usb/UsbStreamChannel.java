@@ -34,7 +34,7 @@ public class UsbStreamChannel extends UsbTransport {
     private final int[] frameInfo = new int[3];
     private final Handler handler;
 
-    private boolean heartbeatEnabled = false;
+    private volatile boolean heartbeatEnabled = false;
     private DataCallback frameListener;
 
     private ScheduledExecutorService executor2;
