@@ -44,7 +44,7 @@ public class HardwareDecoder {
     private HandlerThread handlerThread;
     private Handler handler;
 
-    private static HardwareDecoder instance;
+    private static volatile HardwareDecoder instance;
 
     /**
      * Callers add to this queue on their own thread and the codec callback thread drains it, so it
@@ -117,11 +117,12 @@ public class HardwareDecoder {
                 // delivered.
                 byte[] bytes = frameBuffers.poll();
                 if (bytes == null) {
+                    codec.releaseOutputBuffer(outIndex, false);
                     return;
                 }
                 // Each pooled array holds 1280*720*3/2 = 1382400 bytes, so a decoded frame must
                 // fit within one 720p YUV420 frame.
-                outputBuffer.get(bytes, 0, info.offset + info.size);
+                outputBuffer.get(bytes, 0, info.size);
                 // The copy must happen before release, because the codec may reuse the buffer once
                 // it is released.
                 codec.releaseOutputBuffer(outIndex, false);
@@ -266,6 +267,9 @@ public class HardwareDecoder {
 
             MediaCodecList list = new MediaCodecList(MediaCodecList.ALL_CODECS);
             String name = list.findDecoderForFormat(format);
+            if (name == null) {
+                throw new IOException("no decoder for " + mimeType);
+            }
             Logger.logTag("解码器", "当前使用的 name is " + name, mimeType, colorFormat);
 
             AppLogger.getInstance().log("创建解码器 :" + name);

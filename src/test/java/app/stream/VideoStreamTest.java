@@ -31,11 +31,15 @@ public class VideoStreamTest {
 
     @Test
     public void unitsReachTheDecoderInOrder() throws Exception {
+        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
+        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel51;
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()
                 .setName("test.avc.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1280, 720))
                         .setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar})
+                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level})
                         .build())
                 .build());
         List<Integer> decoded = Collections.synchronizedList(new ArrayList<>());
@@ -45,8 +49,7 @@ public class VideoStreamTest {
                     in.position(in.limit());
                 });
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, config);
-        // The platform finds no decoder for the configured format here, so the name looked up is null.
-        ShadowMediaCodec.addDecoder(null, config);
+        ShadowMediaCodec.addDecoder("test.avc.decoder", config);
         PlayInfo.streamType = PlayInfo.StreamType.H264;
 
         VideoStream stream = new VideoStream((width, height, frame) -> { });
