@@ -111,6 +111,9 @@ public final class GlRenderer {
             renderer.destroy();
         }
 
+        if (textures != null) {
+            GLES20.glDeleteTextures(textures.length, textures, 0);
+        }
         textures = null;
         frameWidth = 0;
         frameHeight = 0;
