@@ -61,7 +61,7 @@ public class RenderManager {
         handler = null;
     }
 
-    public static RenderManager getInstance() {
+    public static synchronized RenderManager getInstance() {
         if (instance == null) {
             instance = new RenderManager();
         }
@@ -72,8 +72,9 @@ public class RenderManager {
      * Frames are dropped while no render thread exists.
      */
     public void feedFrame(byte[] readerBuffer, int width, int height) {
-        if (thread != null) {
-            thread.feedFrame(readerBuffer, width, height);
+        RenderThread current = thread;
+        if (current != null) {
+            current.feedFrame(readerBuffer, width, height);
         }
     }
 
