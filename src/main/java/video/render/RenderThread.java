@@ -20,9 +20,9 @@ public class RenderThread extends HandlerThread {
     private EglCore eglCore;
     private EglSurface eglSurface;
     private int frameWidth, frameHeight;
-    private boolean running = false;
+    private volatile boolean running = false;
     private RenderHandler handler;
-    private FramePool frameQueue = null;
+    private volatile FramePool frameQueue = null;
 
     public RenderThread(String name) {
         super(name);
@@ -63,7 +63,7 @@ public class RenderThread extends HandlerThread {
     }
 
     void submitFrame(FrameBuffer frame) {
-        if (frame != null) {
+        if (frame != null && eglSurface != null && frameQueue != null) {
             processFrame(frame);
         }
     }
@@ -74,18 +74,19 @@ public class RenderThread extends HandlerThread {
      * decoder, so the caller must not reuse it afterwards.
      */
     public void feedFrame(byte[] data, int width, int height) {
-        if (!running) {
+        FramePool pool = frameQueue;
+        if (!running || pool == null) {
             return;
         }
 
         // Pooled buffers are sized for the old resolution.
         if(frameWidth != width || frameHeight != height) {
-            frameQueue.clear();
+            pool.clear();
         }
 
         frameWidth = width;
         frameHeight = height;
-        FrameBuffer frame = frameQueue.obtain(data, width, height);
+        FrameBuffer frame = pool.obtain(data, width, height);
         HardwareDecoder.getInstance().returnFrameBuffer(data);
         scheduleFrame(frame);
     }
