@@ -8,7 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,7 +131,13 @@ public class FeedBackActivityTest {
         RecyclerView rows = logList.findViewById(R.id.content_pv);
         rows.measure(1080, 1920);
         rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // The rows come in the file system's order; the day's own log sits beside feedback.txt.
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.name_tv)).getText().toString().equals("feedback.txt")) {
+                row.performClick();
+            }
+        }
         assertEquals(102, shadowOf(logList).getResultCode());
         feedBackShadow.receiveResult(logPick.intent, 102, shadowOf(logList).getResultIntent());
 
