@@ -73,8 +73,8 @@ public class PlaneActivity extends FlightActivity {
                 // over-309 substitution that case 3002 applies.
                 sjInfo = LGDataUtils.convertGetPlaneSjInfo(frameBuffer);
                 // Coordinates arrive as degrees times 10^7: 1234567890 becomes roughly 123.4568.
-                lng = gpsInfo.AirplaneLon / 1E07F;
-                lat = gpsInfo.AirplaneLat / 1E07F;
+                lng = gpsInfo.AirplaneLon / 1E07;
+                lat = gpsInfo.AirplaneLat / 1E07;
                 // Yaw arrives in hundredths of a degree and is logged before wrapping: -9000 is
                 // logged as -90 and stored as 270.
                 droneHeadingF = sjInfo.AttitudeYaw / 100f;
@@ -95,8 +95,8 @@ public class PlaneActivity extends FlightActivity {
                 break;
             case 3002:
                 gpsInfo = LGDataUtils.convertGetPlaneGpsInfo(frameBuffer);
-                lng = gpsInfo.AirplaneLon / 1E07F;
-                lat = gpsInfo.AirplaneLat / 1E07F;
+                lng = gpsInfo.AirplaneLon / 1E07;
+                lat = gpsInfo.AirplaneLat / 1E07;
                 distanceY = (gpsInfo.Altitude - 1000) / 10f;
                 // above this value the ground distance reported by the BF info is used instead
                 if (distanceY > 309) {
@@ -108,8 +108,8 @@ public class PlaneActivity extends FlightActivity {
                 break;
             case 3008:
                 gpsInfo2 = LGDataUtils.convertGetPlaneGpsInfo2(frameBuffer);
-                lng = gpsInfo2.AirplaneLon / 1E07F;
-                lat = gpsInfo2.AirplaneLat / 1E07F;
+                lng = gpsInfo2.AirplaneLon / 1E07;
+                lat = gpsInfo2.AirplaneLat / 1E07;
                 // This frame type has no 1000 offset, unlike 3001 and 3002.
                 distanceY = gpsInfo2.Altitude / 10f;
                 distanceZ = gpsInfo2.Speed / 10f;
