@@ -154,14 +154,14 @@ public class FlightInfoPopup {
                 (MainApplication.protocol == ProtocolEnum.HACK_FLY ? bluetoothInfoBean.getTimestampAsString() : bluetoothInfoBean.getTimestampAsStringSJ())
                 : "");
         directionView.setText(bluetoothInfoBean.Direction / 10.0F + "");
-        latitudeView.setText(bluetoothInfoBean.Latitude / 1E07F + "");
-        longitudeView.setText(bluetoothInfoBean.Longitude / 1E07F + "");
+        latitudeView.setText(bluetoothInfoBean.Latitude / 1E07 + "");
+        longitudeView.setText(bluetoothInfoBean.Longitude / 1E07 + "");
         altitudeBaroView.setText(bluetoothInfoBean.AltitudeBaro / 10.0F + "");
         altitudeGeoView.setText(bluetoothInfoBean.AltitudeGeo / 10.0F + "");
         operationalStatusView.setText(bluetoothInfoBean.getOperationalStatus(bluetoothInfoBean.OperationalStatus));
         ridStatusView.setText(bluetoothInfoBean.getRIDStatus(bluetoothInfoBean.RIDStatus));
         distanceView.setText((MainApplication.protocol == ProtocolEnum.HACK_FLY ? bluetoothInfoBean.Distance : bluetoothInfoBean.Distance / 10) + "");
-        altitudeRefView.setText(bluetoothInfoBean.AltitudeRef / 10 + "");
+        altitudeRefView.setText(bluetoothInfoBean.AltitudeRef / 10.0F + "");
         speedHorizontalView.setText(bluetoothInfoBean.SpeedHorizontal / 10.0F + "");
         speedVerticalView.setText(bluetoothInfoBean.SpeedVertical / 10.0F + "");
     }
