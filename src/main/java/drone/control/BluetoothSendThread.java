@@ -18,7 +18,7 @@ public class BluetoothSendThread extends Thread {
     private int sourceType;
 
 
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     /**
      * 关闭线程

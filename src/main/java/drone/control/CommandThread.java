@@ -24,7 +24,7 @@ public class CommandThread extends Thread {
     protected int lockUnlock = 0x00;
     protected int videoOn = 0x00;
 
-    protected boolean running = true;
+    protected volatile boolean running = true;
 
     /**
      * The interrupt wakes a sleeping loop so it sees running is false without waiting out the

@@ -12,7 +12,7 @@ public class FollowThread extends LocationThread {
     /**
      * The loop checks only this flag, which the overridden shutdown clears.
      */
-    private boolean running3 = true;
+    private volatile boolean running3 = true;
 
     public FollowThread(Context context) {
         super(context);

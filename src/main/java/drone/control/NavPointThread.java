@@ -7,7 +7,7 @@ import app.flight.MainApplication;
 
 public class NavPointThread extends Thread {
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private short altitude;
 
