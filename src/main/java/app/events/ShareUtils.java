@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Offers files to other apps through the app's FileProvider (authority "<package>.fileProvider"):
@@ -33,7 +34,7 @@ public class ShareUtils {
         } else {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         }
-        String name = files.get(0).getName().toLowerCase();
+        String name = files.get(0).getName().toLowerCase(Locale.ROOT);
         boolean video = name.endsWith(".mp4") || name.endsWith(".avi") || name.endsWith(".h264") || name.endsWith(".mov");
         intent.setType(video ? "video/*" : "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

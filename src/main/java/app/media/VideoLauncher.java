@@ -12,6 +12,7 @@ import app.listeners.ItemSelectionObserver;
 import com.bravetra.activity.VideoPlayActivity;
 
 import java.io.File;
+import java.util.Locale;
 
 public abstract class VideoLauncher extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSelectionObserver {
     /**
@@ -19,7 +20,7 @@ public abstract class VideoLauncher extends RecyclerView.Adapter<RecyclerView.Vi
      * goes to receiverClass or nothing when it is null; any other non-mp4 is ignored.
      */
     public static void play(Context context, File file) {
-        String url = file.getName().toLowerCase();
+        String url = file.getName().toLowerCase(Locale.ROOT);
         String path;
         if (!url.endsWith(".avi") && !url.endsWith(".mov")) {
             Intent intent;
