@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import app.resources.LayoutIds;
 import resources.ViewIds;
@@ -33,6 +34,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
     public SongAdapter(Context context, SongSelectListener listener) {
         this.context = context;
         this.listener = listener;
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
     public void setSongs(List<SongBean> songs) {
