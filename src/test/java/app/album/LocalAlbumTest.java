@@ -180,6 +180,7 @@ public class LocalAlbumTest {
         write("b.png", DAY2);
         write("c.jpg", DAY2 + 1800000L);
         write("notes.txt", DAY2);
+        assertTrue(new File(dir, "empty.jpg").createNewFile()); // zero-length: left out, the others still shown
         opened.get(opened.size() - 1).pause().resume();
         settle();
 

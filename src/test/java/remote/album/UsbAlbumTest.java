@@ -45,9 +45,13 @@ public class UsbAlbumTest {
         assertEquals("picture/" + NAME + ".thm", photos.get(0).getThumbName());
         FendeTroEntry jpgOnly = new PhotoAlbumDownloader().parseFileList(names(NAME + ".jpg")).get(0);
         assertEquals(jpgOnly.getFileName(), jpgOnly.getThumbName());
-        FendeTroEntry video = new VideoAlbumDownloader().parseFileList(names("VID_1.MP4", "VID_1.thm")).get(0);
+        assertEquals(1, new PhotoAlbumDownloader().parseFileList(names(NAME + ".JPG")).size());
+        List<FendeTroEntry> videos = new VideoAlbumDownloader()
+                .parseFileList(names("VID_10.MP4", "VID_1.MP4", "VID_1.thm", "VID_10.thm"));
+        FendeTroEntry video = videos.get(0);
         assertEquals("video/VID_1.MP4", video.getFileName());
         assertArrayEquals("video/VID_1.MP4".getBytes(), video.getFileData());
+        assertEquals("video/VID_10.MP4", videos.get(1).getFileName());
     }
 
     private static byte[] frame(byte[] data) {

@@ -24,6 +24,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.core.DeviceApplication;
 import app.music.MusicFiles;
@@ -90,5 +93,38 @@ public class MusicPlayerViewTest {
         music.setAccessible(true);
         assertEquals(track.getAbsolutePath(), music.get(BackgroundMusicRecorder.getInstance()));
         BackgroundMusicRecorder.getInstance().stop();
+    }
+
+    @Test
+    public void listsATrackWithoutDurationMetadataAsZeroLength() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceApplication.rootPath = activity.getCacheDir().getAbsolutePath() + "/";
+        MusicFiles.init(activity);
+        File epic = new File(MusicFiles.getMusicDir(activity), "史诗.m4a");
+        epic.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(epic.getAbsolutePath()),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "95000");
+        // This one opens but has no duration in its metadata.
+        new File(MusicFiles.getMusicDir(activity), "回忆.m4a").createNewFile();
+
+        MusicPlayerView view = new MusicPlayerView(activity);
+        activity.setContentView(view);
+        view.findViewById(IdRes.music_title).performClick();
+        RecyclerView list = view.findViewById(IdRes.music_list);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 3; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        RecyclerView.Adapter adapter = list.getAdapter();
+        Set<String> shown = new HashSet<>();
+        for (int i = 1; i < 3; i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(holder, i);
+            shown.add(((TextView) holder.itemView.findViewById(IdRes.item_title)).getText() + " "
+                    + ((TextView) holder.itemView.findViewById(IdRes.item_duration)).getText());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Epic 01:35", "Memory 00:00")), shown);
     }
 }
