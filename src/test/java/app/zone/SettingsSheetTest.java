@@ -157,6 +157,9 @@ public class SettingsSheetTest {
         View limits = tab(R.id.tab_one);
         ((CompoundButton) limits.findViewById(R.id.limit_switch)).setChecked(false);
         confirm();
+        // Unlocked, the speed bar stands at the 30 m/s that its label shows (minimum 10).
+        assertEquals("30", ((TextView) limits.findViewById(R.id.speed_value)).getText().toString());
+        assertEquals(30 - 10, ((SeekBar) limits.findViewById(R.id.speed_seek_bar)).getProgress());
         ((SeekBar) limits.findViewById(R.id.height_seek_bar)).setProgress(100 - 20);
         ((SeekBar) limits.findViewById(R.id.distance_seek_bar)).setProgress(90 - 10);
         ((SeekBar) limits.findViewById(R.id.speed_seek_bar)).setProgress(40 - 10);
