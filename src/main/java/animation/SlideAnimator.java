@@ -55,7 +55,7 @@ public class SlideAnimator extends ViewAnimator {
         .translationX(offsetX)
         .translationY(offsetY)
         .setInterpolator(new FastOutSlowInInterpolator())
-        .setDuration(PopupDefaults.getMaxWidth())
+        .setDuration(PopupDefaults.getAnimationDuration())
         .start();
   }
 
@@ -65,7 +65,7 @@ public class SlideAnimator extends ViewAnimator {
         .translationX(hidden ? 0 : savedX)
         .translationY(hidden ? 0 : savedY)
         .setInterpolator(new FastOutSlowInInterpolator())
-        .setDuration(PopupDefaults.getMaxWidth())
+        .setDuration(PopupDefaults.getAnimationDuration())
         .start();
   }
 

@@ -68,10 +68,10 @@ public class PopupDefaults {
     }
 
     private static int darkBackground = Color.parseColor("#121212");
-    private static int maxWidth = 360;
+    private static int animationDuration = 360;
 
-    public static int getMaxWidth() {
-        return maxWidth;
+    public static int getAnimationDuration() {
+        return animationDuration;
     }
 
     /**
