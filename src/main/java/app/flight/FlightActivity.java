@@ -655,7 +655,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     popup.show(topLayout);
                 }
             });
-            anglePopup.setButtonsEnabled(flying);
+            anglePopup.setButtonsDisabled(flying);
             anglePopup.show(topLayout);
         } else {
             showToastResId(ResourceIds2.deviceNotConnected); // 提示用户连接摄像头设备

@@ -41,11 +41,11 @@ public class AnglePopup {
     private Button resetButton;
 
     /**
-     * Applies the passed flag inverted to confirm, the three action buttons and reset. Max, min
+     * Disables confirm, the three action buttons and reset while the flag is set. Max, min
      * and close are not affected.
      */
-    public void setButtonsEnabled(boolean enabled) {
-        ViewUtils.setAllEnabled(!enabled, confirmButton, firstActionButton, secondActionButton, thirdActionButton, resetButton);
+    public void setButtonsDisabled(boolean disabled) {
+        ViewUtils.setAllEnabled(!disabled, confirmButton, firstActionButton, secondActionButton, thirdActionButton, resetButton);
     }
 
     /**
