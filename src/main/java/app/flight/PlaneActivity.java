@@ -28,7 +28,7 @@ public class PlaneActivity extends FlightActivity {
     protected int displayMode = 1;
     protected int selectedIndex = 0;
     protected int counter = 0;
-    public DistancePopup progressView2;
+    public DistancePopup distancePopup;
     /** Obstacle warnings (3003) show only while this is set. */
     protected boolean obstacleWarningEnabled = true;
     /** Drone battery in volts, from the 3013 frame. */
@@ -51,15 +51,15 @@ public class PlaneActivity extends FlightActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FlightSettingSender.getInstance().sendInitSettings();
-        progressView2 = new DistancePopup(this);
+        distancePopup = new DistancePopup(this);
     }
 
     @Override
     protected void onPause() {
         // A later 3003 frame shows the obstacle popup again if its conditions still hold.
         super.onPause();
-        if (progressView2 != null && progressView2.isShowing()) {
-            progressView2.dismiss();
+        if (distancePopup != null && distancePopup.isShowing()) {
+            distancePopup.dismiss();
         }
 
     }
@@ -168,14 +168,14 @@ public class PlaneActivity extends FlightActivity {
                 // While all three conditions hold, the popup is shown and refreshed with the
                 // latest OADis on every frame. sjInfo comes from the last 3001 frame.
                 if (sjInfo.Armed == 2 && hyInfo9C.OAWarn == 1 && obstacleWarningEnabled) {
-                    if (progressView2 != null && !progressView2.isShowing()) {
-                        progressView2.show(topLayout);
+                    if (distancePopup != null && !distancePopup.isShowing()) {
+                        distancePopup.show(topLayout);
                     }
-                    if (progressView2 != null)
-                        progressView2.update(hyInfo9C.OADis, unitType);
+                    if (distancePopup != null)
+                        distancePopup.update(hyInfo9C.OADis, unitType);
                 } else {
-                    if (progressView2 != null && progressView2.isShowing()) {
-                        progressView2.dismiss();
+                    if (distancePopup != null && distancePopup.isShowing()) {
+                        distancePopup.dismiss();
                     }
                 }
             }

@@ -309,10 +309,10 @@ public class ControlHyActivityTest {
         info[17] = 1;  // OAWarn
         info[18] = 7;  // OADis
         frame(0x9C, info);
-        assertTrue(activity.progressView2.isShowing());
+        assertTrue(activity.distancePopup.isShowing());
         info[17] = 0;
         frame(0x9C, info);
-        assertTrue(!activity.progressView2.isShowing());
+        assertTrue(!activity.distancePopup.isShowing());
     }
 
     @Test
