@@ -74,7 +74,7 @@ public class PictureClient extends FendeTroClient {
      */
     public static void clearCache() {
         // Deletes only the files directly inside the picture cache. Full downloads kept in
-        // LocaleConfig.tag are left alone.
+        // LocaleConfig.mediaPath are left alone.
         File cacheDirPicture = new File(AppUtils.getAppContext().getCacheDir(), "picture");
         if (cacheDirPicture.exists() && cacheDirPicture.listFiles() != null) {
             File[] cacheFiles = cacheDirPicture.listFiles();
@@ -110,13 +110,13 @@ public class PictureClient extends FendeTroClient {
                             }
                         }
                         // isPlainFileName keeps the name a single path component, so localFile
-                        // stays directly in LocaleConfig.tag.
+                        // stays directly in LocaleConfig.mediaPath.
                         if (findFtpFile != null && isPlainFileName(fileName)) {
                             boolean downloadSuccess;
                             tmpClient.enterLocalPassiveMode();
                             tmpClient.setRemoteVerificationEnabled(false);
                             long time = System.currentTimeMillis();
-                            File localFile = new File(LocaleConfig.tag, fileName);
+                            File localFile = new File(LocaleConfig.mediaPath, fileName);
                             try (FileOutputStream outputStream = new FileOutputStream(localFile);
                                  InputStream in = tmpClient.retrieveFileStream(fileName)) {
                                 if (in == null) {
@@ -277,8 +277,8 @@ public class PictureClient extends FendeTroClient {
                             }
                             entry.setDir(thmFile);
                             //设置缓存信息
-                            File file = new File(LocaleConfig.tag, ftpFileName) ;
-                            // Cached means a copy with the same name exists in LocaleConfig.tag,
+                            File file = new File(LocaleConfig.mediaPath, ftpFileName) ;
+                            // Cached means a copy with the same name exists in LocaleConfig.mediaPath,
                             // which is where downloadFile writes.
                             if(file.exists()){
                                 entry.setCached(true);

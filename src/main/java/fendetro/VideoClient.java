@@ -74,7 +74,7 @@ public class VideoClient extends FendeTroClient {
      */
     public static void clearCache() {
         // Deletes only the files directly inside the video cache. Full downloads kept in
-        // LocaleConfig.tag are left alone.
+        // LocaleConfig.mediaPath are left alone.
         File cacheDirVideo = new File(AppUtils.getAppContext().getCacheDir(), "video");
         if (cacheDirVideo.exists() && cacheDirVideo.listFiles() != null) {
             File[] cacheFiles = cacheDirVideo.listFiles();
@@ -110,14 +110,14 @@ public class VideoClient extends FendeTroClient {
                             }
                         }
                         // isPlainFileName keeps the name a single path component, so localFile
-                        // stays directly in LocaleConfig.tag.
+                        // stays directly in LocaleConfig.mediaPath.
                         if (findFtpFile != null && isPlainFileName(tfpFileName)) {
                             boolean downloadSuccess;
                             tmpClient.enterLocalPassiveMode();
                             tmpClient.setRemoteVerificationEnabled(false);
                             long time = System.currentTimeMillis();
                             String fileName = tfpFileName;
-                            File localFile = new File(LocaleConfig.tag, fileName);
+                            File localFile = new File(LocaleConfig.mediaPath, fileName);
                             try (FileOutputStream outputStream = new FileOutputStream(localFile);
                                  InputStream in = tmpClient.retrieveFileStream(tfpFileName)) {
                                 if (in == null) {
@@ -296,8 +296,8 @@ public class VideoClient extends FendeTroClient {
                             }
                             entry.setDir(thmFile);
                             //设置缓存信息
-                            File file = new File(LocaleConfig.tag, ftpFileName) ;
-                            // Cached means a copy with the same name exists in LocaleConfig.tag,
+                            File file = new File(LocaleConfig.mediaPath, ftpFileName) ;
+                            // Cached means a copy with the same name exists in LocaleConfig.mediaPath,
                             // which is where downloadFile writes.
                             if(file.exists()){
                                 entry.setCached(true);

@@ -70,7 +70,7 @@ public class RemoteAlbumFtpTest {
         FendeTroClient.ftpPort = server.getServerControlPort();
         album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album");
         album.mkdirs();
-        LocaleConfig.tag = album.getPath();
+        LocaleConfig.mediaPath = album.getPath();
     }
 
     @After

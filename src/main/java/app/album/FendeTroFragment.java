@@ -214,7 +214,7 @@ public class FendeTroFragment extends BaseFragment {
                 }
                 option.setDir(cacheFile);
                 // the full picture may already have been downloaded
-                File album = new File(LocaleConfig.tag, fileName);
+                File album = new File(LocaleConfig.mediaPath, fileName);
                 if (album.exists()) {
                     option.setCached(true);
                     option.setFile(album);

@@ -57,7 +57,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Lists the images in the LocaleConfig.tag directory, grouped under one full-width header item per
+ * Lists the images in the LocaleConfig.mediaPath directory, grouped under one full-width header item per
  * date.
  */
 public class LocalAlbumFragment extends BaseLazyFragment {
@@ -133,7 +133,7 @@ public class LocalAlbumFragment extends BaseLazyFragment {
             ArrayList<ImageOptions> items = new ArrayList<>();
             // TreeSet keeps files in FileTimeComparator order.
             TreeSet<File> collection = new TreeSet<>(new FileTimeComparator());
-            File[] files = (new File(LocaleConfig.tag)).listFiles();
+            File[] files = (new File(LocaleConfig.mediaPath)).listFiles();
             // listFiles returns null for a missing or unreadable directory. An empty list is then
             // delivered.
             if (null != files) {
@@ -204,7 +204,7 @@ public class LocalAlbumFragment extends BaseLazyFragment {
      */
     private void scheduleScan() {
         // With no directory configured, nothing is scanned and the loading view stays visible.
-        if (TextUtils.isEmpty(LocaleConfig.tag)) {
+        if (TextUtils.isEmpty(LocaleConfig.mediaPath)) {
             return;
         }
         // The executor exists only between initViews and onDestroyView.

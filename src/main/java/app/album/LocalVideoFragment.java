@@ -225,7 +225,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
     private void scanVideosAsync() {
         // With no media directory configured, there is nothing to scan and the loading layout
         // stays as it is.
-        if (TextUtils.isEmpty(LocaleConfig.tag)) return;
+        if (TextUtils.isEmpty(LocaleConfig.mediaPath)) return;
         executor.submit(this::scanVideos);
     }
 
@@ -236,7 +236,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
             List<ImageOptions> results = new ArrayList<>();
             // The comparator sets the order.
             Set<File> sortedFiles = new TreeSet<>(new FileTimeComparator());
-            File[] files = new File(LocaleConfig.tag).listFiles();
+            File[] files = new File(LocaleConfig.mediaPath).listFiles();
 
             if (files != null) {
                 Collections.addAll(sortedFiles, files);

@@ -276,9 +276,9 @@ public class RemoteVideoFragment extends BaseFragment {
                 }
 
                 item.setDir(cacheFile);
-                // The full remote name, including directories, is resolved under LocaleConfig.tag
+                // The full remote name, including directories, is resolved under LocaleConfig.mediaPath
                 // to find a local copy of the video.
-                File mp4File = new File(LocaleConfig.tag, fileName);
+                File mp4File = new File(LocaleConfig.mediaPath, fileName);
                 if (mp4File.exists()) {
                     item.setCached(true);
                     item.setFile(mp4File);

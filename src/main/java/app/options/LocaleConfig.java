@@ -23,7 +23,7 @@ public class LocaleConfig {
     public static Class activityClass;
     public static Class serviceClass;
     public static Class receiverClass;
-    public static String tag;
+    public static String mediaPath;
     public static boolean initialized = false;
 
     /**

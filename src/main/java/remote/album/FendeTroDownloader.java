@@ -144,7 +144,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
                 options.setDir(target);
                 options.setUrl(name.split("\\.")[0].substring(0, 15));
                 String smallFile = fileItems.get(currentFileIndex).getFileName().split("/")[1];
-                File small = new File(LocaleConfig.tag, smallFile);
+                File small = new File(LocaleConfig.mediaPath, smallFile);
                 if (small.exists()) {
                     options.setCached(true);
                     options.setFile(small);
@@ -348,7 +348,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
                 videoSize = ByteConverter.bytesToInt(sizeByte);
                 videoReceived = readLen - 6;
                 String name = fileItems.get(downloadIndex).getFileName().split("/")[1];
-                downloadFile = new File(LocaleConfig.tag, name);
+                downloadFile = new File(LocaleConfig.mediaPath, name);
                 videoOutput = new FileOutputStream(downloadFile);
                 videoBufferedOutput = new BufferedOutputStream(videoOutput);
                 //起始长度
@@ -418,7 +418,7 @@ public abstract class FendeTroDownloader implements AlbumItemListener  {
         item.setDir(file);
         item.setUrl(name.split("\\.")[0].substring(0,15));
         String smallFileName = fileItems.get(currentFileIndex).getFileName().split("/")[1];
-        File small = new File(LocaleConfig.tag,smallFileName);
+        File small = new File(LocaleConfig.mediaPath,smallFileName);
         if(small.exists()){
             item.setCached(true);
             item.setFile(small);

@@ -70,7 +70,7 @@ public class UsbAlbumTest {
     public void listsAndFetchesAFileFromFrames() throws Exception {
         File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album");
         album.mkdirs();
-        LocaleConfig.tag = album.getPath();
+        LocaleConfig.mediaPath = album.getPath();
         List<ImageOptions> items = new ArrayList<>();
         File[] saved = new File[1];
         PhotoAlbumDownloader downloader = FendeTroManager.getInstance().getPhotoDownloader();

@@ -188,9 +188,9 @@ public class MediaActivity extends BaseActivity implements ItemSelectionObserver
         setFullScreenFlags();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        // LocaleConfig.tag is static. Every launch overwrites it with this intent's path, or with
+        // LocaleConfig.mediaPath is static. Every launch overwrites it with this intent's path, or with
         // null if the extra is absent.
-        LocaleConfig.tag = intent.getStringExtra("MEDIA_PATH");
+        LocaleConfig.mediaPath = intent.getStringExtra("MEDIA_PATH");
         returnActivityName = intent.getStringExtra("RETURN_ACTIVITY");
         // The locale override comes before setContentView, so the layout and the getString calls
         // in initViews resolve in that locale.
