@@ -355,10 +355,10 @@ public class FendeTroFragment extends BaseFragment {
      */
     private void initRecyclerView(View view) {
         EmptyRecyclerView recyclerView = view.findViewById(IdRes.recyclerView);
-        // levelWarn sets both the column count and the spacing decoration's span count, with 20 px
+        // remoteSpanCount sets both the column count and the spacing decoration's span count, with 20 px
         // gaps.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), LocaleConfig.levelWarn));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(LocaleConfig.levelWarn, 20, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), LocaleConfig.remoteSpanCount));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(LocaleConfig.remoteSpanCount, 20, false));
         remoteAdapter = new PhotoAdapter(getContext());
         recyclerView.setAdapter(remoteAdapter);
         recyclerView.setEmptyView(view.findViewById(IdRes.emptyView));

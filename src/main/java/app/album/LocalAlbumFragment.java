@@ -398,6 +398,6 @@ public class LocalAlbumFragment extends BaseLazyFragment {
         }
     }
 
-    public static final int SPAN_COUNT = LocaleConfig.levelDebug;
+    public static final int SPAN_COUNT = LocaleConfig.localPhotoSpanCount;
     public static final int PLACEHOLDER_RES = LocaleConfig.defaultLevel;
 }

@@ -75,7 +75,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
      * Header rows span every column, so this value must also be the column count given to the
      * grid.
      */
-    public static final int spanCount = LocaleConfig.levelInfo;
+    public static final int spanCount = LocaleConfig.localVideoSpanCount;
     public static final int emptyIconRes = LocaleConfig.level;
 
     private View rootView3;

@@ -207,13 +207,13 @@ public class RemoteVideoFragment extends BaseFragment {
 
     private void initViews(View view) {
         EmptyRecyclerView recyclerView = view.findViewById(IdRes.recyclerView);
-        // The same LocaleConfig.levelWarn value sets the column count for both the grid and the
+        // The same LocaleConfig.remoteSpanCount value sets the column count for both the grid and the
         // spacing decoration, so the two stay aligned.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), LocaleConfig.levelWarn);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), LocaleConfig.remoteSpanCount);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         int spacing = 20;
-        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(LocaleConfig.levelWarn, spacing, false);
+        GridSpacingDecoration itemDecoration = new GridSpacingDecoration(LocaleConfig.remoteSpanCount, spacing, false);
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter = new VideoAdapter(getContext());

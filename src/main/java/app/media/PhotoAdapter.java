@@ -128,9 +128,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
     @Override
     public PhotoHolder onCreateViewHolder(ViewGroup parent, int view_type) {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.itemRemotePhoto, parent, false);
-        // For example, (1080 - 30) / 3 gives 350 px. levelWarn must be nonzero or this divides by
+        // For example, (1080 - 30) / 3 gives 350 px. remoteSpanCount must be nonzero or this divides by
         // zero.
-        view.getLayoutParams().height = (parent.getWidth() - 30) / LocaleConfig.levelWarn;
+        view.getLayoutParams().height = (parent.getWidth() - 30) / LocaleConfig.remoteSpanCount;
         return new PhotoHolder(view);
     }
 

@@ -85,8 +85,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     @Override
     public VideoHolder onCreateViewHolder(ViewGroup parent, int view_type) {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.itemRemoteVideo, parent, false);
-        // For example, (1080 - 30) / 3 gives 350 px; levelWarn must be nonzero.
-        view.getLayoutParams().height = (parent.getWidth() - 30) / LocaleConfig.levelWarn;
+        // For example, (1080 - 30) / 3 gives 350 px; remoteSpanCount must be nonzero.
+        view.getLayoutParams().height = (parent.getWidth() - 30) / LocaleConfig.remoteSpanCount;
         return new VideoHolder(view);
     }
 

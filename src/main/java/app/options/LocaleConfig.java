@@ -9,9 +9,9 @@ public class LocaleConfig {
     public static Locale locale = Locale.getDefault();
     public static boolean debug = false;
     public static boolean verbose = false;
-    public static int levelInfo = 5;
-    public static int levelDebug = 7;
-    public static int levelWarn = 6;
+    public static int localVideoSpanCount = 5;
+    public static int localPhotoSpanCount = 7;
+    public static int remoteSpanCount = 6;
     public static int level;
     /**
      * The static initializer copies DefaultConfig.logLevel into both level and defaultLevel. Later
