@@ -399,5 +399,5 @@ public class LocalAlbumFragment extends BaseLazyFragment {
     }
 
     public static final int SPAN_COUNT = LocaleConfig.localPhotoSpanCount;
-    public static final int PLACEHOLDER_RES = LocaleConfig.defaultLevel;
+    public static final int PLACEHOLDER_RES = LocaleConfig.localPhotoEmptyIcon;
 }

@@ -76,7 +76,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
      * grid.
      */
     public static final int spanCount = LocaleConfig.localVideoSpanCount;
-    public static final int emptyIconRes = LocaleConfig.level;
+    public static final int emptyIconRes = LocaleConfig.localVideoEmptyIcon;
 
     private View rootView3;
     private MediaAdapter2 adapter;

@@ -12,12 +12,12 @@ public class LocaleConfig {
     public static int localVideoSpanCount = 5;
     public static int localPhotoSpanCount = 7;
     public static int remoteSpanCount = 6;
-    public static int level;
+    public static int localVideoEmptyIcon;
     /**
-     * The static initializer copies DefaultConfig.logLevel into both level and defaultLevel. Later
-     * writes to level leave defaultLevel unchanged.
+     * The static initializer copies DefaultConfig.albumEmpty into both localVideoEmptyIcon and
+     * localPhotoEmptyIcon. Later writes to localVideoEmptyIcon leave localPhotoEmptyIcon unchanged.
      */
-    public static int defaultLevel = level = DefaultConfig.logLevel;
+    public static int localPhotoEmptyIcon = localVideoEmptyIcon = DefaultConfig.albumEmpty;
     public static int requestCode = -1;
     public static LocaleConfig instance;
     public static Class activityClass;
