@@ -127,7 +127,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         ImageOptions item = this.items.get(position);
         if (getItemViewType(position) == headerType) {
             HeaderHolder headerHolder = (HeaderHolder) holder;
-            headerHolder.headerText.setTextColor(LocaleConfig.requestCode);
+            headerHolder.headerText.setTextColor(LocaleConfig.headerTextColor);
             headerHolder.headerText.setText(item.getTitle());
             return;
         }

@@ -170,7 +170,7 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (this.getItemViewType(position) == MediaAdapter2.headerViewType) {
             TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
-            titleViewHolder.label.setTextColor(LocaleConfig.requestCode);
+            titleViewHolder.label.setTextColor(LocaleConfig.headerTextColor);
             titleViewHolder.label.setText(option.getTitle());
             return;
         }

@@ -1,5 +1,7 @@
 package app.options;
 
+import android.graphics.Color;
+
 import res.DefaultConfig;
 
 import java.util.Locale;
@@ -18,7 +20,7 @@ public class LocaleConfig {
      * localPhotoEmptyIcon. Later writes to localVideoEmptyIcon leave localPhotoEmptyIcon unchanged.
      */
     public static int localPhotoEmptyIcon = localVideoEmptyIcon = DefaultConfig.albumEmpty;
-    public static int requestCode = -1;
+    public static int headerTextColor = Color.WHITE;
     public static LocaleConfig instance;
     public static Class activityClass;
     public static Class serviceClass;
