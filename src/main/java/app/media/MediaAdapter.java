@@ -136,7 +136,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // end would fire it and change the previous item's enabled flag.
         photoHolder.checkBox.setOnCheckedChangeListener(null);
         photoHolder.thumb.clearColorFilter();
-        if (LocaleConfig.initialized) {
+        if (LocaleConfig.showDate) {
             photoHolder.durationText.setText(item.getUrl());
         }
         ImageLoader.forFragment(this.fragment).load(item.getFile()).placeholder(DefaultConfig.photoPlaceholder).into(photoHolder.thumb);
@@ -227,8 +227,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.checkBox = (CheckBox) photoItemView.findViewById(IdRes.checkBox);
             this.titleText = (TextView) photoItemView.findViewById(IdRes.title);
             this.durationText = (TextView) photoItemView.findViewById(IdRes.info);
-            // The title row is shown only when LocaleConfig.debug is set.
-            this.titleText.setVisibility(LocaleConfig.debug ? 0 : 8);
+            // The title row is shown only when LocaleConfig.showTitle is set.
+            this.titleText.setVisibility(LocaleConfig.showTitle ? 0 : 8);
         }
     }
 

@@ -184,7 +184,7 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         mediaViewHolder.thumbnail.clearColorFilter();
 
-        if (LocaleConfig.initialized) {
+        if (LocaleConfig.showDate) {
             mediaViewHolder.title.setText(option.getUrl());
         }
 

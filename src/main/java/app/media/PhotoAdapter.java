@@ -47,7 +47,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.thumb.clearColorFilter();
         final ImageOptions item = FendeTroFragment.getPhotos().get(position);
-        if (LocaleConfig.initialized) {
+        if (LocaleConfig.showDate) {
             holder.nameText.setText(item.getUrl());
         }
         holder.thumb.setEnabled(item.isVisible());

@@ -45,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         // item's enabled flag.
         holder.checkBox.setOnCheckedChangeListener(null);
         final ImageOptions item = RemoteVideoFragment.getItems().get(position);
-        if (LocaleConfig.initialized) {
+        if (LocaleConfig.showDate) {
             holder.nameText.setText(item.getUrl());
         }
         holder.thumb.setEnabled(item.isVisible());

@@ -9,8 +9,8 @@ import java.util.Locale;
 public class LocaleConfig {
 
     public static Locale locale = Locale.getDefault();
-    public static boolean debug = false;
-    public static boolean verbose = false;
+    public static boolean showTitle = false;
+    public static boolean showRemoteAlbum = false;
     public static int localVideoSpanCount = 5;
     public static int localPhotoSpanCount = 7;
     public static int remoteSpanCount = 6;
@@ -26,7 +26,7 @@ public class LocaleConfig {
     public static Class serviceClass;
     public static Class receiverClass;
     public static String mediaPath;
-    public static boolean initialized = false;
+    public static boolean showDate = false;
 
     /**
      * Creates the shared instance on the first call and returns it afterwards. The null check is

@@ -119,7 +119,7 @@ public class MediaActivity extends BaseActivity implements ItemSelectionObserver
         } else {
             helpImage.setVisibility(View.GONE);
         }
-        if (LocaleConfig.verbose) {
+        if (LocaleConfig.showRemoteAlbum) {
             remoteButton.setVisibility(View.VISIBLE);
         } else {
             remoteButton.setVisibility(View.GONE);

@@ -39,7 +39,7 @@ public class MyMediaActivity extends MediaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // This app's album offers the drone's album too, and plays the app's own recordings with
         // the filter player.
-        LocaleConfig.verbose = true;
+        LocaleConfig.showRemoteAlbum = true;
         LocaleConfig.activityClass = VideoPlayFilterActivity.class;
         super.onCreate(savedInstanceState);
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
