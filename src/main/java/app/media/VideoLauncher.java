@@ -17,7 +17,7 @@ import java.util.Locale;
 public abstract class VideoLauncher extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemSelectionObserver {
     /**
      * Chooses a player from the lowercased file name: avi and mov go to VideoPlayActivity; h264
-     * goes to receiverClass or nothing when it is null; any other non-mp4 is ignored.
+     * goes to h264PlayerActivity or nothing when it is null; any other non-mp4 is ignored.
      */
     public static void play(Context context, File file) {
         String url = file.getName().toLowerCase(Locale.ROOT);
@@ -25,10 +25,10 @@ public abstract class VideoLauncher extends RecyclerView.Adapter<RecyclerView.Vi
         if (!url.endsWith(".avi") && !url.endsWith(".mov")) {
             Intent intent;
             if (url.endsWith(".h264")) {
-                if (LocaleConfig.receiverClass == null) {
+                if (LocaleConfig.h264PlayerActivity == null) {
                     return;
                 }
-                intent = new Intent(context, LocaleConfig.receiverClass);
+                intent = new Intent(context, LocaleConfig.h264PlayerActivity);
                 intent.putExtra("VIDEO_URL", file.getAbsolutePath());
                 context.startActivity(intent);
                 return;
@@ -36,10 +36,10 @@ public abstract class VideoLauncher extends RecyclerView.Adapter<RecyclerView.Vi
             if (!url.endsWith(".mp4")) {
                 return;
             }
-            // An mp4 whose name contains "mj" uses serviceClass when set, else VideoPlayActivity.
+            // An mp4 whose name contains "mj" uses mjPlayerActivity when set, else VideoPlayActivity.
             if (url.contains("mj")) {
-                if (LocaleConfig.serviceClass != null) {
-                    intent = new Intent(context, LocaleConfig.serviceClass);
+                if (LocaleConfig.mjPlayerActivity != null) {
+                    intent = new Intent(context, LocaleConfig.mjPlayerActivity);
                 } else {
                     intent = new Intent(context, VideoPlayActivity.class);
                 }
@@ -47,10 +47,10 @@ public abstract class VideoLauncher extends RecyclerView.Adapter<RecyclerView.Vi
                 context.startActivity(intent);
                 return;
             }
-            // An mp4 not starting with "video" or "gl" uses activityClass when set; all remaining
+            // An mp4 not starting with "video" or "gl" uses mp4PlayerActivity when set; all remaining
             // mp4 files fall through to VideoPlayActivity.
-            if (!url.startsWith("video") && !url.startsWith("gl") && LocaleConfig.activityClass != null) {
-                intent = new Intent(context, LocaleConfig.activityClass);
+            if (!url.startsWith("video") && !url.startsWith("gl") && LocaleConfig.mp4PlayerActivity != null) {
+                intent = new Intent(context, LocaleConfig.mp4PlayerActivity);
                 intent.putExtra("VIDEO_URL", file.getAbsolutePath());
                 context.startActivity(intent);
                 return;

@@ -22,9 +22,9 @@ public class LocaleConfig {
     public static int localPhotoEmptyIcon = localVideoEmptyIcon = DefaultConfig.albumEmpty;
     public static int headerTextColor = Color.WHITE;
     public static LocaleConfig instance;
-    public static Class activityClass;
-    public static Class serviceClass;
-    public static Class receiverClass;
+    public static Class mp4PlayerActivity;
+    public static Class mjPlayerActivity;
+    public static Class h264PlayerActivity;
     public static String mediaPath;
     public static boolean showDate = false;
 

@@ -29,7 +29,7 @@ public class VideoLauncherTest {
 
     @After
     public void reset() {
-        LocaleConfig.activityClass = null;
+        LocaleConfig.mp4PlayerActivity = null;
     }
 
     private Intent play(String name) {
@@ -41,7 +41,7 @@ public class VideoLauncherTest {
      *  mp4s the app's player, and h264 (with no player set) or other files nothing. */
     @Test
     public void picksThePlayerByTheFileName() {
-        LocaleConfig.activityClass = Activity.class;
+        LocaleConfig.mp4PlayerActivity = Activity.class;
         assertEquals(VideoPlayActivity.class.getName(), play("a.AVI").getComponent().getClassName());
         assertEquals("/album/b.mov", play("b.mov").getStringExtra("VIDEO_URL"));
         assertEquals(VideoPlayActivity.class.getName(), play("mj_1.mp4").getComponent().getClassName());

@@ -40,7 +40,7 @@ public class MyMediaActivity extends MediaActivity {
         // This app's album offers the drone's album too, and plays the app's own recordings with
         // the filter player.
         LocaleConfig.showRemoteAlbum = true;
-        LocaleConfig.activityClass = VideoPlayFilterActivity.class;
+        LocaleConfig.mp4PlayerActivity = VideoPlayFilterActivity.class;
         super.onCreate(savedInstanceState);
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         CustomButton button = new CustomButton(this);
