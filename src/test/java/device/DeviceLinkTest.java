@@ -128,7 +128,7 @@ public class DeviceLinkTest {
         System.arraycopy(date, 0, body, 10, 6);
         drone.sendTelemetry(0x09, body);
         await(() -> hasFrame(190429));
-        assertEquals("SJ-F11-PRO", MainApplication.ipAddress);
+        assertEquals("SJ-F11-PRO", MainApplication.uavModel);
         assertEquals("220421093000", MainApplication.hostName);
         // With a model known, the next frame makes the app send its handshake to the board.
         drone.sendTelemetry(0x09, body);

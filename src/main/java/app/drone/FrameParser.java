@@ -547,8 +547,8 @@ public class FrameParser {
                 if (bodyLen >= 10) {
                     byte[] model = new byte[10];
                     System.arraycopy(body, 0, model, 0, 10);
-                    MainApplication.ipAddress = new String(model);
-                    sb.append("飞机型号：").append(MainApplication.ipAddress);
+                    MainApplication.uavModel = new String(model);
+                    sb.append("飞机型号：").append(MainApplication.uavModel);
                 }
                 sb.append("  ");
                 if (bodyLen >= 16) {

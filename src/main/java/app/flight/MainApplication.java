@@ -43,8 +43,8 @@ public class MainApplication extends DeviceApplication {
     public static String defaultText = ""; // 默认文本
     // 相机模式
     public static int cameraMode;
-    // IP地址
-    public static String ipAddress; // IP地址
+    // 飞机型号（"09" 帧）
+    public static String uavModel;
     public static String hostName;
     // 直播流URL
     public static String streamUrl;
@@ -368,7 +368,7 @@ public class MainApplication extends DeviceApplication {
         if (hexString.startsWith("")) {
             protocol = ProtocolEnum.SJ;
             // 检查是否需要再次发送握手
-            if (reconnectCount < 20 && ByteConverter.isValidIpAddress(ipAddress)) {
+            if (reconnectCount < 20 && ByteConverter.isValidIpAddress(uavModel)) {
                 long currentTime = System.currentTimeMillis();
                 // 检查距离上次发送指令的时间间隔
                 if (currentTime - lastSendTime > 500) {  // 500毫秒间隔

@@ -363,7 +363,7 @@ public class FeedBackActivity extends BaseActivity {
                     createRequest.setAttachments(attachments);
                     createRequest.setSubject(titleEd.getText().toString());
                     String s = "Email:" + emailEd.getText().toString() + "\n Product model:" + productEd.getText().toString() + "\n Order Number:" + orderEd.getText().toString() + "\n Describe your question:" + describeEd.getText().toString()
-                    + "\n AppVersion:1.3.1.6\n DroneType:" + MainApplication.ipAddress + "\n APPName: HS FLY";
+                    + "\n AppVersion:1.3.1.6\n DroneType:" + MainApplication.uavModel + "\n APPName: HS FLY";
                     createRequest.setDescription(s);
                     createRequest.setTags(Arrays.asList("printer", "fire"));
                     if (loadingDialog3.s()) {

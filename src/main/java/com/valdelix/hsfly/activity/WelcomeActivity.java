@@ -347,9 +347,9 @@ public class WelcomeActivity extends BaseActivity {
                     if (PlayInfo.firmwareVer != null && !PlayInfo.firmwareVer.isEmpty())
                         versionTv.append("\nFirmwareVer:" + PlayInfo.firmwareVer);
 
-                    // The handshake is sent only while the stored address passes the check; the
+                    // The handshake is sent only while an aircraft model is stored; the
                     // time sync only while forceFlag is unset.
-                    if (ByteConverter.isValid(MainApplication.ipAddress)) {
+                    if (ByteConverter.isValid(MainApplication.uavModel)) {
                         MainApplication.sendHandshake();
                     }
                     if (MainApplication.forceFlag == null) {
