@@ -74,7 +74,7 @@ public class FirmwareUpgrader {
         this.context=context;
         LogHelper.logMessage("升级固件,飞机类型 = " + MainApplication.cameraMode);
         LogHelper.logMessage("升级固件,文件名称 = " + fileName);
-        Logger.logUpgradeEvent("升级固件", MainApplication.userName, MainApplication.cameraMode, fileName);
+        Logger.logUpgradeEvent("升级固件", MainApplication.uavName, MainApplication.cameraMode, fileName);
 
         handler = new Handler(Looper.myLooper());
         AssetManager assetManager = MainApplication.getInstance2().getAssets();
@@ -414,7 +414,7 @@ public class FirmwareUpgrader {
             break;
 
         case 6:
-            if(!TextUtils.isEmpty(MainApplication.userName)&&MainApplication.userName.contains("F1102R")){
+            if(!TextUtils.isEmpty(MainApplication.uavName)&&MainApplication.uavName.contains("F1102R")){
                 fileName = "HF-SH-F1102R-215.022.1007-0x2ED1.app";
             }else{
                 fileName = "HF-SH-F11N3R-251.L23.0331-0xAB57.app";
@@ -426,7 +426,7 @@ public class FirmwareUpgrader {
             break;
 
         case 9:
-            if(!TextUtils.isEmpty(MainApplication.userName)&&MainApplication.userName.contains("F22N3R")){
+            if(!TextUtils.isEmpty(MainApplication.uavName)&&MainApplication.uavName.contains("F22N3R")){
                 fileName = "HF-SH-F22N3R-358.023.0318-0xE81F.app";
             }else {
                 fileName = "HF-SH-F2202R-199.022.0721-0x57D9.app";
@@ -442,7 +442,7 @@ public class FirmwareUpgrader {
             break;
         }
 
-        Logger.logUpgradeEvent("升级固件", MainApplication.userName, MainApplication.cameraMode, fileName);
+        Logger.logUpgradeEvent("升级固件", MainApplication.uavName, MainApplication.cameraMode, fileName);
 
         // These offsets assume the name layout: a 12-char model, one separator, a 12-char version,
         // three skipped chars, then 4 hex digits that hexToBytes turns into the 2 key bytes. A

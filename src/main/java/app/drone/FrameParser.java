@@ -146,11 +146,11 @@ public class FrameParser {
             }
 
             case -2: {
-                // Only a payload of at least 12 bytes updates userName, decoded with the platform
+                // Only a payload of at least 12 bytes updates uavName, decoded with the platform
                 // default charset. Shorter payloads still reach the listener and FirmwareUpgrader.
                 if (payloadLen >= 12) {
                     String wifiName = copyToString(payload, 0, 12);
-                    MainApplication.userName = wifiName;
+                    MainApplication.uavName = wifiName;
                     // password here is whatever was last stored, for example by type -102.
                     Logger.logValues("黑飞飞控版本号", wifiName, MainApplication.password);
                 }
@@ -189,14 +189,14 @@ public class FrameParser {
             }
 
             case -102: {
-                // This logs userName before it is overwritten below, so the log shows the previous
+                // This logs uavName before it is overwritten below, so the log shows the previous
                 // value.
-                Logger.logValue("HyDroneInfo", MainApplication.userName);
+                Logger.logValue("HyDroneInfo", MainApplication.uavName);
                 SJHyGetSettingBean setting = LGDataUtils.convertSjHyGetSetInfo(payload);
                 // When parsing gives null, the stored name and version keep their old values, but
                 // the listener is still notified.
                 if (setting != null) {
-                    MainApplication.userName = setting.getUavNameStr();
+                    MainApplication.uavName = setting.getUavNameStr();
                     MainApplication.password = setting.getUavVersionStr();
                     Logger.log(setting.toString());
                     LogHelper.logMessage(setting.toString());

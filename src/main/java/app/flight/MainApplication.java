@@ -48,8 +48,8 @@ public class MainApplication extends DeviceApplication {
     public static String hostName;
     // 直播流URL
     public static String streamUrl;
-    // 用户名
-    public static String userName;
+    // 飞机名称（Wi-Fi 名）
+    public static String uavName;
     // 密码
     public static String password; // 密码
     public static String deviceName; // 设备名称

@@ -384,10 +384,10 @@ public class DeviceSettingsFragment extends Fragment {
             uavIdText.setVisibility(View.GONE);
         }
 
-        if (!ByteConverter.isBlank(MainApplication.uavModel) || !ByteConverter.isBlank(MainApplication.userName))
+        if (!ByteConverter.isBlank(MainApplication.uavModel) || !ByteConverter.isBlank(MainApplication.uavName))
         {
             uavNameText.setText("UAV Name:    ");
-            uavNameText.append(!ByteConverter.isBlank(MainApplication.uavModel) ? MainApplication.uavModel : MainApplication.userName);
+            uavNameText.append(!ByteConverter.isBlank(MainApplication.uavModel) ? MainApplication.uavModel : MainApplication.uavName);
         }
         else
         {

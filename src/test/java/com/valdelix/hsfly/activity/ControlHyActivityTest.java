@@ -321,8 +321,8 @@ public class ControlHyActivityTest {
         byte[] name = "HY-X1".getBytes();
         for (int i = 0; i < name.length; i++) reply[i] = name[i];
         frame(0x9A, reply);
-        assertTrue(MainApplication.userName.startsWith("HY-X1"));
+        assertTrue(MainApplication.uavName.startsWith("HY-X1"));
         frame(0x9A, Arrays.copyOf(reply, 20));
-        assertTrue(MainApplication.userName.startsWith("HY-X1"));
+        assertTrue(MainApplication.uavName.startsWith("HY-X1"));
     }
 }
