@@ -151,8 +151,8 @@ public class FrameParser {
                 if (payloadLen >= 12) {
                     String wifiName = copyToString(payload, 0, 12);
                     MainApplication.uavName = wifiName;
-                    // password here is whatever was last stored, for example by type -102.
-                    Logger.logValues("黑飞飞控版本号", wifiName, MainApplication.password);
+                    // uavVersion here is whatever was last stored, for example by type -102.
+                    Logger.logValues("黑飞飞控版本号", wifiName, MainApplication.uavVersion);
                 }
                 if (listener != null) listener.onFrame(5043, payload);
                 FirmwareUpgrader.getInstance().onReceive(buffer);
@@ -197,7 +197,7 @@ public class FrameParser {
                 // the listener is still notified.
                 if (setting != null) {
                     MainApplication.uavName = setting.getUavNameStr();
-                    MainApplication.password = setting.getUavVersionStr();
+                    MainApplication.uavVersion = setting.getUavVersionStr();
                     Logger.log(setting.toString());
                     LogHelper.logMessage(setting.toString());
                 }

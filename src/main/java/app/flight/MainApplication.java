@@ -50,8 +50,8 @@ public class MainApplication extends DeviceApplication {
     public static String streamUrl;
     // 飞机名称（Wi-Fi 名）
     public static String uavName;
-    // 密码
-    public static String password; // 密码
+    // 飞机版本
+    public static String uavVersion;
     public static String deviceName; // 设备名称
     // MAC地址
     public static String macAddress;

@@ -214,7 +214,7 @@ public class DeviceSettingsFragment extends Fragment {
                                     // upgrade is requested.
                                     FirmwareUpgrader.getInstance().selectFirmware();
 
-                                    TextUtils.isEmpty(MainApplication.password);
+                                    TextUtils.isEmpty(MainApplication.uavVersion);
 
                                     FirmwareUpgrader.getInstance().init(getContext());
                                     FirmwareUpgrader.getInstance().requestUpgrade();
@@ -394,14 +394,14 @@ public class DeviceSettingsFragment extends Fragment {
             uavNameText.setVisibility(View.GONE);
         }
 
-        // password and hostName are appended back to back with no separator, password first.
-        if (!ByteConverter.isBlank(MainApplication.hostName) || !ByteConverter.isBlank(MainApplication.password))
+        // uavVersion and hostName are appended back to back with no separator, uavVersion first.
+        if (!ByteConverter.isBlank(MainApplication.hostName) || !ByteConverter.isBlank(MainApplication.uavVersion))
         {
             uavVersionText.setVisibility(View.VISIBLE);
             uavVersionText.setText("UAV Version:    ");
 
-            if (!ByteConverter.isBlank(MainApplication.password))
-                uavVersionText.append(MainApplication.password);
+            if (!ByteConverter.isBlank(MainApplication.uavVersion))
+                uavVersionText.append(MainApplication.uavVersion);
 
             if (!ByteConverter.isBlank(MainApplication.hostName))
                 uavVersionText.append(MainApplication.hostName);
