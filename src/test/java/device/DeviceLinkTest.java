@@ -129,7 +129,7 @@ public class DeviceLinkTest {
         drone.sendTelemetry(0x09, body);
         await(() -> hasFrame(190429));
         assertEquals("SJ-F11-PRO", MainApplication.uavModel);
-        assertEquals("220421093000", MainApplication.hostName);
+        assertEquals("220421093000", MainApplication.uavVersionDate);
         // With a model known, the next frame makes the app send its handshake to the board.
         drone.sendTelemetry(0x09, body);
         await(() -> contains(drone.received(DroneStandIn.BOARD_PORT), new byte[]{0x5A, 0x55, 0x02, 0x04, 0x01, 0x07, 0x00}));

@@ -561,13 +561,13 @@ public class FrameParser {
                     sb.append("飞机版本：");
                     // Six fields at two digits each make 12 characters, so 22, 4, 21, 9, 30, 0
                     // gives "220421093000". A field above 99 adds a digit.
-                    MainApplication.hostName = String.format(Locale.ROOT,
+                    MainApplication.uavVersionDate = String.format(Locale.ROOT,
                             "%02d%02d%02d%02d%02d%02d", yy, MM, dd, HH, mm, ss);
                     // Compared as text, in character order. recording is only ever set true here.
-                    if (MainApplication.hostName.compareTo("220420000000") > 0) {
+                    if (MainApplication.uavVersionDate.compareTo("220420000000") > 0) {
                         MainApplication.recording = true;
                     }
-                    sb.append(MainApplication.hostName);
+                    sb.append(MainApplication.uavVersionDate);
                 }
                 if (bodyLen >= 28) {
                     sb.append("  ");

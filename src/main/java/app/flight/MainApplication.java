@@ -43,9 +43,9 @@ public class MainApplication extends DeviceApplication {
     public static String defaultText = ""; // 默认文本
     // 相机模式
     public static int cameraMode;
-    // 飞机型号（"09" 帧）
+    // 飞机型号
     public static String uavModel;
-    public static String hostName;
+    public static String uavVersionDate;
     // 直播流URL
     public static String streamUrl;
     // 飞机名称（Wi-Fi 名）

@@ -394,8 +394,8 @@ public class DeviceSettingsFragment extends Fragment {
             uavNameText.setVisibility(View.GONE);
         }
 
-        // uavVersion and hostName are appended back to back with no separator, uavVersion first.
-        if (!ByteConverter.isBlank(MainApplication.hostName) || !ByteConverter.isBlank(MainApplication.uavVersion))
+        // uavVersion and uavVersionDate are appended back to back with no separator, uavVersion first.
+        if (!ByteConverter.isBlank(MainApplication.uavVersionDate) || !ByteConverter.isBlank(MainApplication.uavVersion))
         {
             uavVersionText.setVisibility(View.VISIBLE);
             uavVersionText.setText("UAV Version:    ");
@@ -403,8 +403,8 @@ public class DeviceSettingsFragment extends Fragment {
             if (!ByteConverter.isBlank(MainApplication.uavVersion))
                 uavVersionText.append(MainApplication.uavVersion);
 
-            if (!ByteConverter.isBlank(MainApplication.hostName))
-                uavVersionText.append(MainApplication.hostName);
+            if (!ByteConverter.isBlank(MainApplication.uavVersionDate))
+                uavVersionText.append(MainApplication.uavVersionDate);
         }
         else {
             uavVersionText.setVisibility(View.GONE);
