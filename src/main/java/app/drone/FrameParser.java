@@ -573,13 +573,13 @@ public class FrameParser {
                     sb.append("  ");
                     byte[] serial = new byte[12];
                     System.arraycopy(body, 16, serial, 0, 12);
-                    MainApplication.streamUrl = ByteConverter.toHex(serial);
-                    sb.append("飞机id：").append(MainApplication.streamUrl);
+                    MainApplication.uavSerial = ByteConverter.toHex(serial);
+                    sb.append("飞机id：").append(MainApplication.uavSerial);
                     // This overrides any serial saved from control type -86. The last frame
                     // received wins.
                     SettingsStore.getInstance().saveDroneSerialNumber(
-                            MainApplication.streamUrl);
-                    Logger.logValue("飞机id：", MainApplication.streamUrl);
+                            MainApplication.uavSerial);
+                    Logger.logValue("飞机id：", MainApplication.uavSerial);
                 }
                 sb.append("  ").append("完整数据：").append(ByteConverter.toHex(buffer));
                 Logger.log(sb);

@@ -46,8 +46,8 @@ public class MainApplication extends DeviceApplication {
     // 飞机型号
     public static String uavModel;
     public static String uavVersionDate;
-    // 直播流URL
-    public static String streamUrl;
+    // 飞机id（序列号）
+    public static String uavSerial;
     // 飞机名称（Wi-Fi 名）
     public static String uavName;
     // 飞机版本

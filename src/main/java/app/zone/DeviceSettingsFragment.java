@@ -374,10 +374,10 @@ public class DeviceSettingsFragment extends Fragment {
      */
     private void refreshDeviceInfo()
     {
-        if (!ByteConverter.isBlank(MainApplication.uavUuid) || !ByteConverter.isBlank(MainApplication.streamUrl))
+        if (!ByteConverter.isBlank(MainApplication.uavUuid) || !ByteConverter.isBlank(MainApplication.uavSerial))
         {
             uavIdText.setText("UAV ID:    ");
-            uavIdText.append(!ByteConverter.isBlank(MainApplication.uavUuid) ? MainApplication.uavUuid : MainApplication.streamUrl);
+            uavIdText.append(!ByteConverter.isBlank(MainApplication.uavUuid) ? MainApplication.uavUuid : MainApplication.uavSerial);
         }
         else
         {
