@@ -122,9 +122,9 @@ public class FrameParser {
                 Logger.log(uuid.toString());
                 LogHelper.logMessage(uuid.toString());
                 // Store remote controller name, UAV UUID and remote controller version
-                MainApplication.pairingCode = uuid.getRcName();
+                MainApplication.rcName = uuid.getRcName();
                 MainApplication.uavUuid = uuid.getUavUUID();
-                MainApplication.macAddress = uuid.getRcVersion();
+                MainApplication.rcVersion = uuid.getRcVersion();
                 // This must follow the assignment above, because it passes the freshly stored
                 // uavUuid. Setting opcode "09" also saves a serial, and the frame that arrives
                 // last wins.

@@ -53,12 +53,12 @@ public class MainApplication extends DeviceApplication {
     // 飞机版本
     public static String uavVersion;
     public static String deviceName; // 设备名称
-    // MAC地址
-    public static String macAddress;
+    // 遥控器版本
+    public static String rcVersion;
     // SSID名称
     public static String ssidName; // SSID名称
-    // 配对代码
-    public static String pairingCode; // 配对代码
+    // 遥控器型号
+    public static String rcName;
     // 网关地址
     public static String gatewayAddress2; // 网关地址
     // WiFi密码

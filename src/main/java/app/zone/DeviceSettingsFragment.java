@@ -410,12 +410,12 @@ public class DeviceSettingsFragment extends Fragment {
             uavVersionText.setVisibility(View.GONE);
         }
 
-        // The row is shown only when macAddress is non-blank. pairingCode is prefixed with "_"
+        // The row is shown only when rcVersion is non-blank. rcName is prefixed with "_"
         // whether or not it is blank.
-        if (!ByteConverter.isBlank(MainApplication.macAddress))
+        if (!ByteConverter.isBlank(MainApplication.rcVersion))
         {
             rcVersionText.setText("RC Version:    ");
-            rcVersionText.append(MainApplication.pairingCode + "_" + MainApplication.macAddress);
+            rcVersionText.append(MainApplication.rcName + "_" + MainApplication.rcVersion);
         }
         else
         {
