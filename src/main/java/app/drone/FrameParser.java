@@ -435,13 +435,13 @@ public class FrameParser {
                     int patch = ByteConverter.toUnsigned(buffer[9]);
                     // Unsigned bytes are printed without padding, so 1, 2, 3 becomes "1.2.3" and
                     // 0xFF becomes 255.
-                    MainApplication.recordPath =
+                    MainApplication.relayAppVersion =
                             String.format("%s.%s.%s", year, month, day);
-                    MainApplication.snapshotPath =
+                    MainApplication.relayFirmwareVersion =
                             String.format("%s.%s.%s", major, minor, patch);
                     String versionInfo = String.format("中继 应用：%s 固件：%s",
-                            MainApplication.recordPath,
-                            MainApplication.snapshotPath);
+                            MainApplication.relayAppVersion,
+                            MainApplication.relayFirmwareVersion);
                     Logger.log(versionInfo);
                     LogHelper.logMessage(versionInfo);
                 }

@@ -63,10 +63,10 @@ public class MainApplication extends DeviceApplication {
     public static String gatewayAddress2; // 网关地址
     // WiFi密码
     public static String wifiPassword; // WiFi密码
-    // 录制路径
-    public static String recordPath; // 录制路径
+    // 中继应用版本（事件 0x25）
+    public static String relayAppVersion;
     // 中继固件版本（事件 0x25）
-    public static String snapshotPath;
+    public static String relayFirmwareVersion;
     // 飞机 UUID（0xAA 帧）
     public static String uavUuid;
     // 连接状态

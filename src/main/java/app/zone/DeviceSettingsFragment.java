@@ -426,9 +426,9 @@ public class DeviceSettingsFragment extends Fragment {
         {
             firmwareText.setVisibility(View.VISIBLE);
             firmwareText.setText("" + PlayInfo.firmwareVer);
-            // "recordPath-snapshotPath" is appended only when recordPath is non-blank.
-            if (!ByteConverter.isBlank(MainApplication.recordPath))
-                firmwareText.append("  " + MainApplication.recordPath + "-" + MainApplication.snapshotPath);
+            // "relayAppVersion-relayFirmwareVersion" is appended only when relayAppVersion is non-blank.
+            if (!ByteConverter.isBlank(MainApplication.relayAppVersion))
+                firmwareText.append("  " + MainApplication.relayAppVersion + "-" + MainApplication.relayFirmwareVersion);
         }
         else
         {
