@@ -135,14 +135,14 @@ public class  FirmwareUpgrader2 {
     public void startUpgrade(Context context) {
         this.context = context;
         firmwareFileName = "YT-F22-11C9-22-12-12.bin";
-        if (!TextUtils.isEmpty(MainApplication.gatewayAddress2)) {
+        if (!TextUtils.isEmpty(MainApplication.gimbalVersion)) {
             // For this name, characters 7–10 give "11C9", and hex "C9" is its version byte. That
-            // byte is compared with hex digits 2–3 of gatewayAddress2. With no gateway address the
+            // byte is compared with hex digits 2–3 of gimbalVersion. With no gimbal version the
             // check is skipped.
             String partNum = firmwareFileName.substring(7, 11);
             String statement = partNum.substring(2, 4);
 
-            String ary = MainApplication.gatewayAddress2.substring(2, 4);
+            String ary = MainApplication.gimbalVersion.substring(2, 4);
             byte[] aaa = ByteConverter.hexToBytes(ary);
             byte[] bbb = ByteConverter.hexToBytes(statement);
 

@@ -388,9 +388,9 @@ public class FrameParser {
                 if (buffer.length < 6) return;
                 // A zero pair is ignored, so the previously stored value stays.
                 if (buffer[4] == 0 && buffer[5] == 0) return;
-                MainApplication.gatewayAddress2 =
+                MainApplication.gimbalVersion =
                         ByteConverter.toHex(new byte[]{buffer[4], buffer[5]});
-                LogHelper.logMessage("云台版本:" + MainApplication.gatewayAddress2);
+                LogHelper.logMessage("云台版本:" + MainApplication.gimbalVersion);
                 return;
             }
 

@@ -59,8 +59,8 @@ public class MainApplication extends DeviceApplication {
     public static String ssidName; // SSID名称
     // 遥控器型号
     public static String rcName;
-    // 网关地址
-    public static String gatewayAddress2; // 网关地址
+    // 云台版本（事件 0x17）
+    public static String gimbalVersion;
     // WiFi密码
     public static String wifiPassword; // WiFi密码
     // 中继应用版本（事件 0x25）

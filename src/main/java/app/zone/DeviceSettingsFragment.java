@@ -446,10 +446,10 @@ public class DeviceSettingsFragment extends Fragment {
         }
 
         appVersionText.setText(""+ AppUtils.getVersionName());
-        // The suffix is added only when gatewayAddress2 is non-empty, e.g. "1.2" and "x" give
+        // The suffix is added only when gimbalVersion is non-empty, e.g. "1.2" and "x" give
         // "1.2_x".
-        if(!TextUtils.isEmpty(MainApplication.gatewayAddress2))
-        appVersionText.append("_"+ MainApplication.gatewayAddress2);
+        if(!TextUtils.isEmpty(MainApplication.gimbalVersion))
+        appVersionText.append("_"+ MainApplication.gimbalVersion);
 
     }
 
