@@ -77,12 +77,12 @@ public class MainApplication extends DeviceApplication {
     public static String language; // 语言
     // 产品类型
     public static ProductsType productType = ProductsType.F11; // 默认产品类型
-    // 缓冲区大小G
-    public static int bufferSizeG = 128;
-    // 缓冲区大小H
-    public static int bufferSizeH = 128;
-    // 缓冲区大小I
-    public static int bufferSizeI = 128;
+    // 亮度（ColorPopup）
+    public static int colorBrightness = 128;
+    // 对比度（ColorPopup）
+    public static int colorContrast = 128;
+    // 饱和度（ColorPopup）
+    public static int colorSaturation = 128;
     // JPEG质量
     public static int jpegQuality = 128;
     // 编码质量

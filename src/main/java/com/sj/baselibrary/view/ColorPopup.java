@@ -88,15 +88,15 @@ public class ColorPopup {
                     // 128 shows 50 and 255 shows 100.
                     brightnessValue.setText(String.valueOf((int)(progress / 2.55f)));
                     // Stored so the next popup and sendAll() reuse the value.
-                    MainApplication.bufferSizeG = progress;
+                    MainApplication.colorBrightness = progress;
                 } else if (id == IdRes.contrastBar) {
                     sendContrast(progress);
                     contrastValue.setText(String.valueOf((int)(progress / 2.55f)));
-                    MainApplication.bufferSizeH = progress;
+                    MainApplication.colorContrast = progress;
                 } else if (id == IdRes.saturationBar) {
                     sendSaturation(progress);
                     saturationValue.setText(String.valueOf((int)(progress / 2.55f)));
-                    MainApplication.bufferSizeI = progress;
+                    MainApplication.colorSaturation = progress;
                 }
             }
 
@@ -116,9 +116,9 @@ public class ColorPopup {
         contrastBar.setOnSeekBarChangeListener(listener);
         saturationBar.setOnSeekBarChangeListener(listener);
 
-        brightnessBar.setProgress(MainApplication.bufferSizeG);
-        contrastBar.setProgress(MainApplication.bufferSizeH);
-        saturationBar.setProgress(MainApplication.bufferSizeI);
+        brightnessBar.setProgress(MainApplication.colorBrightness);
+        contrastBar.setProgress(MainApplication.colorContrast);
+        saturationBar.setProgress(MainApplication.colorSaturation);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,8 +142,8 @@ public class ColorPopup {
      * Resends all three stored values without opening the popup.
      */
     public static void sendAll() {
-        sendBrightness(MainApplication.bufferSizeG);
-        sendContrast(MainApplication.bufferSizeH);
-        sendSaturation(MainApplication.bufferSizeI);
+        sendBrightness(MainApplication.colorBrightness);
+        sendContrast(MainApplication.colorContrast);
+        sendSaturation(MainApplication.colorSaturation);
     }
 }
