@@ -87,8 +87,8 @@ public class MainApplication extends DeviceApplication {
     public static int jpegQuality = 128;
     // 编码质量
     public static int streamQuality = 128;
-    // 重试次数
-    public static int retryCount = 5; // 重试次数
+    // 曝光/对比度每次调整的步长
+    public static int adjustStep = 5;
     // wifi密码
     public static String wifiPasswordValue = ""; // WiFi密码
     // 协议

@@ -46,9 +46,9 @@ public class ContrastPopup {
             @Override
             public void onClick(View view) {
                 SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
-                // The step is retryCount and the value is clamped to 0..255. sendQualityPair sends
+                // The step is adjustStep and the value is clamped to 0..255. sendQualityPair sends
                 // it together with streamQuality.
-                MainApplication.jpegQuality -= MainApplication.retryCount;
+                MainApplication.jpegQuality -= MainApplication.adjustStep;
                 if (MainApplication.jpegQuality < 0) {
                     MainApplication.jpegQuality = 0;
                 }
@@ -59,7 +59,7 @@ public class ContrastPopup {
             @Override
             public void onClick(View view) {
                 SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
-                MainApplication.jpegQuality += MainApplication.retryCount;
+                MainApplication.jpegQuality += MainApplication.adjustStep;
                 if (MainApplication.jpegQuality > 255) {
                     MainApplication.jpegQuality = 255;
                 }

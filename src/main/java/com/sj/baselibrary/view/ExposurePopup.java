@@ -44,9 +44,9 @@ public class ExposurePopup {
             @Override
             public void onClick(View v) {
                 SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
-                // The step is retryCount and the result is clamped to 0..255. For example, 3 with
+                // The step is adjustStep and the result is clamped to 0..255. For example, 3 with
                 // a step of 5 gives -2, which is stored as 0.
-                MainApplication.streamQuality -= MainApplication.retryCount;
+                MainApplication.streamQuality -= MainApplication.adjustStep;
                 if (MainApplication.streamQuality < 0) {
                     MainApplication.streamQuality = 0;
                 }
@@ -57,7 +57,7 @@ public class ExposurePopup {
             @Override
             public void onClick(View v) {
                 SoundPlayer.preloadSound(AppUtils.getAppContext(), MessageCode.button_click);
-                MainApplication.streamQuality += MainApplication.retryCount;
+                MainApplication.streamQuality += MainApplication.adjustStep;
                 if (MainApplication.streamQuality > 255) {
                     MainApplication.streamQuality = 255;
                 }
