@@ -4,11 +4,11 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 /** Resource ids of the app, by the names its code uses. */
 public final class DrawableRes {
-    public static final int S0 = R.drawable.ic_capture_spinner;
-    public static final int Y = R.drawable.ic_map_end;
-    public static final int Z = R.drawable.ic_map_start;
-    public static final int a0 = R.drawable.ic_compass_dial;
-    public static final int d0 = R.drawable.ic_map_drone;
+    public static final int captureSpinner = R.drawable.ic_capture_spinner;
+    public static final int mapEnd = R.drawable.ic_map_end;
+    public static final int mapStart = R.drawable.ic_map_start;
+    public static final int compassDial = R.drawable.ic_compass_dial;
+    public static final int mapDrone = R.drawable.ic_map_drone;
     public static final int distanceArrowFar = R.drawable.distance_arrow_far;
     public static final int distanceArrowNear = R.drawable.distance_arrow_near;
     public static final int drawableBlackWhite = R.drawable.drawable_black_white;
@@ -19,22 +19,22 @@ public final class DrawableRes {
     public static final int drawablePixelation = R.drawable.drawable_pixelation;
     public static final int drawableSketch = R.drawable.drawable_sketch;
     public static final int drawableToon = R.drawable.drawable_toon;
-    public static final int g = R.drawable.ic_capture_photo;
-    public static final int h = R.drawable.ic_capture_timelapse;
+    public static final int capturePhoto = R.drawable.ic_capture_photo;
+    public static final int captureTimelapse = R.drawable.ic_capture_timelapse;
     public static final int hintImageDefault = R.drawable.hint_image_default;
     public static final int hintImageFlying = R.drawable.hint_image_flying;
     public static final int hintImageHighlighted = R.drawable.hint_image_highlighted;
     public static final int hintImageIdle = R.drawable.hint_image_idle;
-    public static final int i = R.drawable.ic_capture_timelapse_on;
+    public static final int captureTimelapseOn = R.drawable.ic_capture_timelapse_on;
     public static final int iconLanding = R.drawable.icon_landing;
     public static final int iconRoute = R.drawable.icon_route;
     public static final int iconTakeoff = R.drawable.icon_takeoff;
     public static final int iconUnlock = R.drawable.icon_unlock;
-    public static final int j = R.drawable.ic_capture_video;
-    public static final int k = R.drawable.ic_capture_video_on;
-    public static final int l = R.drawable.bg_compass;
-    public static final int m = R.drawable.ic_compass_pointer;
-    public static final int q0 = R.drawable.ic_map_location;
+    public static final int captureVideo = R.drawable.ic_capture_video;
+    public static final int captureVideoOn = R.drawable.ic_capture_video_on;
+    public static final int compassBackground = R.drawable.bg_compass;
+    public static final int compassPointer = R.drawable.ic_compass_pointer;
+    public static final int mapLocation = R.drawable.ic_map_location;
     public static final int spanIcon0 = R.drawable.span_icon0;
     public static final int spanIcon1 = R.drawable.span_icon1;
     public static final int media_button_icon = R.drawable.ic_ctrl_album;

@@ -42,8 +42,8 @@ public final class IdRes {
     public static final int ALBUMS_TAB = R.id.albums_tab;
     public static final int IMAGE_GRID = R.id.image_grid;
     public static final int FOLDER_LIST = R.id.folder_list;
-    public static final int I0 = R.id.iv_drone;
-    public static final int V1 = R.id.iv_heading;
+    public static final int droneImage = R.id.iv_drone;
+    public static final int headingImage = R.id.iv_heading;
     public static final int angle_seek_bar = R.id.angle_seek_bar;
     public static final int angle_value = R.id.angle_value;
     public static final int bitrateButton = R.id.bitrate_button;
@@ -76,7 +76,7 @@ public final class IdRes {
     public static final int hintMessage = R.id.hint_message;
     public static final int iv_icon = R.id.iv_icon;
     public static final int layout_seek_bar = R.id.layout_seek_bar;
-    public static final int s = R.id.compass_ring;
+    public static final int compassRing = R.id.compass_ring;
     public static final int saturationBar = R.id.saturation_bar;
     public static final int saturationValue = R.id.saturation_value;
     public static final int sharpnessButton = R.id.sharpness_button;

@@ -25,7 +25,7 @@ public final class LayoutIds {
     public static final int pageVideo = R.layout.page_video;
     public static final int activity_log_list = R.layout.activity_log_list;
     public static final int item_log_file = R.layout.item_log_file;
-    public static final int N = R.layout.view_drone_angle;
+    public static final int droneAngleView = R.layout.view_drone_angle;
     public static final int colorPopup = R.layout.color_popup;
     public static final int countdownDialog = R.layout.countdown_dialog;
     public static final int dialog_loading = R.layout.dialog_loading;

@@ -141,7 +141,7 @@ public final class ResourceIds2 {
     public static final int landingMessage = R.string.landing_message;
     public static final int landingSlideText = R.string.landing_slide_text;
     public static final int landingTitle = R.string.landing_title;
-    public static final int o0 = R.string.drone_position_info;
+    public static final int dronePositionInfo = R.string.drone_position_info;
     public static final int progressPercent = R.string.progress_percent;
     public static final int progressStart = R.string.progress_start;
     public static final int routeEmpty = R.string.route_empty;

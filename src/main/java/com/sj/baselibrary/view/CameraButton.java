@@ -49,15 +49,15 @@ public class CameraButton extends androidx.appcompat.widget.AppCompatImageButton
             case TIME_LAPSE_PHOTOGRAPHY:
             case SLOW:
             case PANORAMIC:
-                resId= DrawableRes.h;
+                resId= DrawableRes.captureTimelapse;
                 setImageResource(resId);
                 break;
             case PHOTO:
-                resId= DrawableRes.g;
+                resId= DrawableRes.capturePhoto;
                 setImageResource(resId);
                 break;
             case VIDEO:
-                resId= DrawableRes.j;
+                resId= DrawableRes.captureVideo;
                 setImageResource(resId);
                 break;
         }
@@ -122,9 +122,9 @@ public class CameraButton extends androidx.appcompat.widget.AppCompatImageButton
             case TIME_LAPSE_PHOTOGRAPHY:
                 if(recording)
                 {
-                    resId= DrawableRes.i;
+                    resId= DrawableRes.captureTimelapseOn;
                     setImageResource(resId);
-                    rotateBitmap=BitmapFactory.decodeResource(getResources(), DrawableRes.S0);
+                    rotateBitmap=BitmapFactory.decodeResource(getResources(), DrawableRes.captureSpinner);
                     // One full turn every 5000 ms, repeated until the next setRecordState call
                     // cancels it.
                     animator = ValueAnimator.ofInt(0, 360);
@@ -142,16 +142,16 @@ public class CameraButton extends androidx.appcompat.widget.AppCompatImageButton
                     // setImageResource below must not run again.
                     return;
                 }else{
-                    resId= DrawableRes.h;
+                    resId= DrawableRes.captureTimelapse;
                 }
                 break;
             case VIDEO:
                 if(recording)
                 {
-                    resId= DrawableRes.k;
+                    resId= DrawableRes.captureVideoOn;
                 }
                 else{
-                    resId= DrawableRes.j;
+                    resId= DrawableRes.captureVideo;
                 }
                 break;
             default:

@@ -26,9 +26,9 @@ public class CompassView extends View {
 
     public CompassView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setBackgroundResource(DrawableRes.l);
-        fixedBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.m);
-        dialBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.a0);
+        setBackgroundResource(DrawableRes.compassBackground);
+        fixedBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.compassPointer);
+        dialBitmap = BitmapFactory.decodeResource(getResources(), DrawableRes.compassDial);
     }
 
     public boolean isAutoRotate() {

@@ -61,7 +61,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
 
     private void updateDistanceText() {
         if (droneMarker != null) {
-            String text = String.format(getContext().getString(ResourceIds2.o0), droneMarker.getPosition().longitude + "", droneMarker.getPosition().latitude + "", lastLocation == null ? "0" : LocationHelper.distanceMeters(droneMarker.getPosition().longitude, droneMarker.getPosition().latitude, lastLocation.getLongitude(), lastLocation.getLatitude()));
+            String text = String.format(getContext().getString(ResourceIds2.dronePositionInfo), droneMarker.getPosition().longitude + "", droneMarker.getPosition().latitude + "", lastLocation == null ? "0" : LocationHelper.distanceMeters(droneMarker.getPosition().longitude, droneMarker.getPosition().latitude, lastLocation.getLongitude(), lastLocation.getLatitude()));
             droneMarker.setTitle(text);
         }
     }
@@ -196,7 +196,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         if (!mapReady) return;
         LatLng loc = new LatLng(latitude, longitude);
         if (targetMarker == null) {
-            targetMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.d0)));
+            targetMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.mapDrone)));
         } else {
             targetMarker.setPosition(loc);
         }
@@ -210,7 +210,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         this.headingOffset = h;
         LatLng loc = new LatLng(latitude, longitude);
         if (droneMarker == null) {
-            droneMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.d0)));
+            droneMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.mapDrone)));
         } else {
             droneMarker.setPosition(loc);
         }
@@ -242,11 +242,11 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         if (points.size() > 3) {
             MarkerOptions startMarker = new MarkerOptions();
             startMarker.position(polyline.getPoints().get(0));
-            startMarker.icon(BitmapDescriptorFactory.fromResource(DrawableRes.Z));
+            startMarker.icon(BitmapDescriptorFactory.fromResource(DrawableRes.mapStart));
             map.addMarker(startMarker);
             MarkerOptions endMarker = new MarkerOptions();
             endMarker.position(polyline.getPoints().get(polyline.getPoints().size() - 1));
-            endMarker.icon(BitmapDescriptorFactory.fromResource(DrawableRes.Y));
+            endMarker.icon(BitmapDescriptorFactory.fromResource(DrawableRes.mapEnd));
             map.addMarker(endMarker);
         }
     }
@@ -300,7 +300,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
         if (map == null) return;
         LatLng loc = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
         if (locationMarker == null) {
-            locationMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.q0)));
+            locationMarker = map.addMarker(new MarkerOptions().position(loc).anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromResource(DrawableRes.mapLocation)));
         } else {
             locationMarker.setPosition(loc);
         }

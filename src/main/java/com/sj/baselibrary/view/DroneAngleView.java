@@ -27,10 +27,10 @@ public class DroneAngleView extends FrameLayout {
 
     public DroneAngleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View.inflate(context, LayoutIds.N, this);
-        compassRing = findViewById(IdRes.s);
-        droneIcon = findViewById(IdRes.I0);
-        headingIcon = findViewById(IdRes.V1);
+        View.inflate(context, LayoutIds.droneAngleView, this);
+        compassRing = findViewById(IdRes.compassRing);
+        droneIcon = findViewById(IdRes.droneImage);
+        headingIcon = findViewById(IdRes.headingImage);
     }
 
     /**
