@@ -26,7 +26,7 @@ public class SoftwareDecoder {
         HardwareDecoder decoder = HardwareDecoder.getInstance();
         try {
             decoder.findCodec();
-            decoder.start2(PlayInfo.streamType == PlayInfo.StreamType.H265
+            decoder.start(PlayInfo.streamType == PlayInfo.StreamType.H265
                     ? MediaFormat.MIMETYPE_VIDEO_HEVC : MediaFormat.MIMETYPE_VIDEO_AVC);
             started = true;
         } catch (RuntimeException e) {

@@ -113,7 +113,7 @@ public class VideoStream {
         }
         Logger.debug("初始化硬解码", mineType);
         AppLogger.getInstance().debug("初始化硬解码器 mime = " + mineType);
-        HardwareDecoder.getInstance().start2(mineType);
+        HardwareDecoder.getInstance().start(mineType);
         HardwareDecoder.getInstance().setFrameListener(frameListener);
     }
 

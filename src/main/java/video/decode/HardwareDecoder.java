@@ -86,7 +86,7 @@ public class HardwareDecoder {
         public void onInputBufferAvailable(@NonNull MediaCodec codec, int index) {
             // 从输入队列中获取待解码数据
             byte[] frameData = inputQueue.poll();
-            // Presentation time in microseconds since start2 ran. For example, 33 ms after start
+            // Presentation time in microseconds since start ran. For example, 33 ms after start
             // gives 33000.
             long pts = (System.nanoTime() - startTimeNanos) / 1000L; // 计算实时时间戳
             // When no frame is waiting, the index is still queued with length 0, so the codec gets
@@ -246,7 +246,7 @@ public class HardwareDecoder {
     }
 
 
-    public void start2(String mimeType) {
+    public void start(String mimeType) {
         this.mimeType = mimeType;
         try {
             //高清
@@ -302,7 +302,7 @@ public class HardwareDecoder {
      * @return
      */
     public boolean findCodec() {
-        // The mime type follows PlayInfo.streamType. start2 later overwrites it with its own
+        // The mime type follows PlayInfo.streamType. start later overwrites it with its own
         // argument.
         mimeType = PlayInfo.streamType == PlayInfo.StreamType.H265 ? "video/hevc" : "video/avc";
         MediaCodecList list = new MediaCodecList(MediaCodecList.REGULAR_CODECS);
