@@ -24,8 +24,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         void onItemClick(View view, int position);
     }
 
-    public ImagePagerAdapter(ArrayList<ImageOptions> items2) {
-        this.items = items2;
+    public ImagePagerAdapter(ArrayList<ImageOptions> items) {
+        this.items = items;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         return this.items;
     }
 
-    public void setListener(ClickListener listener2) {
-        this.listener = listener2;
+    public void setListener(ClickListener listener) {
+        this.listener = listener;
     }
 }

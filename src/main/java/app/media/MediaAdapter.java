@@ -44,8 +44,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Fragment fragment;
     private List<ImageOptions> items;
 
-    public MediaAdapter(Fragment fragment2) {
-        this.fragment = fragment2;
+    public MediaAdapter(Fragment fragment) {
+        this.fragment = fragment;
         this.items = new ArrayList();
         StatusBroadcaster.addListener(this);
     }
@@ -76,13 +76,13 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * Keeps the caller's list itself, not a copy, so removeSelected also changes that list.
      */
-    public void setItems(List<ImageOptions> items2) {
-        this.items = items2;
+    public void setItems(List<ImageOptions> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 
-    public void setSelectionListener(SelectionListener selectionListener2) {
-        this.selectionListener = selectionListener2;
+    public void setSelectionListener(SelectionListener selectionListener) {
+        this.selectionListener = selectionListener;
     }
 
     @Override

@@ -35,8 +35,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
     private boolean selecting = false;
     private List<ImageOptions> selected;
 
-    public PhotoAdapter(Context context2) {
-        this.context = context2;
+    public PhotoAdapter(Context context) {
+        this.context = context;
         this.selected = new ArrayList();
     }
 

@@ -34,8 +34,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     private boolean selecting = false;
     private List<ImageOptions> selected;
 
-    public VideoAdapter(Context context2) {
-        this.context = context2;
+    public VideoAdapter(Context context) {
+        this.context = context;
         this.selected = new ArrayList();
     }
 

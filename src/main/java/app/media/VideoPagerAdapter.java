@@ -31,8 +31,8 @@ public class VideoPagerAdapter extends PagerAdapter {
         void onPlayClick(View view, File file);
     }
 
-    public VideoPagerAdapter(ArrayList<ImageOptions> items2) {
-        this.items = items2;
+    public VideoPagerAdapter(ArrayList<ImageOptions> items) {
+        this.items = items;
     }
 
     @Override
