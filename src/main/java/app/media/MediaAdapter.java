@@ -141,25 +141,20 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         ImageLoader.forFragment(this.fragment).load(item.getFile()).placeholder(DefaultConfig.photoPlaceholder).into(photoHolder.thumb);
         photoHolder.titleText.setText(item.getFile().getName());
-        CheckBox checkBox = photoHolder.checkBox;
-        boolean isSelecting = this.selecting;
         // 0 is View.VISIBLE and 8 is View.GONE.
-        int visibility = isSelecting ? 0 : 8;
-        checkBox.setVisibility(visibility);
+        photoHolder.checkBox.setVisibility(this.selecting ? 0 : 8);
         if (item.isEnabled()) {
             // Alpha 0xAA over black darkens the thumbnail of a selected item.
             photoHolder.thumb.setColorFilter(Color.parseColor("#AA000000"));
         } else {
             photoHolder.thumb.clearColorFilter();
         }
-        final PhotoHolder photoHolder2 = photoHolder;
-        final ImageOptions imageOptions = item;
         photoHolder.thumb.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // In selection mode a tap toggles the checkbox, whose listener updates the item's
                 // enabled flag.
                 if (MediaAdapter.this.selecting) {
-                    photoHolder2.checkBox.setChecked(!photoHolder2.checkBox.isChecked());
+                    photoHolder.checkBox.setChecked(!photoHolder.checkBox.isChecked());
                     return;
                 }
                 // The list is rebuilt on every tap and holds only items of mediaType, plus the
@@ -171,7 +166,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
                 if (MediaAdapter.this.selectionListener != null) {
-                    MediaAdapter.this.selectionListener.onSelectionChanged(media, imageOptions);
+                    MediaAdapter.this.selectionListener.onSelectionChanged(media, item);
                 }
             }
         });
@@ -183,24 +178,24 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!MediaAdapter.this.selecting) {
                     StatusBroadcaster.broadcastState(0, true);
                 }
-                photoHolder2.thumb.callOnClick();
+                photoHolder.thumb.callOnClick();
                 return true;
             }
         });
         photoHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                imageOptions.setEnabled(b);
+                item.setEnabled(b);
                 if (b) {
-                    photoHolder2.thumb.setColorFilter(Color.parseColor("#AA000000"));
-                    imageOptions.setEnabled(true);
+                    photoHolder.thumb.setColorFilter(Color.parseColor("#AA000000"));
+                    item.setEnabled(true);
                     return;
                 }
-                imageOptions.setEnabled(false);
-                photoHolder2.thumb.clearColorFilter();
+                item.setEnabled(false);
+                photoHolder.thumb.clearColorFilter();
             }
         });
         // Runs after the new listener is attached, so a changed state reapplies the color filter.
-        photoHolder.checkBox.setChecked(imageOptions.isEnabled());
+        photoHolder.checkBox.setChecked(item.isEnabled());
     }
 
     @Override

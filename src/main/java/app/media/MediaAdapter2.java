@@ -1,7 +1,6 @@
 package app.media;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.album.LocalVideoFragment;
 import app.events.StatusBroadcaster;
@@ -188,9 +187,9 @@ public class MediaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mediaViewHolder.title.setText(option.getUrl());
         }
 
-        ((RequestBuilder) Glide.with(this.context)
+        Glide.with(this.context)
                 .load(option.getFile())
-                .placeholder(DefaultConfig.placeholder))
+                .placeholder(DefaultConfig.placeholder)
                 .into(mediaViewHolder.thumbnail);
 
         mediaViewHolder.subtitle.setText(option.getAuthor());

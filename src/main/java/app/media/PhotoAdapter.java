@@ -74,49 +74,44 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
                 this.selected.add(item);
             }
         } else {
-            this.selected.remove((Object) item);
+            this.selected.remove(item);
             holder.thumb.clearColorFilter();
         }
         // The index is captured at bind time and passed to RemoteShowPhotoActivity, so it must
         // still match the photo list when tapped.
-        final int i = position;
-        final PhotoHolder photoHolder = holder;
         View.OnClickListener clickListener = new View.OnClickListener() {
             public void onClick(View view) {
                 if (PhotoAdapter.this.selecting) {
-                    photoHolder.checkBox.setChecked(!photoHolder.checkBox.isChecked());
+                    holder.checkBox.setChecked(!holder.checkBox.isChecked());
                     return;
                 }
-                RemoteShowPhotoActivity.start(PhotoAdapter.this.context, i);
+                RemoteShowPhotoActivity.start(PhotoAdapter.this.context, position);
             }
         };
         holder.thumb.setOnClickListener(clickListener);
-        final PhotoHolder photoHolder2 = holder;
         // A long press always acts like a tap.
         View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
             public boolean onLongClick(View view) {
                 if (PhotoAdapter.this.selecting) {
                 }
-                photoHolder2.thumb.callOnClick();
+                holder.thumb.callOnClick();
                 return true;
             }
         };
         holder.thumb.setOnLongClickListener(longClickListener);
-        final PhotoHolder photoHolder3 = holder;
-        final ImageOptions imageOptions = item;
         CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                imageOptions.setEnabled(b);
+                item.setEnabled(b);
                 if (b) {
-                    photoHolder3.thumb.setColorFilter(Color.parseColor("#AA000000"));
+                    holder.thumb.setColorFilter(Color.parseColor("#AA000000"));
                     if (!PhotoAdapter.this.selected.contains(item)) {
                         PhotoAdapter.this.selected.add(item);
                         return;
                     }
                     return;
                 }
-                PhotoAdapter.this.selected.remove((Object) item);
-                photoHolder3.thumb.clearColorFilter();
+                PhotoAdapter.this.selected.remove(item);
+                holder.thumb.clearColorFilter();
             }
         };
         holder.checkBox.setOnCheckedChangeListener(checkedChangeListener);
