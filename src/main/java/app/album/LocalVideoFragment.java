@@ -354,7 +354,7 @@ public class LocalVideoFragment extends BaseLazyFragment {
 
         // On API 29 and above, deletion goes through MediaStore URIs. Below 29, the files are
         // deleted directly and their rows removed.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             deleteSelectedVideos();
         } else {
             for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -418,14 +418,14 @@ public class LocalVideoFragment extends BaseLazyFragment {
             e.printStackTrace();
             // From API 30, the system asks the user to confirm deleting the whole list. Result
             // code 1001 comes back to the activity.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PendingIntent pendingIntent = MediaStore.createDeleteRequest(contentResolver, deleteUris);
                 try {
                     requireActivity().startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, null, 0, 0, 0);
                 } catch (IntentSender.SendIntentException ex) {
                     ex.printStackTrace();
                 }
-            } else if (Build.VERSION.SDK_INT >= 29 && e instanceof RecoverableSecurityException) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && e instanceof RecoverableSecurityException) {
                 try {
                     requireActivity().startIntentSenderForResult(((RecoverableSecurityException) e).getUserAction()
                             .getActionIntent().getIntentSender(), 1001, null, 0, 0, 0);

@@ -685,7 +685,7 @@ public class DeviceApplication extends Application {
     public void createRootDir() {
         File rootFile;
         String path;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM + "/" + getAppDirName());
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/JPEG");

@@ -1,5 +1,6 @@
 package app.drone;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -22,7 +23,7 @@ public class HeadingSensor {
    private HeadingSensor() {
       heading = 0f;
       listeners = new ArrayList<>();
-      sensorManager = (SensorManager) MainApplication.getInstance2().getSystemService("sensor");
+      sensorManager = (SensorManager) MainApplication.getInstance2().getSystemService(Context.SENSOR_SERVICE);
    }
 
    /**

@@ -141,8 +141,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         ImageLoader.forFragment(this.fragment).load(item.getFile()).placeholder(DefaultConfig.photoPlaceholder).into(photoHolder.thumb);
         photoHolder.titleText.setText(item.getFile().getName());
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        photoHolder.checkBox.setVisibility(this.selecting ? 0 : 8);
+        photoHolder.checkBox.setVisibility(this.selecting ? View.VISIBLE : View.GONE);
         if (item.isEnabled()) {
             // Alpha 0xAA over black darkens the thumbnail of a selected item.
             photoHolder.thumb.setColorFilter(Color.parseColor("#AA000000"));
@@ -223,7 +222,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.titleText = (TextView) photoItemView.findViewById(IdRes.title);
             this.durationText = (TextView) photoItemView.findViewById(IdRes.info);
             // The title row is shown only when LocaleConfig.showTitle is set.
-            this.titleText.setVisibility(LocaleConfig.showTitle ? 0 : 8);
+            this.titleText.setVisibility(LocaleConfig.showTitle ? View.VISIBLE : View.GONE);
         }
     }
 

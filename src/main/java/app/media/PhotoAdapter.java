@@ -58,13 +58,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
             ImageLoader.forContext(this.context).load(item.getFile()).into(holder.thumb);
         }
         // The icon shows only for items whose isCached is true.
-        holder.videoIcon.setVisibility(item.isCached() ? 0 : 8);
+        holder.videoIcon.setVisibility(item.isCached() ? View.VISIBLE : View.GONE);
         if (this.selecting) {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
         } else {
             // Outside selection mode binding clears the flag, so selections do not survive leaving
             // the mode.
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
             item.setEnabled(false);
         }
         // The contains check keeps selected free of duplicates when the same item is bound again.

@@ -75,9 +75,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.thumb.setOnClickListener(clickListener);
         // Outside selection mode binding clears the item's enabled flag.
         if (this.selecting) {
-            holder.checkBox.setVisibility(0);
+            holder.checkBox.setVisibility(View.VISIBLE);
         } else {
-            holder.checkBox.setVisibility(8);
+            holder.checkBox.setVisibility(View.GONE);
             item.setEnabled(false);
         }
     }

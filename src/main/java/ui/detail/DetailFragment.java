@@ -1,6 +1,7 @@
 package ui.detail;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -306,7 +307,7 @@ public class DetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // "clipboard" is the system service name for ClipboardManager.
-                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService("clipboard");
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setText(primaryCellMessageText.getText());
             }
         });

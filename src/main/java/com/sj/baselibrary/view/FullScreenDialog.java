@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -29,7 +30,7 @@ public class FullScreenDialog {
         this.dialog = new AlertDialog.Builder(this.context).create();
         // Must be requested before show(); the window rejects feature requests once content is
         // added.
-        this.dialog.requestWindowFeature(1/*Window.FEATURE_NO_TITLE*/);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater flater = LayoutInflater.from(this.context);
         this.view = flater.inflate(LayoutIds.fullScreenDialog, null);
         closeView = (TextView)this.view.findViewById(IdRes.close);
@@ -63,8 +64,7 @@ public class FullScreenDialog {
         Window dialogWindow = this.dialog.getWindow();
         // Zeroing the decor padding lets the content reach the screen edges.
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
-        // 17 is Gravity.CENTER.
-        dialogWindow.setGravity(17);
+        dialogWindow.setGravity(Gravity.CENTER);
         dialogWindow.setContentView(this.view);
         dialogWindow.setBackgroundDrawable(null);
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();

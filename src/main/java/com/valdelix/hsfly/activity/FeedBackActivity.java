@@ -451,7 +451,7 @@ public class FeedBackActivity extends BaseActivity {
         RecyclerView recyclerView2 = findViewById(R.id.result_image_rv);
         recyclerView2.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 1);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView2.setLayoutManager(layoutManager);
         adapter = new MediaPreviewAdapter(this, null);
 
