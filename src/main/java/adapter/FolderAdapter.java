@@ -16,7 +16,7 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import core.AppConfig;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderHold
         holder.itemView.setBackgroundColor(position == selected ? Color.DKGRAY : Color.BLACK);
         if (count > 0) {
             AppConfig config = AppConfig.getInstance();
-            ImageLoader.forContext(context).load(folder.images.get(0).path)
+            Glide.with(context).load(folder.images.get(0).path)
                     .override(config.thumbnailWidth, config.thumbnailHeight).centerCrop().into(holder.cover);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

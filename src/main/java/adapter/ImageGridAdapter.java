@@ -13,7 +13,7 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import core.AppConfig;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
     public void onBindViewHolder(final ImageHolder holder, int position) {
         ImageItem item = images.get(position);
         AppConfig config = AppConfig.getInstance();
-        ImageLoader.forContext(holder.thumb.getContext()).load(item.path)
+        Glide.with(holder.thumb.getContext()).load(item.path)
                 .override(config.thumbnailWidth, config.thumbnailHeight).centerCrop().into(holder.thumb);
         holder.checkBox.setChecked(selectionManager.isSelected(item));
         holder.checkBox.setOnClickListener(new View.OnClickListener() {

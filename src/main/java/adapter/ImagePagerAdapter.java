@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import app.model.ImageItem;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final ImageView view = new ImageView(activity);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        ImageLoader.forContext(activity).load(images.get(position).path).into(view);
+        Glide.with(activity).load(images.get(position).path).into(view);
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -1,22 +1,7 @@
 package imageloader;
 
-import android.content.Context;
-
-import androidx.fragment.app.Fragment;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
-
 /**
- * The album's image loader: Glide requests bound to a context or a fragment's lifecycle.
+ * The album's image engine, handed to the picture selector; the images themselves load through Glide.
  */
 public class ImageLoader {
-
-    public static RequestManager forContext(Context context) {
-        return Glide.with(context);
-    }
-
-    public static RequestManager forFragment(Fragment fragment) {
-        return Glide.with(fragment);
-    }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.sj.baselibrary.model.EventMessage;
 import com.valdelix.macrochip.sj.de.gps.R;
 
@@ -50,7 +50,7 @@ public class MediaPreviewAdapter extends RecyclerView.Adapter<MediaPreviewAdapte
 
     @Override
     public void onBindViewHolder(final PreviewHolder holder, int position) {
-        ImageLoader.forContext(context).load(paths.get(position)).into(holder.image);
+        Glide.with(context).load(paths.get(position)).into(holder.image);
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

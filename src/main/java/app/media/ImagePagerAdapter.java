@@ -1,6 +1,6 @@
 package app.media;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,9 +55,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageOptions item = this.items.get(position);
         // Unlike the grid adapters, getFile is preferred here and getDir is the fallback.
         if (item.getFile() != null) {
-            ImageLoader.forContext(container.getContext()).load(item.getFile()).into(imageView);
+            Glide.with(container.getContext()).load(item.getFile()).into(imageView);
         } else {
-            ImageLoader.forContext(container.getContext()).load(item.getDir()).into(imageView);
+            Glide.with(container.getContext()).load(item.getDir()).into(imageView);
         }
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -1,6 +1,6 @@
 package app.media;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -139,7 +139,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (LocaleConfig.showDate) {
             photoHolder.durationText.setText(item.getUrl());
         }
-        ImageLoader.forFragment(this.fragment).load(item.getFile()).placeholder(DefaultConfig.photoPlaceholder).into(photoHolder.thumb);
+        Glide.with(this.fragment).load(item.getFile()).placeholder(DefaultConfig.photoPlaceholder).into(photoHolder.thumb);
         photoHolder.titleText.setText(item.getFile().getName());
         photoHolder.checkBox.setVisibility(this.selecting ? View.VISIBLE : View.GONE);
         if (item.isEnabled()) {

@@ -1,6 +1,6 @@
 package app.media;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -53,9 +53,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         holder.thumb.setEnabled(item.isVisible());
         // A non-null getDir is loaded in preference to getFile.
         if (item.getDir() != null) {
-            ImageLoader.forContext(this.context).load(item.getDir()).into(holder.thumb);
+            Glide.with(this.context).load(item.getDir()).into(holder.thumb);
         } else {
-            ImageLoader.forContext(this.context).load(item.getFile()).into(holder.thumb);
+            Glide.with(this.context).load(item.getFile()).into(holder.thumb);
         }
         // The icon shows only for items whose isCached is true.
         holder.videoIcon.setVisibility(item.isCached() ? View.VISIBLE : View.GONE);

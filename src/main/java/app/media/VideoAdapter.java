@@ -1,6 +1,6 @@
 package app.media;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -52,9 +52,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         // A non-null getDir is loaded in preference to getFile, with the video placeholder shown
         // meanwhile.
         if (item.getDir() != null) {
-            ImageLoader.forContext(this.context).load(item.getDir()).placeholder(DefaultConfig.videoPlaceholder).into(holder.thumb);
+            Glide.with(this.context).load(item.getDir()).placeholder(DefaultConfig.videoPlaceholder).into(holder.thumb);
         } else {
-            ImageLoader.forContext(this.context).load(item.getFile()).placeholder(DefaultConfig.videoPlaceholder).into(holder.thumb);
+            Glide.with(this.context).load(item.getFile()).placeholder(DefaultConfig.videoPlaceholder).into(holder.thumb);
         }
         ImageView imageView = holder.playIcon;
         int visibility = 0;

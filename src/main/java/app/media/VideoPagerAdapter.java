@@ -1,6 +1,6 @@
 package app.media;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,9 +64,9 @@ public class VideoPagerAdapter extends PagerAdapter {
         ImageOptions item = this.items.get(position);
         // getFile is preferred, and getDir is the fallback when it is null.
         if (item.getFile() != null) {
-            ImageLoader.forContext(container.getContext()).load(item.getFile()).into(photoView);
+            Glide.with(container.getContext()).load(item.getFile()).into(photoView);
         } else {
-            ImageLoader.forContext(container.getContext()).load(item.getDir()).into(photoView);
+            Glide.with(container.getContext()).load(item.getDir()).into(photoView);
         }
         photoView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
