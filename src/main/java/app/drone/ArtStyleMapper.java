@@ -1,7 +1,7 @@
 package app.drone;
 
 import app.resources.DrawableRes;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 import filter.ArtStyle;
 
 public class ArtStyleMapper {
@@ -13,21 +13,21 @@ public class ArtStyleMapper {
    public static int getFilterId(ArtStyle artStyle) {
       switch (artStyle) {
          case BLACKWHITE:
-            return ResourceIds2.filterBlackWhite;
+            return ResourceIds.filterBlackWhite;
          case TOON:
-            return ResourceIds2.filterToon;
+            return ResourceIds.filterToon;
          case EMBOSS:
-            return ResourceIds2.filterEmboss;
+            return ResourceIds.filterEmboss;
          case SKETCH:
-            return ResourceIds2.filterSketch;
+            return ResourceIds.filterSketch;
          case PIXELATION:
-            return ResourceIds2.filterPixelation;
+            return ResourceIds.filterPixelation;
          case GLASSBALL:
-            return ResourceIds2.filterGlassBall;
+            return ResourceIds.filterGlassBall;
          case NEMUS:
-            return ResourceIds2.filterNemus;
+            return ResourceIds.filterNemus;
          default:
-            return ResourceIds2.filterDefault;
+            return ResourceIds.filterDefault;
       }
    }
 

@@ -14,7 +14,7 @@ import app.flight.MainApplication;
 import app.log.ByteConverter;
 import app.log.LogHelper;
 import app.log.Logger;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,7 +112,7 @@ public class FirmwareUpgrader {
         }
         checkDialog = new ProgressDialog(context);
 
-        checkDialog.setMessage(context.getString(ResourceIds2.checkingUpgrade));
+        checkDialog.setMessage(context.getString(ResourceIds.checkingUpgrade));
         checkDialog.setCanceledOnTouchOutside(false);
         checkDialog.show();
         MainApplication.sendStatusQuery();
@@ -240,7 +240,7 @@ public class FirmwareUpgrader {
                 // instance.
                 if (resultDialog == null) {
                     LogHelper.logMessage("升级固件,升级成功");
-                    resultDialog = new AlertDialog.Builder(context).setCancelable(false).setMessage(ResourceIds2.upgradeSuccess).setPositiveButton(ResourceIds2.confirm, null).show();
+                    resultDialog = new AlertDialog.Builder(context).setCancelable(false).setMessage(ResourceIds.upgradeSuccess).setPositiveButton(ResourceIds.confirm, null).show();
                 }
                 break;
             case 1:
@@ -257,33 +257,33 @@ public class FirmwareUpgrader {
                 //未知原因
                 LogHelper.logMessage("升级固件,未知原因");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
-                showToast(context.getString(ResourceIds2.upgradeUnknownReason));
+                showToast(context.getString(ResourceIds.upgradeUnknownReason));
                 stopUpload();
                 break;
             case 3:
                 //当前版本一致
                 LogHelper.logMessage("升级固件,当前版本一致");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
-                showToast(context.getString(ResourceIds2.upgradeSameVersion));
+                showToast(context.getString(ResourceIds.upgradeSameVersion));
                 break;
             case 4:
                 //型号不正确
                 LogHelper.logMessage("升级固件,机型不正确");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
-                showToast(context.getString(ResourceIds2.upgradeWrongModel));
+                showToast(context.getString(ResourceIds.upgradeWrongModel));
                 break;
             case 6:
                 //固件差验错误
                 LogHelper.logMessage("升级固件,固件校验错误");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
-                showToast(context.getString(ResourceIds2.upgradeChecksumError));
+                showToast(context.getString(ResourceIds.upgradeChecksumError));
                 stopUpload();
                 break;
             case 7:
                 //未收到升级请求，错误收到固件数据包，飞机升级过程可能重启
                 LogHelper.logMessage("升级固件,未收到升级请求，错误收到固件数据包，飞机升级过程可能重启");
                 SettingsStore.getInstance().setUpdateInterrupt(false);
-                showToast(context.getString(ResourceIds2.upgradeRequestNotReceived));
+                showToast(context.getString(ResourceIds.upgradeRequestNotReceived));
                 stopUpload();
                 break;
             }
@@ -312,7 +312,7 @@ public class FirmwareUpgrader {
                 sendTimer.cancel();
                 sendTimer = null;
             }
-            showToast(context.getString(ResourceIds2.upgradeTimeout));
+            showToast(context.getString(ResourceIds.upgradeTimeout));
             MainApplication.frameCount = 0;
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -333,7 +333,7 @@ public class FirmwareUpgrader {
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setMax(packetCount);
-            progressDialog.setMessage(context.getString(ResourceIds2.upgrading));
+            progressDialog.setMessage(context.getString(ResourceIds.upgrading));
             progressDialog.show();
         }
         progressDialog.setProgress(packetIndex);

@@ -12,7 +12,7 @@ import app.flight.MainApplication;
 import app.log.ByteConverter;
 import app.log.LogHelper;
 import app.log.Logger;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,7 +65,7 @@ public class  FirmwareUpgrader2 {
             return;
         }
         progressDialog = new ProgressDialog(context);
-        progressDialog.setMessage(context.getString(ResourceIds2.firmwareUpgrading));
+        progressDialog.setMessage(context.getString(ResourceIds.firmwareUpgrading));
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -109,7 +109,7 @@ public class  FirmwareUpgrader2 {
                 sendTimer = null;
             }
             if (progressDialog != null) {
-                progressDialog.setMessage(context.getString(ResourceIds2.firmwareInstalling));
+                progressDialog.setMessage(context.getString(ResourceIds.firmwareInstalling));
             }
 
             if (queryTimer != null) {
@@ -150,7 +150,7 @@ public class  FirmwareUpgrader2 {
             LogHelper.logMessage(str);
             Logger.log(str);
             if ((bbb[0] & 0xFF) <= (aaa[0] & 0xFF)) {
-                Toast.makeText(this.context, this.context.getText(ResourceIds2.firmwareAlreadyLatest), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.context, this.context.getText(ResourceIds.firmwareAlreadyLatest), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -209,7 +209,7 @@ public class  FirmwareUpgrader2 {
                 sendTimer = null;
             }
             LogHelper.logMessage("ptz固件上传失败");
-            Toast.makeText(context, context.getText(ResourceIds2.firmwareUploadFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getText(ResourceIds.firmwareUploadFailed), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -229,7 +229,7 @@ public class  FirmwareUpgrader2 {
                 sendTimer = null;
             }
             LogHelper.logMessage("升级失败，请检查飞机是否正常连接或重新开机进行升级");
-            Toast.makeText(context, context.getString(ResourceIds2.firmwareUpgradeFailed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(ResourceIds.firmwareUpgradeFailed), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -312,7 +312,7 @@ public class  FirmwareUpgrader2 {
                 progressDialog.dismiss();
             }
             LogHelper.logMessage("ptz固件升级成功");
-            Toast.makeText(context, context.getText(ResourceIds2.firmwareUpgradeSuccess), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getText(ResourceIds.firmwareUpgradeSuccess), Toast.LENGTH_SHORT).show();
         }
     }
 }

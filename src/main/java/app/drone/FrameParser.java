@@ -15,7 +15,7 @@ import app.log.AppUtils;
 import app.log.ByteConverter;
 import app.log.LogHelper;
 import app.log.Logger;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 import callbacks.FrameListener;
 
 import java.util.Locale;
@@ -340,7 +340,7 @@ public class FrameParser {
             }
 
             case 18: {
-                Toast.makeText(AppUtils.getAppContext(), ResourceIds2.toastMessage, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppUtils.getAppContext(), ResourceIds.toastMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
 

@@ -91,7 +91,7 @@ import app.log.ViewUtils;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.MessageCode;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import app.photo.ImageSource;
 
@@ -318,7 +318,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                         onStatusUpdate();
                     } else {
                         progressView.setProgress(progressCount);
-                        progressLabel.setText(getString(ResourceIds2.progressPercent, progressCount, "%"));
+                        progressLabel.setText(getString(ResourceIds.progressPercent, progressCount, "%"));
                         messageHandler.sendEmptyMessageDelayed(5035, (long) (timeoutMs / 100));
                     }
                     break;
@@ -386,7 +386,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                         }
                     }
                     messageHandler.sendEmptyMessageDelayed(5014, 200);
-                    showToastResId(ResourceIds2.followLost);
+                    showToastResId(ResourceIds.followLost);
                     break;
                 case 180601:
                     // Tracker result as {x, y, width, height} in the 1280×720 stream space set up
@@ -577,7 +577,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             FilterPopup filterPopup = FilterPopup.getInstance();
             filterPopup.show(topLayout);
         } else {
-            showToastResId(ResourceIds2.deviceNotConnected); // 提示用户连接摄像头设备
+            showToastResId(ResourceIds.deviceNotConnected); // 提示用户连接摄像头设备
         }
     }
 
@@ -590,14 +590,14 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             SlideUnlockDialog slideUnlockDialog = new SlideUnlockDialog(getContext());
             if (flying) {
                 slideUnlockDialog.setIconResource(DrawableRes.iconLanding);
-                slideUnlockDialog.setTitleRes(ResourceIds2.landingTitle);
-                slideUnlockDialog.setMessageResId(ResourceIds2.landingMessage);
-                slideUnlockDialog.setSlideTextRes(ResourceIds2.landingSlideText);
+                slideUnlockDialog.setTitleRes(ResourceIds.landingTitle);
+                slideUnlockDialog.setMessageResId(ResourceIds.landingMessage);
+                slideUnlockDialog.setSlideTextRes(ResourceIds.landingSlideText);
             } else {
                 slideUnlockDialog.setIconResource(DrawableRes.iconTakeoff);
-                slideUnlockDialog.setTitleRes(ResourceIds2.takeoffTitle);
-                slideUnlockDialog.setMessageResId(ResourceIds2.takeoffMessage);
-                slideUnlockDialog.setSlideTextRes(ResourceIds2.takeoffSlideText);
+                slideUnlockDialog.setTitleRes(ResourceIds.takeoffTitle);
+                slideUnlockDialog.setMessageResId(ResourceIds.takeoffMessage);
+                slideUnlockDialog.setSlideTextRes(ResourceIds.takeoffSlideText);
             }
             slideUnlockDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                 @Override
@@ -624,7 +624,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             });
             slideUnlockDialog.show();
         } else {
-            showToastResId(ResourceIds2.deviceNotConnected); // 提示用户连接摄像头设备
+            showToastResId(ResourceIds.deviceNotConnected); // 提示用户连接摄像头设备
         }
     }
 
@@ -658,7 +658,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             anglePopup.setButtonsDisabled(flying);
             anglePopup.show(topLayout);
         } else {
-            showToastResId(ResourceIds2.deviceNotConnected); // 提示用户连接摄像头设备
+            showToastResId(ResourceIds.deviceNotConnected); // 提示用户连接摄像头设备
         }
     }
 
@@ -671,9 +671,9 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             if (flying) {
                 SlideUnlockDialog slideUnlockDialog = new SlideUnlockDialog(getContext());
                 slideUnlockDialog.setIconResource(DrawableRes.iconUnlock);
-                slideUnlockDialog.setTitleRes(ResourceIds2.landingTitle);
-                slideUnlockDialog.setMessageResId(ResourceIds2.landingMessage);
-                slideUnlockDialog.setSlideTextRes(ResourceIds2.landingSlideText);
+                slideUnlockDialog.setTitleRes(ResourceIds.landingTitle);
+                slideUnlockDialog.setMessageResId(ResourceIds.landingMessage);
+                slideUnlockDialog.setSlideTextRes(ResourceIds.landingSlideText);
                 slideUnlockDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                     @Override
                     public void onSuccess() {
@@ -689,9 +689,9 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             } else {
                 SlideUnlockDialog2 dialog = new SlideUnlockDialog2(getContext());
                 dialog.setIcon(DrawableRes.iconUnlock);
-                dialog.setTitle(ResourceIds2.takeoffTitle);
-                dialog.setSubtitle(ResourceIds2.takeoffMessage);
-                dialog.setSlideText(getString(ResourceIds2.unlockSlideText));
+                dialog.setTitle(ResourceIds.takeoffTitle);
+                dialog.setSubtitle(ResourceIds.takeoffMessage);
+                dialog.setSlideText(getString(ResourceIds.unlockSlideText));
                 dialog.setUnlockListener(new SlideUnLockView.OnUnLockListener() {
                     private void resetLockUnlock() {
                         if (null != commandThread) {
@@ -758,7 +758,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                 dialog.showDialog();
             }
         } else {
-            showToastResId(ResourceIds2.deviceNotConnected); // 提示用户连接摄像头设备
+            showToastResId(ResourceIds.deviceNotConnected); // 提示用户连接摄像头设备
         }
     }
 
@@ -769,7 +769,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
     protected void showFormatDialog() {
         if (MainApplication.getInstance2().isDeviceConnected()) {
             loadingDialog2 = new LoadingDialog2(this);
-            loadingDialog2.setMessage(getString(ResourceIds2.formatConfirmMessage));
+            loadingDialog2.setMessage(getString(ResourceIds.formatConfirmMessage));
             loadingDialog2.setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -791,7 +791,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             });
             loadingDialog2.showDialog();
         } else {
-            showToastResId(ResourceIds2.deviceNotConnected); // 提示用户连接摄像头设备
+            showToastResId(ResourceIds.deviceNotConnected); // 提示用户连接摄像头设备
         }
     }
 
@@ -800,9 +800,9 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
         if (!noFlyMapView.getLngLatList().isEmpty()) {
             SlideUnlockDialog slideUnlockDialog = new SlideUnlockDialog(getContext());
             slideUnlockDialog.setIconResource(DrawableRes.iconRoute);
-            slideUnlockDialog.setTitleRes(ResourceIds2.routeTitle);
-            slideUnlockDialog.setMessageResId(ResourceIds2.routeMessage);
-            slideUnlockDialog.setSlideTextRes(ResourceIds2.routeSlideText);
+            slideUnlockDialog.setTitleRes(ResourceIds.routeTitle);
+            slideUnlockDialog.setMessageResId(ResourceIds.routeMessage);
+            slideUnlockDialog.setSlideTextRes(ResourceIds.routeSlideText);
             slideUnlockDialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                 @Override
                 public void onSuccess() {
@@ -858,7 +858,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             });
             slideUnlockDialog.show();
         } else {
-            showToastResId(ResourceIds2.routeEmpty);
+            showToastResId(ResourceIds.routeEmpty);
         }
     }
 
@@ -899,9 +899,9 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
             colorPopup.show(topLayout);
         } else if (view.getId() == IdRes.confirmButton) {
             SlideUnlockDialog dialog = new SlideUnlockDialog(getContext());
-            dialog.setTitleRes(ResourceIds2.confirmTitle);
-            dialog.setMessageResId(ResourceIds2.confirmMessage);
-            dialog.setSlideTextRes(ResourceIds2.confirmSlideText);
+            dialog.setTitleRes(ResourceIds.confirmTitle);
+            dialog.setMessageResId(ResourceIds.confirmMessage);
+            dialog.setSlideTextRes(ResourceIds.confirmSlideText);
             dialog.setOnUnLockListener(new SlideUnLockView.OnUnLockListener() {
                 @Override
                 public void onSuccess() {
@@ -960,7 +960,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     }
                     return;
                 case 2019:
-                    batteryText.setText(ResourceIds2.storageUnavailable);
+                    batteryText.setText(ResourceIds.storageUnavailable);
                     batteryText.setTextColor(Color.RED);
                     break;
 
@@ -979,7 +979,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                         });
                         loadingDialog2.showDialog();
                     }
-                    batteryText.setText(ResourceIds2.formatting);
+                    batteryText.setText(ResourceIds.formatting);
                     batteryText.setTextColor(Color.WHITE);
                     break;
                 case 2021:
@@ -988,7 +988,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                         messageHandler.sendEmptyMessageDelayed(5030, 3000);
                     }
 
-                    batteryText.setText(ResourceIds2.formatSuccess);
+                    batteryText.setText(ResourceIds.formatSuccess);
                     batteryText.setTextColor(Color.WHITE);
                     break;
                 case 2022:
@@ -997,15 +997,15 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                         messageHandler.sendEmptyMessageDelayed(5030, 3000);
                     }
 
-                    batteryText.setText(ResourceIds2.formatFailed);
+                    batteryText.setText(ResourceIds.formatFailed);
                     batteryText.setTextColor(Color.WHITE);
                     break;
                 case 2023:
-                    batteryText.setText(ResourceIds2.storageFull);
+                    batteryText.setText(ResourceIds.storageFull);
                     batteryText.setTextColor(Color.RED);
                     break;
                 case 2024:
-                    batteryText.setText(ResourceIds2.storageError);
+                    batteryText.setText(ResourceIds.storageError);
                     batteryText.setTextColor(Color.RED);
                     break;
                 case 4031:
@@ -1032,7 +1032,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                             loadingDialog.show();
                         }
                     } else if (status == 5) {
-                        showToastResId(ResourceIds2.confirmMessage);
+                        showToastResId(ResourceIds.confirmMessage);
                         if (loadingDialog != null) {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -1313,7 +1313,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                         // On failure the toast is reused only if one already exists, and 5034
                         // follows 1 s later.
                         if (null != toastPopup) {
-                            toastPopup.setMessage(ResourceIds2.uploadFailed);
+                            toastPopup.setMessage(ResourceIds.uploadFailed);
                             if (!toastPopup.isShowing()) {
                                 toastPopup.show(topLayout);
                             }
@@ -1356,7 +1356,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), DrawableRes.spanIcon1);
         ImageSpan imageSpan0 = new ImageSpan(getContext(), bitmap0);
         ImageSpan imageSpan1 = new ImageSpan(getContext(), bitmap1);
-        String text = getString(ResourceIds2.tipText);
+        String text = getString(ResourceIds.tipText);
         // The string must contain both placeholders, since indexOf returns -1 otherwise and
         // setSpan rejects a negative start. On screen each placeholder is replaced by its bitmap.
         int start0 = text.indexOf("[BITMAP0]");
@@ -1403,7 +1403,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), DrawableRes.spanIcon1);
         ImageSpan imageSpan1 = new ImageSpan(getContext(), bitmap1);
         // Same rule as buildTipText: the resource must contain the placeholder.
-        String text = getString(ResourceIds2.hintText);
+        String text = getString(ResourceIds.hintText);
         int start0 = text.indexOf("[BITMAP1]");
         SpannableString spannableString = new SpannableString(text);
 
@@ -1415,7 +1415,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
     public CharSequence buildWarningText() {
         Bitmap bitmap0 = BitmapFactory.decodeResource(getResources(), DrawableRes.spanIcon0);
         ImageSpan imageSpan0 = new ImageSpan(getContext(), bitmap0);
-        String text = getString(ResourceIds2.warningText);
+        String text = getString(ResourceIds.warningText);
         int start0 = text.indexOf("[BITMAP0]");
         SpannableString spannableString = new SpannableString(text);
         spannableString.setSpan(imageSpan0, start0, start0 + "[BITMAP0]".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1539,7 +1539,7 @@ public class FlightActivity extends PreviewActivity implements FrameListener, Lo
                     progressLabel.setVisibility(View.VISIBLE);
                     progressView.setProgress(0);
                     progressView.setImageBitmap(path);
-                    progressLabel.setText(ResourceIds2.progressStart);
+                    progressLabel.setText(ResourceIds.progressStart);
                     messageHandler.sendEmptyMessage(5035);
                     onFlyStart();
                 }

@@ -23,7 +23,7 @@ import app.flight.MainApplication;
 import app.log.ViewUtils;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -69,7 +69,7 @@ public class ActionPanelFragment extends Fragment implements View.OnClickListene
     private void resetStatusLabel()
     {
         if (rebootButton != null)
-            rebootButton.setText(ResourceIds2.rebootLabel);
+            rebootButton.setText(ResourceIds.rebootLabel);
     }
 
 
@@ -82,7 +82,7 @@ public class ActionPanelFragment extends Fragment implements View.OnClickListene
         {
             if (readButton != null)
             {
-                readButton.setText(ResourceIds2.readLabel);
+                readButton.setText(ResourceIds.readLabel);
                 readButton.setEnabled(true);
             }
         }
@@ -188,10 +188,10 @@ public class ActionPanelFragment extends Fragment implements View.OnClickListene
             case 100:
                 // msg.data must be a Boolean here.
                 boolean flag = (boolean) msg.data;
-                statusButton.setText(String.format(getString(ResourceIds2.statusLabel) + "：%s", flag ? "ON" : "OFF"));
+                statusButton.setText(String.format(getString(ResourceIds.statusLabel) + "：%s", flag ? "ON" : "OFF"));
                 break;
             case 101:
-                rebootButton.setText(ResourceIds2.rebootDoneLabel);
+                rebootButton.setText(ResourceIds.rebootDoneLabel);
                 // The reboot label returns to its default after 3000 ms.
                 uiHandler.postDelayed(this::resetStatusLabel, 3000);
                 break;
@@ -202,7 +202,7 @@ public class ActionPanelFragment extends Fragment implements View.OnClickListene
                 uiHandler.removeCallbacks(resetReadingTask);
                 readButton.setEnabled(true);
                 int free = (int) msg.data;
-                readButton.setText(ResourceIds2.readLabel);
+                readButton.setText(ResourceIds.readLabel);
                 readButton.append(":");
                 readButton.append(String.valueOf(free));
                 break;

@@ -21,7 +21,7 @@ import app.flight.MainApplication;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 import app.stream.VideoStreamManager;
 
 import com.sj.baselibrary.model.EventMessage;
@@ -84,7 +84,7 @@ public class CameraControlFragment extends Fragment {
 
                     CameraControlFragment.this.progressDialog = new ProgressDialog(CameraControlFragment.this.getContext());
                     CameraControlFragment.this.progressDialog.setCancelable(false);
-                    CameraControlFragment.this.progressDialog.setMessage(CameraControlFragment.this.getString(ResourceIds2.resourceIdSwitching));
+                    CameraControlFragment.this.progressDialog.setMessage(CameraControlFragment.this.getString(ResourceIds.resourceIdSwitching));
                     CameraControlFragment.this.progressDialog.show();
 
                     // 15*1000 ms is 15 s. Without a reply, the dialog closes after that.
@@ -102,7 +102,7 @@ public class CameraControlFragment extends Fragment {
 
                     CameraControlFragment.this.progressDialog = new ProgressDialog(CameraControlFragment.this.getContext());
                     CameraControlFragment.this.progressDialog.setCancelable(false);
-                    CameraControlFragment.this.progressDialog.setMessage(CameraControlFragment.this.getString(ResourceIds2.resourceIdSwitching));
+                    CameraControlFragment.this.progressDialog.setMessage(CameraControlFragment.this.getString(ResourceIds.resourceIdSwitching));
                     CameraControlFragment.this.progressDialog.show();
 
                     CameraControlFragment.this.handler.postDelayed(CameraControlFragment.this.dismissTimeout, 15*1000l);

@@ -45,7 +45,7 @@ import app.log.ViewUtils;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 import app.stream.VideoStreamManager;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -205,8 +205,8 @@ public class DeviceSettingsFragment extends Fragment {
                 // shown and nothing else happens.
                 if(MainApplication.getInstance2().isDeviceConnected()) {
 
-                    new AlertDialog.Builder(getContext()).setTitle(ResourceIds2.dialogTitle).setMessage(ResourceIds2.upgradeConfirmMessage)
-                            .setPositiveButton(ResourceIds2.confirmLabel, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getContext()).setTitle(ResourceIds.dialogTitle).setMessage(ResourceIds.upgradeConfirmMessage)
+                            .setPositiveButton(ResourceIds.confirmLabel, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     // On confirm these run in this order: firmware is selected,
@@ -221,13 +221,13 @@ public class DeviceSettingsFragment extends Fragment {
 
                                 }
                             })
-                            .setNegativeButton(ResourceIds2.cancelLabel, null).show();
+                            .setNegativeButton(ResourceIds.cancelLabel, null).show();
 
 
                 }
                 else {
 
-                    Toast.makeText(getContext(), ResourceIds2.notConnectedMessage, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), ResourceIds.notConnectedMessage, Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -248,7 +248,7 @@ public class DeviceSettingsFragment extends Fragment {
                     MainApplication.sendExposure(1);
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.setCancelable(false);
-                    progressDialog.setMessage(getString(ResourceIds2.resolutionSwitchingMessage));
+                    progressDialog.setMessage(getString(ResourceIds.resolutionSwitchingMessage));
                     progressDialog.show();
 
                     // A 15000 ms fallback: if no event 104 ever arrives, the dialog is still
@@ -271,7 +271,7 @@ public class DeviceSettingsFragment extends Fragment {
                     MainApplication.sendExposure(3);
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.setCancelable(false);
-                    progressDialog.setMessage(getString(ResourceIds2.resolutionSwitchingMessage));
+                    progressDialog.setMessage(getString(ResourceIds.resolutionSwitchingMessage));
                     progressDialog.show();
 
                     uiHandler.postDelayed(dismissDialogTask,15000);
@@ -552,13 +552,13 @@ public class DeviceSettingsFragment extends Fragment {
         // still checks the hidden button.
         if(BuildVariant.isAltUnitBuild()) {
 
-            radioOption10.setText(ResourceIds2.unitOption10AltLabel);
-            radioOption15.setText(ResourceIds2.unitOption15AltLabel);
+            radioOption10.setText(ResourceIds.unitOption10AltLabel);
+            radioOption15.setText(ResourceIds.unitOption15AltLabel);
 
         }
         else {
-            radioOption10.setText(ResourceIds2.unitOption10Label);
-            radioOption15.setText(ResourceIds2.unitOption15Label);
+            radioOption10.setText(ResourceIds.unitOption10Label);
+            radioOption15.setText(ResourceIds.unitOption15Label);
         }
 
         firstSwitch.setChecked(settingsManager.isShowFlyLine());
@@ -772,10 +772,10 @@ public class DeviceSettingsFragment extends Fragment {
                     MainApplication.getInstance2().sendBrightness(brightness);
 
                     new AlertDialog.Builder(getContext())
-                            .setTitle(ResourceIds2.dialogTitle)
+                            .setTitle(ResourceIds.dialogTitle)
                             .setCancelable(false)
-                            .setMessage(ResourceIds2.channelChangedMessage)
-                            .setPositiveButton(ResourceIds2.okLabel, new DialogInterface.OnClickListener() {
+                            .setMessage(ResourceIds.channelChangedMessage)
+                            .setPositiveButton(ResourceIds.okLabel, new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -32,7 +32,7 @@ import app.log.LogHelper;
 import app.log.Logger;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -129,9 +129,9 @@ public class FlightLimitFragment extends Fragment {
                     // one of its buttons must be chosen.
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getContext());
                     alertDialog.setCancelable(false);
-                    alertDialog.setMessage(getString(ResourceIds2.disableLimitMessage));
+                    alertDialog.setMessage(getString(ResourceIds.disableLimitMessage));
 
-                    alertDialog.setNegativeButton(getString(ResourceIds2.disableLimitCancel),
+                    alertDialog.setNegativeButton(getString(ResourceIds.disableLimitCancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -140,7 +140,7 @@ public class FlightLimitFragment extends Fragment {
                                     limitSwitch.setChecked(true);
                                 }
                             });
-                    alertDialog.setPositiveButton(getString(ResourceIds2.disableLimitConfirm),
+                    alertDialog.setPositiveButton(getString(ResourceIds.disableLimitConfirm),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -255,7 +255,7 @@ public class FlightLimitFragment extends Fragment {
                 FlightSettingSender.sendFlag = true;
 
                 if(!MainApplication.getInstance2().isDeviceConnected()){
-                    Toast.makeText(getContext(),ResourceIds2.deviceNotConnected,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(),ResourceIds.deviceNotConnected,Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -264,7 +264,7 @@ public class FlightLimitFragment extends Fragment {
                 if(progressDialog ==  null) {
                     progressDialog = new ProgressDialog(getContext());
                     progressDialog.setCanceledOnTouchOutside(true);
-                    progressDialog.setMessage(getString(ResourceIds2.settingInProgress));
+                    progressDialog.setMessage(getString(ResourceIds.settingInProgress));
                 }
 
                 if(!progressDialog.isShowing())
@@ -395,31 +395,31 @@ public class FlightLimitFragment extends Fragment {
             // Fixed-limit models show only the fixed 30 for height and distance and hide the
             // current values.
             if (BuildVariant.isFixedLimitModel()){
-                heightRangeText.setText(String.format(getString(ResourceIds2.heightFixedRange),(int)metersToFeet(30),"ft"));
-                distanceRangeText.setText(String.format(getString(ResourceIds2.distanceFixedRange),(int)metersToFeet(30),"ft"));
+                heightRangeText.setText(String.format(getString(ResourceIds.heightFixedRange),(int)metersToFeet(30),"ft"));
+                distanceRangeText.setText(String.format(getString(ResourceIds.distanceFixedRange),(int)metersToFeet(30),"ft"));
                 heightValue.setVisibility(View.INVISIBLE);
                 distanceValue.setVisibility(View.INVISIBLE);
             }else {
-                heightRangeText.setText(String.format(getString(ResourceIds2.heightRange),(int)metersToFeet(30),"ft",(int)metersToFeet(heightMin),(int)metersToFeet(heightMax),"ft"));
-                distanceRangeText.setText(String.format(getString(ResourceIds2.distanceRange),(int)metersToFeet(30),"ft",(int)metersToFeet(distanceMin),(int)metersToFeet(distanceMax),"ft"));
+                heightRangeText.setText(String.format(getString(ResourceIds.heightRange),(int)metersToFeet(30),"ft",(int)metersToFeet(heightMin),(int)metersToFeet(heightMax),"ft"));
+                distanceRangeText.setText(String.format(getString(ResourceIds.distanceRange),(int)metersToFeet(30),"ft",(int)metersToFeet(distanceMin),(int)metersToFeet(distanceMax),"ft"));
             }
 
-            speedRangeText.setText(String.format(getString(ResourceIds2.speedRange),(int)metersToFeet(20),"ft",(int)metersToFeet(speedMin), (int)metersToFeet(speedMax),"ft"));
+            speedRangeText.setText(String.format(getString(ResourceIds.speedRange),(int)metersToFeet(20),"ft",(int)metersToFeet(speedMin), (int)metersToFeet(speedMax),"ft"));
             heightValue.setText(String.valueOf((int)metersToFeet(heightMin+heightSeekBar.getProgress())));
             distanceValue.setText(String.valueOf((int)metersToFeet(distanceMin+distanceSeekBar.getProgress())));
             speedValue.setText(String.valueOf((int)metersToFeet(speedMin+speedSeekBar.getProgress())));
         }else {
             if (BuildVariant.isFixedLimitModel()){
-                heightRangeText.setText(String.format(getString(ResourceIds2.heightFixedRange),30,"m"));
-                distanceRangeText.setText(String.format(getString(ResourceIds2.distanceFixedRange),30,"m"));
+                heightRangeText.setText(String.format(getString(ResourceIds.heightFixedRange),30,"m"));
+                distanceRangeText.setText(String.format(getString(ResourceIds.distanceFixedRange),30,"m"));
                 heightValue.setVisibility(View.INVISIBLE);
                 distanceValue.setVisibility(View.INVISIBLE);
             }else {
-                heightRangeText.setText(String.format(getString(ResourceIds2.heightRange),30,"m",heightMin,heightMax,"m"));
-                distanceRangeText.setText(String.format(getString(ResourceIds2.distanceRange),30,"m",distanceMin,distanceMax,"m"));
+                heightRangeText.setText(String.format(getString(ResourceIds.heightRange),30,"m",heightMin,heightMax,"m"));
+                distanceRangeText.setText(String.format(getString(ResourceIds.distanceRange),30,"m",distanceMin,distanceMax,"m"));
             }
 
-            speedRangeText.setText(String.format(getString(ResourceIds2.speedRange),20,"m",speedMin,speedMax,"m"));
+            speedRangeText.setText(String.format(getString(ResourceIds.speedRange),20,"m",speedMin,speedMax,"m"));
             heightValue.setText(String.valueOf(heightMin+heightSeekBar.getProgress()));
             distanceValue.setText(String.valueOf(distanceMin+distanceSeekBar.getProgress()));
             speedValue.setText(String.valueOf(speedMin+speedSeekBar.getProgress()));
@@ -463,7 +463,7 @@ public class FlightLimitFragment extends Fragment {
             if(progressDialog != null)
                 progressDialog.dismiss();
 
-            Toast.makeText(getActivity(), getString(ResourceIds2.settingSuccess), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(ResourceIds.settingSuccess), Toast.LENGTH_SHORT).show();
             applyButton.setVisibility(View.GONE);
         }
     }

@@ -18,7 +18,7 @@ import app.flight.MainApplication;
 import app.log.Logger;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import com.sj.baselibrary.activity.SJLogListActivity;
 import com.sj.baselibrary.activity.SeekPlaneActivity;
@@ -190,7 +190,7 @@ public class FlightStatsFragment extends Fragment {
 
             this.durationView.setText(UnitAndByteUtils.formatOneDecimal( "%s min", minutes));
 
-            this.addressView.setText(String.format(this.getString(ResourceIds2.placeCountFormat), airports.size()));
+            this.addressView.setText(String.format(this.getString(ResourceIds.placeCountFormat), airports.size()));
 
             this.updateStats();
 
@@ -198,7 +198,7 @@ public class FlightStatsFragment extends Fragment {
 
             // With no matching flights, only the place count is set. The other views keep their
             // layout text.
-            this.addressView.setText(String.format(this.getString(ResourceIds2.placeCountFormat), 0));
+            this.addressView.setText(String.format(this.getString(ResourceIds.placeCountFormat), 0));
         }
 
         this.flightRecordButton.setOnClickListener(new View.OnClickListener() {

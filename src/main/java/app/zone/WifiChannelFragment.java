@@ -17,7 +17,7 @@ import app.flight.MainApplication;
 import app.log.SharedPrefs;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import com.sj.baselibrary.model.ProtocolEnum;
 
@@ -98,10 +98,10 @@ public class WifiChannelFragment extends Fragment {
 
                 // The dialog is not cancelable. Its only button just closes it.
                 new AlertDialog.Builder(WifiChannelFragment.this.getContext())
-                        .setTitle(ResourceIds2.wifiChannelDialogTitle)
+                        .setTitle(ResourceIds.wifiChannelDialogTitle)
                         .setCancelable(false)
-                        .setMessage(ResourceIds2.wifiChannelDialogMessage)
-                        .setPositiveButton(ResourceIds2.confirmButton, new DialogInterface.OnClickListener() {
+                        .setMessage(ResourceIds.wifiChannelDialogMessage)
+                        .setPositiveButton(ResourceIds.confirmButton, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 

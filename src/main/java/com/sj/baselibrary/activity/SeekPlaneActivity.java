@@ -19,7 +19,7 @@ import app.log.ViewUtils;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 public class SeekPlaneActivity extends BaseActivity implements HeadingSensor.HeadingListener, View.OnClickListener {
 
@@ -42,7 +42,7 @@ public class SeekPlaneActivity extends BaseActivity implements HeadingSensor.Hea
                 // real fix lying on the equator or the prime meridian.
                 double[] loc = locator.getPosition();
                 if (loc[0] == 0 || loc[1] == 0) {
-                    showToastResId(ResourceIds2.no_plane_location);
+                    showToastResId(ResourceIds.no_plane_location);
                     return;
                 }
 

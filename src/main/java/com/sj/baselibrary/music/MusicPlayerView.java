@@ -32,7 +32,7 @@ import app.log.ViewUtils;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 /**
  * Bar that plays the chosen track through RecordController and shows elapsed time and progress.
@@ -155,7 +155,7 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
                 titleText.setEnabled(true);
                 ViewUtils.setViewEnabled(closeButton, true);
 
-                Toast.makeText(getContext(), ResourceIds2.playback_stopped, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceIds.playback_stopped, Toast.LENGTH_SHORT).show();
             }
         };
         RecordController.startPlaybackFileDefault(recording, selectedMusic.getPath(), simpleCallback);
@@ -173,11 +173,11 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
                     // play is refused afterwards.
                     if (ByteConverter.isEmpty(musicItem.getPath())) {
                         titleText.setTextColor(Color.WHITE);
-                        titleText.setText(ResourceIds2.select_music);
+                        titleText.setText(ResourceIds.select_music);
                         selectedMusic = null;
                     } else {
                         titleText.setTextColor(Color.parseColor("#118BD6"));
-                        titleText.setText(String.format(getResources().getString(ResourceIds2.selected_music_format), musicItem.getTitle(), musicItem.getDurationText()));
+                        titleText.setText(String.format(getResources().getString(ResourceIds.selected_music_format), musicItem.getTitle(), musicItem.getDurationText()));
                         selectedMusic = musicItem;
                     }
                 }
@@ -189,7 +189,7 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
             if (ViewUtils.isVisible(musicSelector)) musicSelector.setVisibility(GONE);
 
             if (selectedMusic == null) {
-                Toast.makeText(getContext(), ResourceIds2.no_music_selected, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), ResourceIds.no_music_selected, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -197,9 +197,9 @@ public class MusicPlayerView extends RelativeLayout implements View.OnClickListe
             // playing, it stops at once.
             if (!(boolean) playButton.getTag()) {
                 new AlertDialog.Builder(getContext())
-                        .setMessage(String.format(getResources().getString(ResourceIds2.confirm_play_format), selectedMusic.getTitle(), selectedMusic.getDurationText(), selectedMusic.getDurationText()))
-                        .setNegativeButton(ResourceIds2.cancel, null)
-                        .setPositiveButton(ResourceIds2.confirm, new DialogInterface.OnClickListener() {
+                        .setMessage(String.format(getResources().getString(ResourceIds.confirm_play_format), selectedMusic.getTitle(), selectedMusic.getDurationText(), selectedMusic.getDurationText()))
+                        .setNegativeButton(ResourceIds.cancel, null)
+                        .setPositiveButton(ResourceIds.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 play(true);

@@ -25,7 +25,7 @@ import media.MusicItem;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 /**
  * Horizontal picker of the music files. The list is built only the first time the view becomes
@@ -90,7 +90,7 @@ public class SelectMusicView extends LinearLayout {
 
                     //第一项：不使用音乐
                     MusicItem item = new MusicItem();
-                    item.setTitle(getResources().getString(ResourceIds2.music_none));
+                    item.setTitle(getResources().getString(ResourceIds.music_none));
                     item.setIconRes(DrawableRes.ic_music_none);
                     item.setSelected(true);
                     musicItems.add(item);
@@ -164,25 +164,25 @@ public class SelectMusicView extends LinearLayout {
     public String getCategoryTitle(String cat) {
         switch (cat) {
             case "回忆":
-                return getResources().getString(ResourceIds2.music_memory);
+                return getResources().getString(ResourceIds.music_memory);
             case "爱恋":
-                return getResources().getString(ResourceIds2.music_love);
+                return getResources().getString(ResourceIds.music_love);
             case "日落":
-                return getResources().getString(ResourceIds2.music_sunset);
+                return getResources().getString(ResourceIds.music_sunset);
             case "积极":
-                return getResources().getString(ResourceIds2.music_positive);
+                return getResources().getString(ResourceIds.music_positive);
             case "动感":
-                return getResources().getString(ResourceIds2.music_dynamic);
+                return getResources().getString(ResourceIds.music_dynamic);
             case "运动":
-                return getResources().getString(ResourceIds2.music_sport);
+                return getResources().getString(ResourceIds.music_sport);
             case "时尚":
-                return getResources().getString(ResourceIds2.music_fashion);
+                return getResources().getString(ResourceIds.music_fashion);
             case "振奋":
-                return getResources().getString(ResourceIds2.music_uplifting);
+                return getResources().getString(ResourceIds.music_uplifting);
             case "史诗":
-                return getResources().getString(ResourceIds2.music_epic);
+                return getResources().getString(ResourceIds.music_epic);
             case "震撼":
-                return getResources().getString(ResourceIds2.music_shock);
+                return getResources().getString(ResourceIds.music_shock);
         }
         return "";
     }

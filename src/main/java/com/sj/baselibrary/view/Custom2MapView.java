@@ -14,7 +14,7 @@ import app.drone.ZoneChecker;
 import app.log.AppUtils;
 import app.log.LocationHelper;
 import app.resources.DrawableRes;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -61,7 +61,7 @@ public class Custom2MapView extends FrameLayout implements LocationListener {
 
     private void updateDistanceText() {
         if (droneMarker != null) {
-            String text = String.format(getContext().getString(ResourceIds2.dronePositionInfo), droneMarker.getPosition().longitude + "", droneMarker.getPosition().latitude + "", lastLocation == null ? "0" : LocationHelper.distanceMeters(droneMarker.getPosition().longitude, droneMarker.getPosition().latitude, lastLocation.getLongitude(), lastLocation.getLatitude()));
+            String text = String.format(getContext().getString(ResourceIds.dronePositionInfo), droneMarker.getPosition().longitude + "", droneMarker.getPosition().latitude + "", lastLocation == null ? "0" : LocationHelper.distanceMeters(droneMarker.getPosition().longitude, droneMarker.getPosition().latitude, lastLocation.getLongitude(), lastLocation.getLatitude()));
             droneMarker.setTitle(text);
         }
     }

@@ -16,7 +16,7 @@ import java.util.Set;
 import app.core.BaseActivity;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import bluetooth.BluetoothHelper;
 import bluetooth.DeviceManager;
@@ -95,7 +95,7 @@ public class BluetoothActivity extends BaseActivity {
                 observeDevices();
             }
         } else {
-            showToast(getString(ResourceIds2.bluetooth_not_supported));
+            showToast(getString(ResourceIds.bluetooth_not_supported));
             finish();
         }
 

@@ -33,7 +33,7 @@ import app.log.ViewUtils;
 import app.resources.DrawableRes;
 import app.resources.IdRes;
 import app.resources.LayoutIds;
-import app.resources.ResourceIds2;
+import app.resources.ResourceIds;
 
 import butterknife.ButterKnife;
 
@@ -242,13 +242,13 @@ public class DetailActivity extends BaseActivity implements HeadingSensor.Headin
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
-                        .setMessage(ResourceIds2.exportConfirmMessage)
-                        .setNegativeButton(ResourceIds2.cancel, new DialogInterface.OnClickListener() {
+                        .setMessage(ResourceIds.exportConfirmMessage)
+                        .setNegativeButton(ResourceIds.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
-                        }).setPositiveButton(ResourceIds2.confirm, new DialogInterface.OnClickListener() {
+                        }).setPositiveButton(ResourceIds.confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String s = new Gson().toJson(flyInfo);
