@@ -3,10 +3,9 @@ package app.popup;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.lxj.xpopup.core.g_2;
-import com.lxj.xpopup.impl.b_2;
-
-import l5.f_2;
+import com.lxj.xpopup.core.PopupInfo;
+import com.lxj.xpopup.enums.PopupPosition;
+import com.lxj.xpopup.impl.LoadingPopupView;
 
 /**
  * The builder's single config object is handed by reference to every popup it builds, so setter
@@ -15,53 +14,53 @@ import l5.f_2;
 public class PopupDefaults {
 
     public static class PopupBuilder {
-        private final g_2 config = new g_2();
+        private final PopupInfo config = new PopupInfo();
         private Context context;
 
         public PopupBuilder(Context ctx) {
             this.context = ctx;
         }
 
-        public b_2 build() {
+        public LoadingPopupView build() {
             return buildWithTitle(null);
         }
 
         /**
          * Position is always reset to Center here, overriding any earlier setPosition call. A null
-         * title is passed through to y() unchanged.
+         * title is passed through to setTitle() unchanged.
          */
-        public b_2 buildWithTitle(String title) {
-            setPosition(f_2.Center);
+        public LoadingPopupView buildWithTitle(String title) {
+            setPosition(PopupPosition.Center);
 
-            b_2 popup = new b_2(context)
-                    .y(title);
+            LoadingPopupView popup = new LoadingPopupView(context)
+                    .setTitle(title);
 
-            popup.b = config;
+            popup.popupInfo = config;
             return popup;
         }
 
         public PopupBuilder setMaxHeight(int height) {
-            config.l = height;
+            config.maxHeight = height;
             return this;
         }
 
         public PopupBuilder setDestroyOnDismiss(Boolean destroy) {
-            config.e = destroy;
+            config.isDestroyOnDismiss = destroy;
             return this;
         }
 
         public PopupBuilder setEnableDrag(Boolean drag) {
-            config.c = drag;
+            config.enableDrag = drag;
             return this;
         }
 
         public PopupBuilder setEnableShadow(Boolean shadow) {
-            config.b = shadow;
+            config.hasShadowBg = shadow;
             return this;
         }
 
-        public PopupBuilder setPosition(f_2 position) {
-            config.a = position;
+        public PopupBuilder setPosition(PopupPosition position) {
+            config.popupPosition = position;
             return this;
         }
 

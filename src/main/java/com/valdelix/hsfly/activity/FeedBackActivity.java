@@ -120,7 +120,7 @@ public class FeedBackActivity extends BaseActivity {
     private void finishUpload() {
         if (--pendingUploads <= 0) {
             pendingUploads = 0;
-            loadingDialog3.i();
+            loadingDialog3.dismiss();
         }
     }
 
@@ -233,9 +233,9 @@ public class FeedBackActivity extends BaseActivity {
                 pendingUploads += paths.size();
                 for (int i = 0; i < paths.size(); i++) {
                     if (i == 0) {
-                        if (loadingDialog3.s()) {
-                            loadingDialog3.y(getString(R.string.text_load_photo));
-                            loadingDialog3.x();
+                        if (loadingDialog3.isDismiss()) {
+                            loadingDialog3.setTitle(getString(R.string.text_load_photo));
+                            loadingDialog3.show();
                         }
                     }
                     // Copied because the callbacks need an effectively final value. It keeps each
@@ -292,9 +292,9 @@ public class FeedBackActivity extends BaseActivity {
             String log_name = data.getStringExtra("fileName");
             String filePath = data.getStringExtra("filePath");
             logSelect.setText(getString(R.string.text_select) + log_name);
-            if (loadingDialog3.s()) {
-                loadingDialog3.y(getString(R.string.text_load_log));
-                loadingDialog3.x();
+            if (loadingDialog3.isDismiss()) {
+                loadingDialog3.setTitle(getString(R.string.text_load_log));
+                loadingDialog3.show();
             }
             pendingUploads++;
             attachmentFile = new File(filePath);
@@ -366,22 +366,22 @@ public class FeedBackActivity extends BaseActivity {
                     + "\n AppVersion:1.3.1.6\n DroneType:" + MainApplication.uavModel + "\n APPName: HS FLY";
                     createRequest.setDescription(s);
                     createRequest.setTags(Arrays.asList("printer", "fire"));
-                    if (loadingDialog3.s()) {
-                        loadingDialog3.y(getString(R.string.text_loading_submit));
-                        loadingDialog3.x();
+                    if (loadingDialog3.isDismiss()) {
+                        loadingDialog3.setTitle(getString(R.string.text_loading_submit));
+                        loadingDialog3.show();
                     }
                     requestProvider.createRequest(createRequest, new ResultCallback<Request>() {
                         @Override
                         public void onSuccess(Request request) {
                             // On success the request list opens and this form closes.
-                            loadingDialog3.i();
+                            loadingDialog3.dismiss();
                             RequestListActivity.builder().show(FeedBackActivity.this);
                             finish();
                         }
 
                         @Override
                         public void onError(ApiError apiError) {
-                            loadingDialog3.i();
+                            loadingDialog3.dismiss();
                             Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                             ViewUtils.setViewEnabled(submitBtn, checkBox.isChecked());
                         }
@@ -400,7 +400,7 @@ public class FeedBackActivity extends BaseActivity {
         }
     }
 
-    private com.lxj.xpopup.impl.b_2 loadingDialog3;
+    private com.lxj.xpopup.impl.LoadingPopupView loadingDialog3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

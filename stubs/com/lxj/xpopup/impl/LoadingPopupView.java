@@ -1,6 +1,5 @@
 // Stand-in for XPopup's LoadingPopupView (not served by Maven Central): a spinner with a title in
-// a dialog, shown and dismissed by the caller. y = setTitle, x = show, i = dismiss,
-// s = isDismiss.
+// a dialog, shown and dismissed by the caller.
 package com.lxj.xpopup.impl;
 
 import android.app.Dialog;
@@ -13,27 +12,27 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lxj.xpopup.core.g_2;
+import com.lxj.xpopup.core.PopupInfo;
 
-public class b_2 {
+public class LoadingPopupView {
     /** Settings, handed in by the builder. */
-    public g_2 b;
+    public PopupInfo popupInfo;
     private final Context context;
     private final TextView titleView;
     private Dialog dialog;
 
-    public b_2(Context context) {
+    public LoadingPopupView(Context context) {
         this.context = context;
         titleView = new TextView(context);
     }
 
-    public b_2 y(CharSequence title) {
+    public LoadingPopupView setTitle(CharSequence title) {
         titleView.setText(title);
         titleView.setVisibility(title == null || title.length() == 0 ? View.GONE : View.VISIBLE);
         return this;
     }
 
-    public b_2 x() {
+    public LoadingPopupView show() {
         if (dialog == null) {
             dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -47,20 +46,20 @@ public class b_2 {
             dialog.setContentView(layout);
             dialog.setCanceledOnTouchOutside(false);
         }
-        if (b != null && Boolean.FALSE.equals(b.b)) {
+        if (popupInfo != null && Boolean.FALSE.equals(popupInfo.hasShadowBg)) {
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         dialog.show();
         return this;
     }
 
-    public void i() {
+    public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
         }
     }
 
-    public boolean s() {
+    public boolean isDismiss() {
         return dialog == null || !dialog.isShowing();
     }
 }

@@ -2,17 +2,17 @@
 // with. Only the fields that PopupDefaults sets.
 package com.lxj.xpopup.core;
 
-import l5.f_2;
+import com.lxj.xpopup.enums.PopupPosition;
 
-public class g_2 {
+public class PopupInfo {
     /** Position. */
-    public f_2 a;
+    public PopupPosition popupPosition;
     /** Dim the screen behind the popup. */
-    public Boolean b = true;
+    public Boolean hasShadowBg = true;
     /** Drag to dismiss. */
-    public Boolean c = true;
+    public Boolean enableDrag = true;
     /** Release the popup's views on dismiss. */
-    public Boolean e = false;
+    public Boolean isDestroyOnDismiss = false;
     /** Maximum height in pixels; 0 means none. */
-    public int l;
+    public int maxHeight;
 }

@@ -1,6 +1,6 @@
 // Stand-in for XPopup's PopupPosition enum (not served by Maven Central): where a popup sits.
-package l5;
+package com.lxj.xpopup.enums;
 
-public enum f_2 {
+public enum PopupPosition {
     Left, Right, Center, Top, Bottom
 }
