@@ -14,20 +14,20 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
-import jb.f_2;
+import com.github.chrisbanes.photoview.OnViewTapListener;
 
 /** The image selector's preview pages: one full-size image each; a tap is passed to the listener. */
 public class ImagePagerAdapter extends PagerAdapter {
     private final List<ImageItem> images;
     private final Activity activity;
-    private f_2 listener;
+    private OnViewTapListener listener;
 
     public ImagePagerAdapter(List<ImageItem> images, Activity activity) {
         this.images = images;
         this.activity = activity;
     }
 
-    public void setOnViewTapListener(f_2 listener) {
+    public void setOnViewTapListener(OnViewTapListener listener) {
         this.listener = listener;
     }
 
@@ -45,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP && listener != null) {
-                    listener.a(view, event.getX(), event.getY());
+                    listener.onViewTap(view, event.getX(), event.getY());
                 }
                 return true;
             }

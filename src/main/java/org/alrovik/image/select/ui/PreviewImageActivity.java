@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,12 +33,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import jb.f_2;
+import com.github.chrisbanes.photoview.OnViewTapListener;
 
 import org.alrovik.image.select.weight.FixViewPager;
 import org.alrovik.image.select.weight.SuperCheckBox;
 
-public class PreviewImageActivity extends AppCompatActivity implements f_2 {
+public class PreviewImageActivity extends AppCompatActivity implements OnViewTapListener {
 
     /**
      * sShowOriginal is static, so it must be set before launching. It persists for later instances
@@ -236,7 +235,7 @@ public class PreviewImageActivity extends AppCompatActivity implements f_2 {
     }
 
     @Override
-    public void a(ImageView view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         toggleBars();
     }
 
