@@ -56,7 +56,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import media.RecordController;
 
-import g7.PermissionRequester;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import scale.ScaleType;
 
@@ -463,7 +463,7 @@ public class ControlActivity extends FlightActivity {
                 // Permission is asked for only when turning audio on, and the tag becomes true
                 // only when permission is granted. Turning audio off needs no permission.
                 if (!(boolean)audioBtn.getTag()){
-                    new PermissionRequester(ControlActivity.this).request(Manifest.permission.RECORD_AUDIO)
+                    new RxPermissions(ControlActivity.this).request(Manifest.permission.RECORD_AUDIO)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
                                 @Override

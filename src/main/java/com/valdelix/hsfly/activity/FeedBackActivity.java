@@ -34,7 +34,7 @@ import com.valdelix.macrochip.sj.de.gps.R;
 
 import app.drone.UserDataStore;
 
-import g7.PermissionRequester;
+import com.tbruyelle.rxpermissions3.RxPermissions;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -143,7 +143,7 @@ public class FeedBackActivity extends BaseActivity {
         Consumer<Boolean> valueConsumer;
         Consumer<Throwable> valueConsumer2;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requestEach = new PermissionRequester(this)
+            requestEach = new RxPermissions(this)
                     .request(Manifest.permission.READ_MEDIA_IMAGES,
                             Manifest.permission.READ_MEDIA_VIDEO,
                             Manifest.permission.READ_MEDIA_AUDIO)
@@ -181,7 +181,7 @@ public class FeedBackActivity extends BaseActivity {
             };
 
         } else {
-            requestEach = new PermissionRequester(this)
+            requestEach = new RxPermissions(this)
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .observeOn(AndroidSchedulers.mainThread());

@@ -1,6 +1,6 @@
 // Stand-in for RxPermissions (not served by Maven Central): asks the system for the given
 // permissions through a headless fragment and emits whether all of them are granted.
-package g7;
+package com.tbruyelle.rxpermissions3;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -13,14 +13,14 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-public class PermissionRequester {
+public class RxPermissions {
 
-    private static final String TAG = "PermissionRequester";
+    private static final String TAG = "RxPermissions";
     private static final int REQUEST_CODE = 42;
 
     private final Activity activity;
 
-    public PermissionRequester(Activity activity) {
+    public RxPermissions(Activity activity) {
         this.activity = activity;
     }
 
