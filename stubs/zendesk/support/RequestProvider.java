@@ -5,22 +5,22 @@ package zendesk.support;
 import java.util.ArrayList;
 import java.util.List;
 
-import c9.ResultCallback;
+import com.zendesk.service.ZendeskCallback;
 
 public class RequestProvider {
     private final List<Request> requests = new ArrayList<>();
 
-    public void createRequest(CreateRequest createRequest, ResultCallback<Request> callback) {
+    public void createRequest(CreateRequest createRequest, ZendeskCallback<Request> callback) {
         Request request = new Request(createRequest);
         requests.add(request);
         callback.onSuccess(request);
     }
 
-    public void getAllRequests(ResultCallback<List<Request>> callback) {
+    public void getAllRequests(ZendeskCallback<List<Request>> callback) {
         callback.onSuccess(new ArrayList<>(requests));
     }
 
-    public void getUpdatesForDevice(ResultCallback<RequestUpdates> callback) {
+    public void getUpdatesForDevice(ZendeskCallback<RequestUpdates> callback) {
         int unread = 0;
         for (Request request : requests) {
             if (!request.read) {

@@ -8,17 +8,17 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import c9.ApiError;
-import c9.ResultCallback;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 public class UploadProvider {
     private final List<byte[]> uploads = new ArrayList<>();
 
-    public void uploadAttachment(String name, File file, String mimeType, ResultCallback<UploadResponse> callback) {
+    public void uploadAttachment(String name, File file, String mimeType, ZendeskCallback<UploadResponse> callback) {
         try {
             uploads.add(Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
-            callback.onError(new ApiError(name + ": " + e));
+            callback.onError(new ErrorResponse(name + ": " + e));
             return;
         }
         callback.onSuccess(new UploadResponse("upload-" + uploads.size() + "-" + name));

@@ -24,8 +24,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c9.ApiError;
-import c9.ResultCallback;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 import cb.PictureSelector;
 
@@ -254,7 +254,7 @@ public class FeedBackActivity extends BaseActivity {
                             finishUpload();
                             Toast.makeText(FeedBackActivity.this, getString(R.string.text_video_mb), Toast.LENGTH_LONG).show();
                         } else {
-                            uploadProvider.uploadAttachment(paths.get(i), attachmentFile, "video/mp4", new ResultCallback<UploadResponse>() {
+                            uploadProvider.uploadAttachment(paths.get(i), attachmentFile, "video/mp4", new ZendeskCallback<UploadResponse>() {
                                 @Override
                                 public void onSuccess(UploadResponse uploadResponse) {
                                     attachmentTokens[j] = uploadResponse.getToken();
@@ -263,7 +263,7 @@ public class FeedBackActivity extends BaseActivity {
 
                                 // On failure the slot keeps its previous value.
                                 @Override
-                                public void onError(ApiError apiError) {
+                                public void onError(ErrorResponse apiError) {
                                     finishUpload();
                                     Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                                 }
@@ -271,7 +271,7 @@ public class FeedBackActivity extends BaseActivity {
                         }
                     } else {
                         String path = paths.get(i);
-                        uploadProvider.uploadAttachment(path, attachmentFile, "image/png", new ResultCallback<UploadResponse>() {
+                        uploadProvider.uploadAttachment(path, attachmentFile, "image/png", new ZendeskCallback<UploadResponse>() {
                             @Override
                             public void onSuccess(UploadResponse uploadResponse) {
                                 attachmentTokens[j] = uploadResponse.getToken();
@@ -279,7 +279,7 @@ public class FeedBackActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onError(ApiError apiError) {
+                            public void onError(ErrorResponse apiError) {
                                 finishUpload();
                                 Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                             }
@@ -299,7 +299,7 @@ public class FeedBackActivity extends BaseActivity {
             pendingUploads++;
             attachmentFile = new File(filePath);
             String path = log_name;
-            uploadProvider.uploadAttachment(path, attachmentFile, "text/plain", new ResultCallback<UploadResponse>() {
+            uploadProvider.uploadAttachment(path, attachmentFile, "text/plain", new ZendeskCallback<UploadResponse>() {
                 @Override
                 public void onSuccess(UploadResponse uploadResponse) {
                     // The log token always goes to slot 3, which the media uploads never reach.
@@ -308,7 +308,7 @@ public class FeedBackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(ApiError apiError) {
+                public void onError(ErrorResponse apiError) {
                     finishUpload();
                     Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                 }
@@ -370,7 +370,7 @@ public class FeedBackActivity extends BaseActivity {
                         loadingDialog3.setTitle(getString(R.string.text_loading_submit));
                         loadingDialog3.show();
                     }
-                    requestProvider.createRequest(createRequest, new ResultCallback<Request>() {
+                    requestProvider.createRequest(createRequest, new ZendeskCallback<Request>() {
                         @Override
                         public void onSuccess(Request request) {
                             // On success the request list opens and this form closes.
@@ -380,7 +380,7 @@ public class FeedBackActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(ApiError apiError) {
+                        public void onError(ErrorResponse apiError) {
                             loadingDialog3.dismiss();
                             Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                             ViewUtils.setViewEnabled(submitBtn, checkBox.isChecked());

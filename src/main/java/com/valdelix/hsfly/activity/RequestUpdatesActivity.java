@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.core.BaseActivity;
-import c9.ApiError;
-import c9.ResultCallback;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 import com.valdelix.macrochip.sj.de.gps.R;
 
@@ -125,7 +125,7 @@ public class RequestUpdatesActivity extends BaseActivity {
         // The query runs on every resume, so the badge refreshes after returning from the ticket
         // list.
         provider.getUpdatesForDevice(
-                new ResultCallback<RequestUpdates>(){
+                new ZendeskCallback<RequestUpdates>(){
                     @Override
                     public void onSuccess(RequestUpdates updates){
                     int number = updates.totalUpdates();
@@ -138,20 +138,20 @@ public class RequestUpdatesActivity extends BaseActivity {
                     }
                 }
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ErrorResponse error) {
 
                     }
                 });
 
         // The request list is fetched, but its result is not used here.
-        provider.getAllRequests(new ResultCallback<List<Request>>() {
+        provider.getAllRequests(new ZendeskCallback<List<Request>>() {
             @Override
             public void onSuccess(List<Request> requests) {
 
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorResponse error) {
 
             }
         });

@@ -27,8 +27,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c9.ApiError;
-import c9.ResultCallback;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 import app.core.BaseActivity;
 import app.core.DeviceApplication;
@@ -360,7 +360,7 @@ public class WelcomeActivity extends BaseActivity {
                     break;
 
                 case MSG2:
-                    requestProvider.getUpdatesForDevice(new ResultCallback<RequestUpdates>() {
+                    requestProvider.getUpdatesForDevice(new ZendeskCallback<RequestUpdates>() {
                         @Override
                         public void onSuccess(RequestUpdates result) {
                             // The sound plays only when a non-zero count differs from the last one
@@ -380,14 +380,14 @@ public class WelcomeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(ApiError error) {}
+                        public void onError(ErrorResponse error) {}
                     });
-                    requestProvider.getAllRequests(new ResultCallback<List<Request>>() {
+                    requestProvider.getAllRequests(new ZendeskCallback<List<Request>>() {
                         @Override
                         public void onSuccess(List<Request> result) {}
 
                         @Override
-                        public void onError(ApiError error) {}
+                        public void onError(ErrorResponse error) {}
                     });
                     // Both support queries repeat every second, whether or not the previous call
                     // has answered.

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.model.Folder;
 import app.model.ImageItem;
 
-import c9.ApiError;
-import c9.ResultCallback;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 
 import com.valdelix.macrochip.sj.de.gps.R;
 
@@ -61,14 +61,14 @@ public class FeedBackActivityTest {
 
     private static List<Request> requests() {
         final List<Request> all = new ArrayList<>();
-        Support.INSTANCE.provider().requestProvider().getAllRequests(new ResultCallback<List<Request>>() {
+        Support.INSTANCE.provider().requestProvider().getAllRequests(new ZendeskCallback<List<Request>>() {
             @Override
             public void onSuccess(List<Request> result) {
                 all.addAll(result);
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorResponse error) {
             }
         });
         return all;

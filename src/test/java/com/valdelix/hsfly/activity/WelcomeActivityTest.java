@@ -24,8 +24,8 @@ import java.time.Duration;
 
 import app.core.DeviceApplication;
 import app.flight.MainApplication;
-import c9.ApiError;
-import c9.ResultCallback;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
 import zendesk.support.CreateRequest;
 import zendesk.support.Request;
 import zendesk.support.Support;
@@ -90,13 +90,13 @@ public class WelcomeActivityTest {
     public void supportUpdateShowsBadge() {
         WelcomeActivity activity = start();
         RequestListActivity.builder().show(activity);
-        Support.INSTANCE.provider().requestProvider().createRequest(new CreateRequest(), new ResultCallback<Request>() {
+        Support.INSTANCE.provider().requestProvider().createRequest(new CreateRequest(), new ZendeskCallback<Request>() {
             @Override
             public void onSuccess(Request result) {
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorResponse error) {
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

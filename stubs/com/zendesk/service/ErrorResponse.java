@@ -1,10 +1,10 @@
 // Stand-in for the Zendesk SDK's error response: why a support call failed.
-package c9;
+package com.zendesk.service;
 
-public class ApiError {
+public class ErrorResponse {
     private final String reason;
 
-    public ApiError(String reason) {
+    public ErrorResponse(String reason) {
         this.reason = reason;
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for the Zendesk SDK's result callback (the SDK is not served by Maven Central): the
 // answer of a support call, given to onSuccess, or its failure, given to onError.
-package c9;
+package com.zendesk.service;
 
-public abstract class ResultCallback<T> {
+public abstract class ZendeskCallback<T> {
     public abstract void onSuccess(T result);
 
-    public abstract void onError(ApiError error);
+    public abstract void onError(ErrorResponse error);
 }
