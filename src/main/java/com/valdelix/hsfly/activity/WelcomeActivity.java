@@ -46,6 +46,8 @@ import com.sj.baselibrary.view.MyButton;
 import com.valdelix.baselibrary.model.PlayInfo;
 import com.valdelix.macrochip.sj.de.gps.R;
 
+import com.jakewharton.rxbinding4.view.RxView;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -178,7 +180,7 @@ public class WelcomeActivity extends BaseActivity {
         });
         // Control entry. It uses the same permission split as the album button, and after a grant
         // it picks the screen by protocol.
-        l4.a_2.a(controlBtn).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(controlBtn).throttleFirst(3L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
