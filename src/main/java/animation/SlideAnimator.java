@@ -2,17 +2,18 @@ package animation;
 
 import android.view.View;
 
-import enums.AnimationType;
+import com.lxj.xpopup.animator.PopupAnimator;
+import com.lxj.xpopup.enums.PopupAnimation;
 
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.popup.PopupDefaults;
 
 /**
- * Slides the view in from an edge. saveState must run after layout and before show or hide,
- * because it reads measured sizes and the parent's size.
+ * Slides the view in from an edge. initAnimator must run after layout and before animateShow or
+ * animateDismiss, because it reads measured sizes and the parent's size.
  */
-public class SlideAnimator extends ViewAnimator {
+public class SlideAnimator extends PopupAnimator {
 
   private boolean hidden = false;
 
@@ -28,30 +29,30 @@ public class SlideAnimator extends ViewAnimator {
 
   private int viewHeight;
 
-  public SlideAnimator(View animationTarget, AnimationType animationType) {
+  public SlideAnimator(View animationTarget, PopupAnimation animationType) {
     super(animationTarget, animationType);
   }
 
   @Override
-  public void show() {
-    switch (type) {
+  public void animateShow() {
+    switch (popupAnimation) {
       case TranslateFromBottom:
-        // The change in measured size since saveState is added to the stored offset, and this
+        // The change in measured size since initAnimator is added to the stored offset, and this
         // repeats on every call. For example, an offset of 500 with a recorded height of 100 and a
         // current height of 120 becomes 520.
-        offsetY = (offsetY + (view.getMeasuredHeight() - viewHeight));
+        offsetY = (offsetY + (targetView.getMeasuredHeight() - viewHeight));
         break;
       case TranslateFromLeft:
-        offsetX = (offsetX - (view.getMeasuredWidth() - viewWidth));
+        offsetX = (offsetX - (targetView.getMeasuredWidth() - viewWidth));
         break;
       case TranslateFromTop:
-        offsetY = (offsetY - (view.getMeasuredHeight() - viewHeight));
+        offsetY = (offsetY - (targetView.getMeasuredHeight() - viewHeight));
         break;
       case TranslateFromRight:
-        offsetX = (offsetX + (view.getMeasuredWidth() - viewWidth));
+        offsetX = (offsetX + (targetView.getMeasuredWidth() - viewWidth));
         break;
     }
-    view.animate()
+    targetView.animate()
         .translationX(offsetX)
         .translationY(offsetY)
         .setInterpolator(new FastOutSlowInInterpolator())
@@ -60,8 +61,8 @@ public class SlideAnimator extends ViewAnimator {
   }
 
   @Override
-  public void hide() {
-    view.animate()
+  public void animateDismiss() {
+    targetView.animate()
         .translationX(hidden ? 0 : savedX)
         .translationY(hidden ? 0 : savedY)
         .setInterpolator(new FastOutSlowInInterpolator())
@@ -70,35 +71,35 @@ public class SlideAnimator extends ViewAnimator {
   }
 
   @Override
-  public void saveState() {
-    savedX = view.getTranslationX();
-    savedY = view.getTranslationY();
+  public void initAnimator() {
+    savedX = targetView.getTranslationX();
+    savedY = targetView.getTranslationY();
     // This must sit between the two reads, so that savedX and savedY hold the starting translation
     // and offsetX and offsetY hold the off-edge one.
     applyInitialOffset();
 
-    offsetX = view.getTranslationX();
-    offsetY = view.getTranslationY();
+    offsetX = targetView.getTranslationX();
+    offsetY = targetView.getTranslationY();
 
-    viewWidth = view.getMeasuredWidth();
-    viewHeight = view.getMeasuredHeight();
+    viewWidth = targetView.getMeasuredWidth();
+    viewHeight = targetView.getMeasuredHeight();
   }
 
   private void applyInitialOffset() {
-    switch (type) {
+    switch (popupAnimation) {
       case TranslateFromBottom:
         // The parent must be a View. Parent height 800 and top 600 give a translationY of 200,
         // which puts the view's top at the parent's bottom edge.
-        view.setTranslationY(((View) view.getParent()).getMeasuredHeight() - view.getTop());
+        targetView.setTranslationY(((View) targetView.getParent()).getMeasuredHeight() - targetView.getTop());
         break;
       case TranslateFromLeft:
-        view.setTranslationX(-view.getRight());
+        targetView.setTranslationX(-targetView.getRight());
         break;
       case TranslateFromTop:
-        view.setTranslationY(-view.getBottom());
+        targetView.setTranslationY(-targetView.getBottom());
         break;
       case TranslateFromRight:
-        view.setTranslationX(((View) view.getParent()).getMeasuredWidth() - view.getLeft());
+        targetView.setTranslationX(((View) targetView.getParent()).getMeasuredWidth() - targetView.getLeft());
         break;
     }
   }

@@ -1,6 +1,6 @@
 // Stand-in for XPopup's PopupAnimation enum: the edge a sliding popup enters from.
-package enums;
+package com.lxj.xpopup.enums;
 
-public enum AnimationType {
+public enum PopupAnimation {
     TranslateFromLeft, TranslateFromRight, TranslateFromTop, TranslateFromBottom
 }
