@@ -368,7 +368,7 @@ public class MainApplication extends DeviceApplication {
         if (hexString.startsWith("")) {
             protocol = ProtocolEnum.SJ;
             // 检查是否需要再次发送握手
-            if (reconnectCount < 20 && ByteConverter.isValidIpAddress(uavModel)) {
+            if (reconnectCount < 20 && ByteConverter.isValid(uavModel)) {
                 long currentTime = System.currentTimeMillis();
                 // 检查距离上次发送指令的时间间隔
                 if (currentTime - lastSendTime > 500) {  // 500毫秒间隔

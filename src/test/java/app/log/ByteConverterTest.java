@@ -13,9 +13,8 @@ public class ByteConverterTest {
     @Test
     public void modelChecksAcceptAnyKnownName() {
         assertTrue(ByteConverter.isValid("F11"));
-        assertTrue(ByteConverter.isValidIpAddress("F11"));
         assertFalse(ByteConverter.isValid(""));
-        assertFalse(ByteConverter.isValidIpAddress(null));
+        assertFalse(ByteConverter.isValid(null));
     }
 
     /** Remote album names travel as hex of "picture/" plus the name; telemetry is parsed from hex. */
