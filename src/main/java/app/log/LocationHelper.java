@@ -18,14 +18,14 @@ public class LocationHelper {
      * 6378137 m, and the result is rounded to 4 decimals (0.1 mm).
      */
     public static double distanceMeters(double lon1, double lat1, double lon2, double lat2) {
-        double toRadians = toRadians(lat1);
-        double toRadians2 = toRadians(lat2);
-        double toRadians3 = toRadians(lon1) - toRadians(lon2);
-        return Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin((toRadians - toRadians2) / 2.0d), 2.0d) + (Math.cos(toRadians) * Math.cos(toRadians2) * Math.pow(Math.sin(toRadians3 / 2.0d), 2.0d)))) * 2.0d * 6378137.0d * 10000.0d) / 10000.0d;
+        double lat1Rad = toRadians(lat1);
+        double lat2Rad = toRadians(lat2);
+        double deltaLonRad = toRadians(lon1) - toRadians(lon2);
+        return Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin((lat1Rad - lat2Rad) / 2.0d), 2.0d) + (Math.cos(lat1Rad) * Math.cos(lat2Rad) * Math.pow(Math.sin(deltaLonRad / 2.0d), 2.0d)))) * 2.0d * 6378137.0d * 10000.0d) / 10000.0d;
     }
 
     private static double toRadians(double degrees) {
-        return (3.141592653589793d * degrees) / 180.0d;
+        return (Math.PI * degrees) / 180.0d;
     }
 
     /**
