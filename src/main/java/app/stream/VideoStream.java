@@ -105,15 +105,15 @@ public class VideoStream {
     }
 
     private void initHardwareDecoder() {
-        String mineType;
+        String mimeType;
         if (PlayInfo.streamType == PlayInfo.StreamType.H265) {
-            mineType = MediaFormat.MIMETYPE_VIDEO_HEVC;
+            mimeType = MediaFormat.MIMETYPE_VIDEO_HEVC;
         } else {
-            mineType = MediaFormat.MIMETYPE_VIDEO_AVC;
+            mimeType = MediaFormat.MIMETYPE_VIDEO_AVC;
         }
-        Logger.debug("初始化硬解码", mineType);
-        AppLogger.getInstance().debug("初始化硬解码器 mime = " + mineType);
-        HardwareDecoder.getInstance().start(mineType);
+        Logger.debug("初始化硬解码", mimeType);
+        AppLogger.getInstance().debug("初始化硬解码器 mime = " + mimeType);
+        HardwareDecoder.getInstance().start(mimeType);
         HardwareDecoder.getInstance().setFrameListener(frameListener);
     }
 
