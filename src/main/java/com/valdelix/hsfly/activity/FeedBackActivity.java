@@ -120,7 +120,7 @@ public class FeedBackActivity extends BaseActivity {
     private void finishUpload() {
         if (--pendingUploads <= 0) {
             pendingUploads = 0;
-            loadingDialog3.dismiss();
+            loadingPopup.dismiss();
         }
     }
 
@@ -233,9 +233,9 @@ public class FeedBackActivity extends BaseActivity {
                 pendingUploads += paths.size();
                 for (int i = 0; i < paths.size(); i++) {
                     if (i == 0) {
-                        if (loadingDialog3.isDismiss()) {
-                            loadingDialog3.setTitle(getString(R.string.text_load_photo));
-                            loadingDialog3.show();
+                        if (loadingPopup.isDismiss()) {
+                            loadingPopup.setTitle(getString(R.string.text_load_photo));
+                            loadingPopup.show();
                         }
                     }
                     // Copied because the callbacks need an effectively final value. It keeps each
@@ -292,9 +292,9 @@ public class FeedBackActivity extends BaseActivity {
             String log_name = data.getStringExtra("fileName");
             String filePath = data.getStringExtra("filePath");
             logSelect.setText(getString(R.string.text_select) + log_name);
-            if (loadingDialog3.isDismiss()) {
-                loadingDialog3.setTitle(getString(R.string.text_load_log));
-                loadingDialog3.show();
+            if (loadingPopup.isDismiss()) {
+                loadingPopup.setTitle(getString(R.string.text_load_log));
+                loadingPopup.show();
             }
             pendingUploads++;
             attachmentFile = new File(filePath);
@@ -366,22 +366,22 @@ public class FeedBackActivity extends BaseActivity {
                     + "\n AppVersion:1.3.1.6\n DroneType:" + MainApplication.uavModel + "\n APPName: HS FLY";
                     createRequest.setDescription(s);
                     createRequest.setTags(Arrays.asList("printer", "fire"));
-                    if (loadingDialog3.isDismiss()) {
-                        loadingDialog3.setTitle(getString(R.string.text_loading_submit));
-                        loadingDialog3.show();
+                    if (loadingPopup.isDismiss()) {
+                        loadingPopup.setTitle(getString(R.string.text_loading_submit));
+                        loadingPopup.show();
                     }
                     requestProvider.createRequest(createRequest, new ZendeskCallback<Request>() {
                         @Override
                         public void onSuccess(Request request) {
                             // On success the request list opens and this form closes.
-                            loadingDialog3.dismiss();
+                            loadingPopup.dismiss();
                             RequestListActivity.builder().show(FeedBackActivity.this);
                             finish();
                         }
 
                         @Override
                         public void onError(ErrorResponse apiError) {
-                            loadingDialog3.dismiss();
+                            loadingPopup.dismiss();
                             Toast.makeText(FeedBackActivity.this, getString(R.string.text_upload_fail), Toast.LENGTH_SHORT).show();
                             ViewUtils.setViewEnabled(submitBtn, checkBox.isChecked());
                         }
@@ -400,7 +400,7 @@ public class FeedBackActivity extends BaseActivity {
         }
     }
 
-    private com.lxj.xpopup.impl.LoadingPopupView loadingDialog3;
+    private com.lxj.xpopup.impl.LoadingPopupView loadingPopup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -416,7 +416,7 @@ public class FeedBackActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         PopupDefaults.PopupBuilder popupBuilder = new PopupDefaults.PopupBuilder(this);
-        loadingDialog3 = popupBuilder
+        loadingPopup = popupBuilder
                 .setDestroyOnDismiss(false)
                 .setEnableShadow(false)
                 .setEnableDrag(false)
@@ -448,14 +448,14 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initViews() {
-        RecyclerView recyclerView2 = findViewById(R.id.result_image_rv);
-        recyclerView2.setHasFixedSize(true);
+        RecyclerView recyclerView = findViewById(R.id.result_image_rv);
+        recyclerView.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 1);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        recyclerView2.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new MediaPreviewAdapter(this, null);
 
-        recyclerView2.setAdapter(adapter);
+        recyclerView.setAdapter(adapter);
         if (MainApplication.getUserIdentity() != null) {
             emailEd.setText(MainApplication.getUserIdentity());
         }
