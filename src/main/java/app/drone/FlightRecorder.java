@@ -69,43 +69,43 @@ public class FlightRecorder {
             FlyInfoBean info;
             Location location = null;
             synchronized (FlightRecorder.this) {
-            info = flyInfo;
-            if (info == null) {
-               return;
-            }
-            FlyDetailInfoBean detail = new FlyDetailInfoBean(dataSource.upFlag,
-                  dataSource.downFlag, dataSource.leftFlag, dataSource.rightFlag,
-                  dataSource.forwardFlag, dataSource.backFlag, dataSource.leftMoveFlag,
-                  dataSource.rightMoveFlag, dataSource.distanceY, dataSource.distanceZ,
-                  dataSource.distanceX, dataSource.distanceW, dataSource.lat,
-                  dataSource.lng, (int) dataSource.droneHeadingF);
-            detail.setDetail_id(flyInfo.getDetail_id());
-            // The maximum values only ever increase during a flight.
-            if (flyInfo.getMaxAltitude() < dataSource.distanceY) {
-               flyInfo.setMaxAltitude(dataSource.distanceY);
-            }
-            if (flyInfo.getMaxDistance() < dataSource.distanceX) {
-               flyInfo.setMaxDistance(dataSource.distanceX);
-            }
-            if (flyInfo.getMaxSpeed() < dataSource.distanceZ) {
-               flyInfo.setMaxSpeed(dataSource.distanceZ);
-            }
-            // Only the first tick sets the log date.
-            if (TextUtils.isEmpty(flyInfo.getLogDate())) {
-               DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());//设置日期格式
-               flyInfo.setLogDate(df.format(new Date()));
-            }
+               info = flyInfo;
+               if (info == null) {
+                  return;
+               }
+               FlyDetailInfoBean detail = new FlyDetailInfoBean(dataSource.upFlag,
+                     dataSource.downFlag, dataSource.leftFlag, dataSource.rightFlag,
+                     dataSource.forwardFlag, dataSource.backFlag, dataSource.leftMoveFlag,
+                     dataSource.rightMoveFlag, dataSource.distanceY, dataSource.distanceZ,
+                     dataSource.distanceX, dataSource.distanceW, dataSource.lat,
+                     dataSource.lng, (int) dataSource.droneHeadingF);
+               detail.setDetail_id(flyInfo.getDetail_id());
+               // The maximum values only ever increase during a flight.
+               if (flyInfo.getMaxAltitude() < dataSource.distanceY) {
+                  flyInfo.setMaxAltitude(dataSource.distanceY);
+               }
+               if (flyInfo.getMaxDistance() < dataSource.distanceX) {
+                  flyInfo.setMaxDistance(dataSource.distanceX);
+               }
+               if (flyInfo.getMaxSpeed() < dataSource.distanceZ) {
+                  flyInfo.setMaxSpeed(dataSource.distanceZ);
+               }
+               // Only the first tick sets the log date.
+               if (TextUtils.isEmpty(flyInfo.getLogDate())) {
+                  DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());//设置日期格式
+                  flyInfo.setLogDate(df.format(new Date()));
+               }
 
-            // The lookup is retried on each tick until both coordinates are non-zero and a country
-            // is found. After that it is never repeated.
-            if (dataSource.lng != 0 && dataSource.lat != 0 && TextUtils.isEmpty(
-                  flyInfo.getAddress())) {
-               location = new Location(LocationManager.GPS_PROVIDER);
-               location.setLatitude(dataSource.lat);
-               location.setLongitude(dataSource.lng);
-            }
+               // The lookup is retried on each tick until both coordinates are non-zero and a country
+               // is found. After that it is never repeated.
+               if (dataSource.lng != 0 && dataSource.lat != 0 && TextUtils.isEmpty(
+                     flyInfo.getAddress())) {
+                  location = new Location(LocationManager.GPS_PROVIDER);
+                  location.setLatitude(dataSource.lat);
+                  location.setLongitude(dataSource.lng);
+               }
 
-            details.add(detail);
+               details.add(detail);
             }
             // The Geocoder lookup may wait on the network, so it runs without the lock that
             // start, finish and reset take on the main thread.
