@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The player opens a local video: it shows the file's name and, once the renderer's surface is
- * ready, prepares and starts the video with its length on the seek bar.
+ * ready, prepares and starts the video with its length on the seek bar. Share offers it as a
+ * content Uri.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -36,7 +38,7 @@ public class VideoPlayFilterActivityTest {
 
     @Test
     public void opensALocalVideo() throws Exception {
-        File video = new File(DeviceApplication.getInstance().getCacheDir(), "20261216_120000.mp4");
+        File video = new File(DeviceApplication.getInstance().getFilesDir(), "20261216_120000.mp4");
         video.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(90000, 0));
@@ -52,6 +54,11 @@ public class VideoPlayFilterActivityTest {
         player.setAccessible(true);
         assertTrue(((MediaPlayer) player.get(activity)).isPlaying());
         assertEquals(90000, ((SeekBar) activity.findViewById(ViewIds.SEEK_BAR)).getMax());
+
+        activity.findViewById(ViewIds.SHARE_BUTTON).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        // A file:// Uri would throw FileUriExposedException on Android 7 and later.
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         activity.finish();
     }
 }
