@@ -23,6 +23,7 @@ import java.util.List;
 import app.core.DeviceApplication;
 import app.recorder.BackgroundMusicRecorder;
 import app.recorder.EncoderConfig;
+import app.recorder.RecordManager;
 import callbacks.TaskCallback;
 import filter.ArtStyle;
 
@@ -88,5 +89,8 @@ public class RecordControllerTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("[finish]", events.toString());
+        // The render thread's context and a start may still come once the encoder is gone.
+        RecordManager.getInstance().setEglContext(null);
+        RecordManager.getInstance().sendFrame(1280, 720, null);
     }
 }

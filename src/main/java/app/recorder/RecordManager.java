@@ -269,9 +269,12 @@ public final class RecordManager {
     }
 
     public void sendFrame(int textureId, int timestampNanos, RecorderListener callback) {
-        RecordHandler handler = this.encoder.getHandler();
-        if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(0, textureId, timestampNanos, callback));
+        RecordThread recordThread = this.encoder;
+        if (recordThread != null) {
+            RecordHandler handler = recordThread.getHandler();
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(0, textureId, timestampNanos, callback));
+            }
         }
     }
 
@@ -352,9 +355,12 @@ public final class RecordManager {
     }
 
     public void setEglContext(EGLContext sharedEglContext) {
-        RecordHandler handler = this.encoder.getHandler();
-        if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(1, sharedEglContext));
+        RecordThread recordThread = this.encoder;
+        if (recordThread != null) {
+            RecordHandler handler = recordThread.getHandler();
+            if (handler != null) {
+                handler.sendMessage(handler.obtainMessage(1, sharedEglContext));
+            }
         }
     }
 
