@@ -12,12 +12,16 @@ public class FrameBuffer {
     private final ByteBuffer vBuffer;
     int ySize;
     int chromaSize;
+    final int width;
+    final int height;
 
     /**
      * Each chroma plane is a quarter of the Y plane. For 640x480, ySize is 307200, chromaSize is
      * 76800, and fill needs 460800 bytes.
      */
     public FrameBuffer(int width, int height) {
+        this.width = width;
+        this.height = height;
         this.ySize = width * height;
         this.chromaSize = ySize / 4;
         this.yBuffer = ByteBuffer.allocateDirect(ySize);

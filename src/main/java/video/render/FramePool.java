@@ -11,11 +11,11 @@ public class FramePool {
     private final Queue<FrameBuffer> pool = new ConcurrentLinkedQueue<>();
 
     /**
-     * width and height are used only when a new buffer has to be allocated.
+     * A pooled buffer of another size, recycled after a clear, is dropped for a new one.
      */
     public FrameBuffer obtain(byte[] data, int width, int height) {
         FrameBuffer buffer = pool.poll();
-        if (buffer == null) {
+        if (buffer == null || buffer.width != width || buffer.height != height) {
             buffer = new FrameBuffer(width, height);
         }
         buffer.fill(data);

@@ -33,19 +33,19 @@ public class RenderThread extends HandlerThread {
      * The listener receives the context with the frame size and output texture.
      */
     private void processFrame(FrameBuffer frame) {
-        GlRenderer.getInstance().setFrameSize(frameWidth, frameHeight);
+        GlRenderer.getInstance().setFrameSize(frame.width, frame.height);
         GlRenderer.getInstance().render(frame.getYBuffer(), frame.getUBuffer(), frame.getVBuffer());
         eglSurface.swapBuffers();
         frameQueue.recycle(frame);
         StreamStatsMonitor.getInstance().countDrawFrame();
         if (BackgroundMusicRecorder.getInstance().isRecording()) {
             int textureId = GlRenderer.getInstance().getOutputTexture();
-            BackgroundMusicRecorder.getInstance().setSize(frameWidth, frameHeight);
+            BackgroundMusicRecorder.getInstance().setSize(frame.width, frame.height);
             BackgroundMusicRecorder.getInstance().onFrame(textureId);
         }
         EglContextListener listener = EncoderConfig.getInstance().getFilterParam();
         if(listener != null) {
-            listener.onEglContextCreated(eglCore.getEglContext(), frameWidth, frameHeight, GlRenderer.getInstance().getOutputTexture());
+            listener.onEglContextCreated(eglCore.getEglContext(), frame.width, frame.height, GlRenderer.getInstance().getOutputTexture());
         }
     }
 

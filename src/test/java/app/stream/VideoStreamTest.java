@@ -20,10 +20,13 @@ import java.util.Collections;
 import java.util.List;
 
 import app.core.DeviceApplication;
+import video.render.FrameBuffer;
+import video.render.FramePool;
 
 /**
  * An H.264 stream arriving in arbitrary chunks is split into its units, which reach the platform
- * decoder one by one and in order: parameter sets and the I-frame first, then the P-frames.
+ * decoder one by one and in order: parameter sets and the I-frame first, then the P-frames. A
+ * decoded frame of an old size is not reused for a new one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -66,5 +69,15 @@ public class VideoStreamTest {
         }
         stream.release();
         assertEquals("[7, 8, 5, 1, 1]", decoded.toString());
+    }
+
+    @Test
+    public void aFrameRecycledAfterASizeChangeIsNotReused() {
+        FramePool pool = new FramePool();
+        FrameBuffer rendering = pool.obtain(new byte[24], 4, 4);
+        // The decoder clears the pool for a new size while the render thread still holds a frame.
+        pool.clear();
+        pool.recycle(rendering);
+        assertEquals(4, pool.obtain(new byte[6], 2, 2).getYBuffer().remaining());
     }
 }
