@@ -162,7 +162,7 @@ public class FlightSettingSender {
         MainApplication.getInstance2().sendTcpCommand(data);
     }
 
-    private volatile boolean stopRequested;
+    private volatile boolean stopRequested = true;
     private volatile SettingSendThread sendThread;
     private int lastDistance;
     private volatile boolean novice;
@@ -189,11 +189,11 @@ public class FlightSettingSender {
     }
 
     /**
-     * Returns without saving when no send thread is running. Otherwise it stops further sends and
-     * stores the values under the current cameraMode.
+     * Returns without saving when no startSending came since the last finish. Otherwise it stops
+     * further sends and stores the values under the current cameraMode.
      */
     public void finishSending() {
-        if (sendThread == null) {
+        if (stopRequested) {
             return;
         }
         // The thread may still be in its 2 s sleep. It exits before the next send.

@@ -169,6 +169,9 @@ public class SettingsSheetTest {
             byte[] f = lastFlight(0x5A, 0x55);
             return f != null && f.length == 12 && f[3] == 6 && Arrays.equals(Arrays.copyOfRange(f, 4, 8), new byte[]{100, 45, 40, 0x20});
         });
+        // The drone's ack may come only after the five sends, once the send thread has ended.
+        running = (Thread) thread.get(sender);
+        if (running != null) running.join();
         FrameParser.dispatchSettingPacket(screen, DroneStandIn.telemetryFrame(0x0B, new byte[]{0}));
         shadowOf(Looper.getMainLooper()).idle();
         SettingsStore store = SettingsStore.getInstance();
