@@ -174,9 +174,9 @@ public class AlertTextFilter {
             return input;
 
         } else if (input.startsWith("27")) {
-            // With voice off, a 27 returns before clearing landingActive, unlike 25 and 26.
-            if (!voiceEnabled) return input;
+            // Like 25 and 26, a 27 clears landingActive, with voice on or off.
             landingActive = false;
+            if (!voiceEnabled) return input;
             SoundPlayer.playSound(MessageCode.alert27);
             return input;
 

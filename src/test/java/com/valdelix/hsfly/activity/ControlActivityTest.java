@@ -46,6 +46,7 @@ import java.util.function.Predicate;
 
 import app.core.DeviceApplication;
 import app.device.NetworkBinder;
+import app.drone.AlertTextFilter;
 import app.drone.FrameParser;
 import app.drone.PlanePrefs;
 import app.drone.SettingsStore;
@@ -188,6 +189,16 @@ public class ControlActivityTest {
 
         telemetry(0x00, 123, 40);
         assertEquals("12.3V", text(R.id.plane_voltage_tv));
+    }
+
+    @Test
+    public void landingAlertReturnsAfterA27WithVoiceOff() {
+        telemetry(0x0E, 0, 0, 0, 0, 0, 2);                   // in the air: a 29 announces landing
+        AlertTextFilter alerts = activity.alertTextFilter;
+        alerts.setVoiceEnabled(false);
+        String landing = alerts.filterMessage("29");
+        alerts.filterMessage("27");
+        assertEquals(landing, alerts.filterMessage("29"));
     }
 
     @Test
