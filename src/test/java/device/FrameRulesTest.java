@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valdelix.baselibrary.model.PlayInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +14,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.device.DeviceInfoManager;
 import app.drone.Crc16;
 import app.drone.FrameParser;
 import app.flight.MainApplication;
 import callbacks.FrameListener;
 
-/** The frame rules the link rests on: XOR and CRC checks, short and corrupt frames refused. */
+/**
+ * The frame rules the link rests on: XOR and CRC checks, short and corrupt frames refused, and the
+ * firmware version that a version reply gives the known board.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FrameRulesTest {
 
@@ -60,5 +66,13 @@ public class FrameRulesTest {
         frame[4] = 0x41;
         app.onTcpData(frame);
         assertEquals(List.of(190429), codes);
+    }
+
+    @Test
+    public void firmwareVersionNamesTheBoard() {
+        PlayInfo.initConfigure();
+        PlayInfo.deviceType = PlayInfo.DeviceType.Mr100_8801_1920_1280;
+        new DeviceInfoManager().processDeviceInfo("V1.0.0".getBytes());
+        assertEquals("V1.0.0_3_06", PlayInfo.firmwareVer);
     }
 }

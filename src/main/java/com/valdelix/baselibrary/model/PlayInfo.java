@@ -277,6 +277,9 @@ public class PlayInfo {
                 case Mr100_8801_1920_1920:
                     firmwareVer = PlayInfo.firVersion + "_3_05";
                     break;
+                case Mr100_8801_1920_1280:
+                    firmwareVer = PlayInfo.firVersion + "_3_06";
+                    break;
                 case UDP_2K:
                     firmwareVer = PlayInfo.firVersion + "_40";
                     break;
