@@ -57,8 +57,8 @@ public class SelectLocalMusicActivity extends AppCompatActivity implements SongS
 
 
     /**
-     * This runs on the calling thread. The result is still posted, so the adapter is updated after
-     * the current main-thread work completes.
+     * This runs on a worker thread. The result is posted, so the adapter is updated on the main
+     * thread.
      */
     private void loadSongs() {
         List<SongBean> list = MusicLoader.load(this);
@@ -98,7 +98,7 @@ public class SelectLocalMusicActivity extends AppCompatActivity implements SongS
             loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.show();
-        loadSongs();
+        new Thread(this::loadSongs).start();
     }
 
     protected void initViews() {

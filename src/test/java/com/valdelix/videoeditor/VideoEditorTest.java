@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -116,6 +117,7 @@ public class VideoEditorTest {
             Thread.sleep(10);
             idle();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
 
         // newest day first: header, b.MOV, header, a.mp4; the empty file is deleted
@@ -169,8 +171,13 @@ public class VideoEditorTest {
         assertEquals(SelectLocalMusicActivity.class.getName(), request.getComponent().getClassName());
 
         SelectLocalMusicActivity music = Robolectric.buildActivity(SelectLocalMusicActivity.class, request).setup().get();
-        idle();
         RecyclerView songs = music.findViewById(R.id.recycler);
+        // The songs are read off the main thread.
+        for (int i = 0; i < 200 && songs.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         songs.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(200, shadowOf(music).getResultCode());
         shadowOf(activity).receiveResult(request, 200, shadowOf(music).getResultIntent());
