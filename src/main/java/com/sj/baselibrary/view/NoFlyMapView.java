@@ -609,8 +609,10 @@ public class NoFlyMapView extends FrameLayout implements LocationListener {
                 googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
-                        // Map taps become waypoints; LngLat takes longitude first.
-                        addPoint(new LngLat(latLng.longitude, latLng.latitude));
+                        // Map taps become waypoints, offset like the drawn ones; LngLat takes
+                        // longitude first.
+                        double[] wgsDoubles = CoordTransform.offset(latLng.longitude, latLng.latitude);
+                        addPoint(new LngLat(wgsDoubles[0], wgsDoubles[1]));
                     }
                 });
 
