@@ -47,6 +47,10 @@ public class SelectionManager {
         listeners.add(listener);
     }
 
+    public void removeListener(SelectionListener listener) {
+        listeners.remove(listener);
+    }
+
     public List<ImageItem> getSelectedItems() {
         return selected;
     }
