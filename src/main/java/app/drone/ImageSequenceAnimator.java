@@ -173,5 +173,10 @@ public class ImageSequenceAnimator {
             scheduled = true;
             handler.post(tick);
         }
+
+        /** The loop ends at its next tick; a later start() posts a new one. */
+        public synchronized void stop() {
+            running = false;
+        }
     }
 }
