@@ -39,7 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileWriter;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -117,7 +116,6 @@ public class VideoEditorTest {
             Thread.sleep(10);
             idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
 
         // newest day first: header, b.MOV, header, a.mp4; the empty file is deleted
@@ -177,7 +175,7 @@ public class VideoEditorTest {
             Thread.sleep(10);
             idle();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
         songs.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(200, shadowOf(music).getResultCode());
         shadowOf(activity).receiveResult(request, 200, shadowOf(music).getResultIntent());
